@@ -250,7 +250,7 @@ public class AsyncEmojiCollectService extends IntentService {
                             for (int j = 0, size = dataArr.length(); j < size; j++) {
                                 JSONObject article = dataArr.getJSONObject(j);
                                 CollectArticleEntity entity = new CollectArticleEntity();
-                                entity.setArticleId(JsonUtil.getString(article, "article_id"));
+                                entity.setArticleId(JsonUtil.optString(article, "article_id"));
                                 articleEntities.add(entity);
 
                                 // The whole growing list is added on every pass, so earlier

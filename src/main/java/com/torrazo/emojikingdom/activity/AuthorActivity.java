@@ -224,12 +224,12 @@ public class AuthorActivity extends AppCompatActivity {
                         int status = resultObj.getInt("status");
                         String message = resultObj.getString("message");
                         if (status == 200){
-                            JSONObject data = JsonUtil.getJSONObject(resultObj, "data");
-                            authorName = JsonUtil.getString(data,"author_name");
-                            authorDescription = JsonUtil.getString(data,"author_description");
-                            bannerUrl = JsonUtil.getString(data,"banner_img");
+                            JSONObject data = JsonUtil.optJSONObject(resultObj, "data");
+                            authorName = JsonUtil.optString(data,"author_name");
+                            authorDescription = JsonUtil.optString(data,"author_description");
+                            bannerUrl = JsonUtil.optString(data,"banner_img");
 
-                            JSONArray list = JsonUtil.getJSONArray(data,"faceList");
+                            JSONArray list = JsonUtil.optJSONArray(data,"faceList");
                             List<EmojiGroupEntity> newList = new ArrayList<EmojiGroupEntity>();
 
                             // The list is replaced and the author rendered only when faceList is
@@ -240,12 +240,12 @@ public class AuthorActivity extends AppCompatActivity {
                                 for (int i=0;i<size;i++){
                                     JSONObject itemObj = list.getJSONObject(i);
                                     EmojiGroupEntity group = new EmojiGroupEntity();
-                                    group.setEmojiId(JsonUtil.getString(itemObj,"id"));
-                                    group.setName(JsonUtil.getString(itemObj,"name"));
-                                    group.setIcon(JsonUtil.getString(itemObj,"icon"));
-                                    group.setDescription(JsonUtil.getString(itemObj,"description"));
-                                    group.setDownloadNum(JsonUtil.getInt(itemObj, "down_num"));
-                                    group.setImageNum(JsonUtil.getInt(itemObj, "img_num"));
+                                    group.setEmojiId(JsonUtil.optString(itemObj,"id"));
+                                    group.setName(JsonUtil.optString(itemObj,"name"));
+                                    group.setIcon(JsonUtil.optString(itemObj,"icon"));
+                                    group.setDescription(JsonUtil.optString(itemObj,"description"));
+                                    group.setDownloadNum(JsonUtil.optInt(itemObj, "down_num"));
+                                    group.setImageNum(JsonUtil.optInt(itemObj, "img_num"));
                                     newList.add(group);
                                 }
                                 // Clear plus addAll keeps the list instance the adapter holds.

@@ -780,14 +780,14 @@ public class CameraEmojiActivity extends BaseActivity {
                     String error = jsonObject.getString("message");
 
                     if (status == 200) {
-                        JSONArray resultArray = JsonUtil.getJSONArray(jsonObject, "data");
+                        JSONArray resultArray = JsonUtil.optJSONArray(jsonObject, "data");
                         if (resultArray != null && resultArray.length() > 0) {
                             for (int i = 0, n = resultArray.length(); i < n; i++) {
                                 JSONObject item = resultArray.getJSONObject(i);
                                 DiyTypeEntity diyTypeEntity = new DiyTypeEntity();
-                                diyTypeEntity.setDiyTypeId(JsonUtil.getString(item, "id"));
-                                diyTypeEntity.setIcon(JsonUtil.getString(item, "icon"));
-                                diyTypeEntity.setName(JsonUtil.getString(item, "name"));
+                                diyTypeEntity.setDiyTypeId(JsonUtil.optString(item, "id"));
+                                diyTypeEntity.setIcon(JsonUtil.optString(item, "icon"));
+                                diyTypeEntity.setName(JsonUtil.optString(item, "name"));
 
                                 entityList.add(diyTypeEntity);
                             }
@@ -856,14 +856,14 @@ public class CameraEmojiActivity extends BaseActivity {
                     String error = jsonObject.getString("message");
 
                     if (status == 200) {
-                        JSONArray resultArray = JsonUtil.getJSONArray(jsonObject, "data");
+                        JSONArray resultArray = JsonUtil.optJSONArray(jsonObject, "data");
                         if (resultArray != null && resultArray.length() > 0) {
                             for (int i = 0, n = resultArray.length(); i < n; i++) {
                                 JSONObject item = resultArray.getJSONObject(i);
                                 QRCodeTemplateEntity entity = new QRCodeTemplateEntity();
-                                entity.setType(JsonUtil.getInt(item, "img_type"));
-                                entity.setImgUrl(JsonUtil.getString(item, "url"));
-                                entity.setId(JsonUtil.getString(item, "id"));
+                                entity.setType(JsonUtil.optInt(item, "img_type"));
+                                entity.setImgUrl(JsonUtil.optString(item, "url"));
+                                entity.setId(JsonUtil.optString(item, "id"));
 
 
                                 entityList.add(entity);

@@ -162,12 +162,12 @@ public class ClassifyDetailActivity extends BaseActivity {
                             for (int i=0;i<size;i++){
                                 JSONObject itemObj = list.getJSONObject(i);
                                 EmojiGroupEntity group = new EmojiGroupEntity();
-                                group.setEmojiId(JsonUtil.getString(itemObj,"id"));
-                                group.setName(JsonUtil.getString(itemObj,"name"));
-                                group.setIcon(JsonUtil.getString(itemObj,"icon"));
-                                group.setDescription(JsonUtil.getString(itemObj,"description"));
-                                group.setDownloadNum(JsonUtil.getInt(itemObj, "down_num"));
-                                group.setImageNum(JsonUtil.getInt(itemObj, "img_num"));
+                                group.setEmojiId(JsonUtil.optString(itemObj,"id"));
+                                group.setName(JsonUtil.optString(itemObj,"name"));
+                                group.setIcon(JsonUtil.optString(itemObj,"icon"));
+                                group.setDescription(JsonUtil.optString(itemObj,"description"));
+                                group.setDownloadNum(JsonUtil.optInt(itemObj, "down_num"));
+                                group.setImageNum(JsonUtil.optInt(itemObj, "img_num"));
                                 newList.add(group);
                             }
                         }

@@ -130,7 +130,7 @@ public class DiyGroupsActivity extends BaseActivity {
             String msg = rootObject.getString("message");
             if (status == 200) {
                 // 获取到了DIY列表(Json格式)
-                JSONArray diyArray = JsonUtil.getJsonArray(rootObject, "data");
+                JSONArray diyArray = JsonUtil.optJSONArray(rootObject, "data");
                 // An empty or missing "data" array keeps the previous list rather than clearing
                 // it.
                 if (diyArray != null && diyArray.length() > 0) {
@@ -138,12 +138,12 @@ public class DiyGroupsActivity extends BaseActivity {
                     for (int i = 0; i < size; i++) {
                         JSONObject diyObject = diyArray.getJSONObject(i);
                         DiyTypeEntity entity = new DiyTypeEntity();
-                        entity.setDiyTypeId(JsonUtil.getString(diyObject, "id"));
-                        entity.setIcon(JsonUtil.getString(diyObject, "icon"));
-                        entity.setName(JsonUtil.getString(diyObject, "name"));
+                        entity.setDiyTypeId(JsonUtil.optString(diyObject, "id"));
+                        entity.setIcon(JsonUtil.optString(diyObject, "icon"));
+                        entity.setName(JsonUtil.optString(diyObject, "name"));
 
                         // 每组DIY下的表情Gif数据
-                        JSONArray gifArray = JsonUtil.getJsonArray(diyObject, "models");
+                        JSONArray gifArray = JsonUtil.optJSONArray(diyObject, "models");
                         List<EmojiGroupEntity> emojis = new ArrayList<>();
                         // A category with no "models" still gets an empty, non-null emoji list.
                         if (gifArray != null && gifArray.length() > 0) {
@@ -151,12 +151,12 @@ public class DiyGroupsActivity extends BaseActivity {
                             for (int j = 0; j < gifSize; j++) {
                                 JSONObject gifObject = gifArray.getJSONObject(j);
                                 EmojiGroupEntity emoji = new EmojiGroupEntity();
-                                emoji.setEmojiId(JsonUtil.getString(gifObject, "id"));
-                                emoji.setName(JsonUtil.getString(gifObject, "name"));
-                                emoji.setIcon(JsonUtil.getString(gifObject, "icon"));
-                                emoji.setDescription(JsonUtil.getString(gifObject, "description"));
-                                emoji.setDownloadNum(JsonUtil.getNumber(gifObject, "down_num"));
-                                emoji.setImageNum(JsonUtil.getNumber(gifObject, "img_num"));
+                                emoji.setEmojiId(JsonUtil.optString(gifObject, "id"));
+                                emoji.setName(JsonUtil.optString(gifObject, "name"));
+                                emoji.setIcon(JsonUtil.optString(gifObject, "icon"));
+                                emoji.setDescription(JsonUtil.optString(gifObject, "description"));
+                                emoji.setDownloadNum(JsonUtil.optInt(gifObject, "down_num"));
+                                emoji.setImageNum(JsonUtil.optInt(gifObject, "img_num"));
                                 emojis.add(emoji);
                             }
                         }

@@ -761,11 +761,11 @@ public class DiyMakingActivity extends BaseActivity {
                     String message = json.getString("message");
 
                     if (status == 200) {
-                        JSONArray array = JsonUtil.getJSONArray(json, "data");
+                        JSONArray array = JsonUtil.optJSONArray(json, "data");
                         if (array != null && array.length() > 0) {
                             int len = array.length();
                             for (int i = 0; i < len; i++) {
-                                newWords.add(JsonUtil.getString(array.getJSONObject(i), "word"));
+                                newWords.add(JsonUtil.optString(array.getJSONObject(i), "word"));
                             }
 
                             words.clear();

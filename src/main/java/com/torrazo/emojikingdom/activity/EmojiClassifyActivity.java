@@ -136,20 +136,20 @@ public class EmojiClassifyActivity extends BaseActivity {
                             for (int i = 0; i < size; i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 ClassifyEntity entity = new ClassifyEntity();
-                                entity.setClassifyId(JsonUtil.getString(object, "id"));
-                                entity.setName(JsonUtil.getString(object, "name"));
+                                entity.setClassifyId(JsonUtil.optString(object, "id"));
+                                entity.setName(JsonUtil.optString(object, "name"));
                                 JSONArray emojiArray = object.getJSONArray("face");
                                 List<EmojiGroupEntity> emojis = new ArrayList<>();
                                 if (emojiArray != null && emojiArray.length() > 0) {
                                     for (int y = 0; y < emojiArray.length(); y++) {
                                         JSONObject emojiOb = emojiArray.getJSONObject(y);
                                         EmojiGroupEntity emojiEntity = new EmojiGroupEntity();
-                                        emojiEntity.setEmojiId(JsonUtil.getString(emojiOb, "id"));
-                                        emojiEntity.setName(JsonUtil.getString(emojiOb, "name"));
-                                        emojiEntity.setIcon(JsonUtil.getString(emojiOb, "icon"));
-                                        emojiEntity.setDescription(JsonUtil.getString(emojiOb, "description"));
-                                        emojiEntity.setDownloadNum(JsonUtil.getInt(emojiOb, "down_num"));
-                                        emojiEntity.setImageNum(JsonUtil.getInt(emojiOb, "img_num"));
+                                        emojiEntity.setEmojiId(JsonUtil.optString(emojiOb, "id"));
+                                        emojiEntity.setName(JsonUtil.optString(emojiOb, "name"));
+                                        emojiEntity.setIcon(JsonUtil.optString(emojiOb, "icon"));
+                                        emojiEntity.setDescription(JsonUtil.optString(emojiOb, "description"));
+                                        emojiEntity.setDownloadNum(JsonUtil.optInt(emojiOb, "down_num"));
+                                        emojiEntity.setImageNum(JsonUtil.optInt(emojiOb, "img_num"));
                                         emojis.add(emojiEntity);
                                     }
                                 }

@@ -629,38 +629,38 @@ public class EmojiDetailActivity extends BaseActivity {
             int status = obj.getInt("status");
             String message = obj.getString("message");
             if (status == 200) {
-                JSONObject dataObject = JsonUtil.getJSONObject(obj, "data");
+                JSONObject dataObject = JsonUtil.optJSONObject(obj, "data");
                 if (dataObject != null) {
-                    shareUrl = JsonUtil.getString(dataObject, "share_url");
+                    shareUrl = JsonUtil.optString(dataObject, "share_url");
 
                     emojiGroup = new EmojiGroupEntity();
-                    emojiGroup.setEmojiId(JsonUtil.getString(dataObject, "id"));
-                    emojiGroup.setName(JsonUtil.getString(dataObject, "name"));
-                    emojiGroup.setDownloadUrl(JsonUtil.getString(dataObject, "zip_url"));
-                    emojiGroup.setDescription(JsonUtil.getString(dataObject, "description"));
-                    emojiGroup.setIcon(JsonUtil.getString(dataObject, "icon"));
+                    emojiGroup.setEmojiId(JsonUtil.optString(dataObject, "id"));
+                    emojiGroup.setName(JsonUtil.optString(dataObject, "name"));
+                    emojiGroup.setDownloadUrl(JsonUtil.optString(dataObject, "zip_url"));
+                    emojiGroup.setDescription(JsonUtil.optString(dataObject, "description"));
+                    emojiGroup.setIcon(JsonUtil.optString(dataObject, "icon"));
 
-                    isAuthorGroup = JsonUtil.getInt(dataObject, "is_author") == 1;
-                    bannerImg = JsonUtil.getString(dataObject, "banner_img");
-                    authorId = JsonUtil.getString(dataObject, "author_id");
-                    authorName = JsonUtil.getString(dataObject, "author_name");
-                    intro = JsonUtil.getString(dataObject, "description");
+                    isAuthorGroup = JsonUtil.optInt(dataObject, "is_author") == 1;
+                    bannerImg = JsonUtil.optString(dataObject, "banner_img");
+                    authorId = JsonUtil.optString(dataObject, "author_id");
+                    authorName = JsonUtil.optString(dataObject, "author_name");
+                    intro = JsonUtil.optString(dataObject, "description");
 
                     // Written before the images are parsed, so the browse record is saved even if
                     // an image entry later fails to parse.
                     saveLatelyBrowse();
 
-                    JSONArray arr = JsonUtil.getJSONArray(dataObject, "img_url");
+                    JSONArray arr = JsonUtil.optJSONArray(dataObject, "img_url");
                     if (arr != null && arr.length() > 0) {
                         int len = arr.length();
                         for (int i = 0; i < len; i++) {
                             JSONObject jsonObject = arr.getJSONObject(i);
 
                             ImageEntity entity = new ImageEntity();
-                            entity.setType(JsonUtil.getInt(jsonObject, "img_type"));
-                            entity.setImgUrl(JsonUtil.getString(jsonObject, "url"));
-                            entity.setId(JsonUtil.getString(jsonObject, "id"));
-                            entity.setFav(JsonUtil.getBoolean(jsonObject, "is_fav"));
+                            entity.setType(JsonUtil.optInt(jsonObject, "img_type"));
+                            entity.setImgUrl(JsonUtil.optString(jsonObject, "url"));
+                            entity.setId(JsonUtil.optString(jsonObject, "id"));
+                            entity.setFav(JsonUtil.optBoolean(jsonObject, "is_fav"));
                             listImage.add(entity);
                         }
 

@@ -208,12 +208,12 @@ public class EmojiRankActivity extends BaseActivity {
                                 JSONObject emojiObj = jsonArray.getJSONObject(i);
 
                                 EmojiGroupEntity emojiGroupEntity = new EmojiGroupEntity();
-                                emojiGroupEntity.setEmojiId(JsonUtil.getString(emojiObj, "id"));
-                                emojiGroupEntity.setName(JsonUtil.getString(emojiObj, "name"));
-                                emojiGroupEntity.setIcon(JsonUtil.getString(emojiObj, "icon"));
-                                emojiGroupEntity.setDescription(JsonUtil.getString(emojiObj, "description"));
-                                emojiGroupEntity.setDownloadNum(JsonUtil.getInt(emojiObj, "down_num"));
-                                emojiGroupEntity.setImageNum(JsonUtil.getInt(emojiObj, "img_num"));
+                                emojiGroupEntity.setEmojiId(JsonUtil.optString(emojiObj, "id"));
+                                emojiGroupEntity.setName(JsonUtil.optString(emojiObj, "name"));
+                                emojiGroupEntity.setIcon(JsonUtil.optString(emojiObj, "icon"));
+                                emojiGroupEntity.setDescription(JsonUtil.optString(emojiObj, "description"));
+                                emojiGroupEntity.setDownloadNum(JsonUtil.optInt(emojiObj, "down_num"));
+                                emojiGroupEntity.setImageNum(JsonUtil.optInt(emojiObj, "img_num"));
 
                                 reqList.add(emojiGroupEntity);
                             }
@@ -283,9 +283,9 @@ public class EmojiRankActivity extends BaseActivity {
                                 EmojiGroupEntity emojiGroupEntity = new EmojiGroupEntity();
                                 // This endpoint names the group id "face_id", whereas the rank
                                 // endpoint uses "id".
-                                emojiGroupEntity.setEmojiId(JsonUtil.getString(emojiObj, "face_id"));
-                                emojiGroupEntity.setName(JsonUtil.getString(emojiObj, "name"));
-                                emojiGroupEntity.setIcon(JsonUtil.getString(emojiObj, "icon"));
+                                emojiGroupEntity.setEmojiId(JsonUtil.optString(emojiObj, "face_id"));
+                                emojiGroupEntity.setName(JsonUtil.optString(emojiObj, "name"));
+                                emojiGroupEntity.setIcon(JsonUtil.optString(emojiObj, "icon"));
 
                                 reqList.add(emojiGroupEntity);
                             }

@@ -495,16 +495,16 @@ public class FaceEmojiActivity extends AppCompatActivity {
                     int status = jsonObject.getInt("status");
                     String msg = jsonObject.getString("message");
                     if (status == 200) {
-                        JSONArray dataArray = JsonUtil.getJsonArray(jsonObject, "data");
+                        JSONArray dataArray = JsonUtil.optJSONArray(jsonObject, "data");
                         if (dataArray != null && dataArray.length() > 0) {
                             int len = dataArray.length();
                             for (int i = 0; i < len; i++) {
                                 JSONObject dataObject = dataArray.getJSONObject(i);
 
                                 DiyTypeEntity faceTypeEntity = new DiyTypeEntity();
-                                faceTypeEntity.setDiyTypeId(JsonUtil.getString(dataObject, "id"));
-                                faceTypeEntity.setIcon(JsonUtil.getString(dataObject, "icon"));
-                                faceTypeEntity.setName(JsonUtil.getString(dataObject, "name"));
+                                faceTypeEntity.setDiyTypeId(JsonUtil.optString(dataObject, "id"));
+                                faceTypeEntity.setIcon(JsonUtil.optString(dataObject, "icon"));
+                                faceTypeEntity.setName(JsonUtil.optString(dataObject, "name"));
 
                                 faceTypeEntities.add(faceTypeEntity);
                             }
@@ -575,16 +575,16 @@ public class FaceEmojiActivity extends AppCompatActivity {
                     int status = jsonObject.getInt("status");
                     String msg = jsonObject.getString("message");
                     if (status == 200) {
-                        JSONArray dataArray = JsonUtil.getJsonArray(jsonObject, "data");
+                        JSONArray dataArray = JsonUtil.optJSONArray(jsonObject, "data");
                         if (dataArray != null && dataArray.length() > 0) {
                             int len = dataArray.length();
                             for (int i = 0; i < len; i++) {
                                 JSONObject avatarObject = dataArray.getJSONObject(i);
 
                                 QRCodeTemplateEntity template = new QRCodeTemplateEntity();
-                                template.setType(JsonUtil.getInt(avatarObject, "img_type"));
-                                template.setImgUrl(JsonUtil.getString(avatarObject, "url"));
-                                template.setId(JsonUtil.getString(avatarObject, "id"));
+                                template.setType(JsonUtil.optInt(avatarObject, "img_type"));
+                                template.setImgUrl(JsonUtil.optString(avatarObject, "url"));
+                                template.setId(JsonUtil.optString(avatarObject, "id"));
 
                                 qrCodeTemplates.add(template);
                             }

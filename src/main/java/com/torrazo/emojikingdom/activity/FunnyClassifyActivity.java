@@ -120,7 +120,7 @@ public class FunnyClassifyActivity extends BaseActivity {
             int status = obj.getInt("status");
             String msg = obj.getString("message");
             if (status == 200) {
-                JSONArray data = JsonUtil.getJsonArray(obj, "data");
+                JSONArray data = JsonUtil.optJSONArray(obj, "data");
                 // A null or empty data array leaves the current list untouched instead of clearing
                 // it.
                 if (data != null && data.length() > 0) {
@@ -129,11 +129,11 @@ public class FunnyClassifyActivity extends BaseActivity {
                     for (int i = 0; i < dataLen; i++) {
                         arrObj = data.getJSONObject(i);
                         entity = new FunnyClassifyEntity();
-                        entity.setClassifyId(JsonUtil.getString(arrObj, "id"));
-                        entity.setIcon(JsonUtil.getString(arrObj, "icon"));
+                        entity.setClassifyId(JsonUtil.optString(arrObj, "id"));
+                        entity.setIcon(JsonUtil.optString(arrObj, "icon"));
 
-                        entity.setName(JsonUtil.getString(arrObj, "name"));
-                        JSONArray funny = JsonUtil.getJsonArray(arrObj, "funny");
+                        entity.setName(JsonUtil.optString(arrObj, "name"));
+                        JSONArray funny = JsonUtil.optJSONArray(arrObj, "funny");
                         List<FunnyTemplateEntity> temps = new ArrayList<>();
                         // A classify whose "funny" array is missing or empty still gets added,
                         // with an empty template list.
@@ -143,11 +143,11 @@ public class FunnyClassifyActivity extends BaseActivity {
                             for (int j = 0; j < fLen; j++) {
                                 fmObj = funny.getJSONObject(j);
                                 t = new FunnyTemplateEntity();
-                                t.setTemplateId(JsonUtil.getString(fmObj, "id"));
-                                t.setTemplateName(JsonUtil.getString(fmObj, "f_name"));
+                                t.setTemplateId(JsonUtil.optString(fmObj, "id"));
+                                t.setTemplateName(JsonUtil.optString(fmObj, "f_name"));
 
-                                t.setTemplateIcon(JsonUtil.getString(fmObj, "icon"));
-                                t.setTemplateImg(JsonUtil.getString(fmObj, "img"));
+                                t.setTemplateIcon(JsonUtil.optString(fmObj, "icon"));
+                                t.setTemplateImg(JsonUtil.optString(fmObj, "img"));
                                 temps.add(t);
                             }
                         }

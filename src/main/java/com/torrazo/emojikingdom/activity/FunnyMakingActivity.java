@@ -206,8 +206,8 @@ public class FunnyMakingActivity extends BaseActivity {
                     int status = responseJson.getInt("status");
                     String msg = responseJson.getString("message");
                     if (status == 200) {
-                        JSONObject dataObject = JsonUtil.getJSONObject(responseJson, "data");
-                        JSONArray imgArray = JsonUtil.getJSONArray(dataObject, "img");
+                        JSONObject dataObject = JsonUtil.optJSONObject(responseJson, "data");
+                        JSONArray imgArray = JsonUtil.optJSONArray(dataObject, "img");
                         // The list is built locally and swapped in at the end. A JSONException
                         // halfway through the loop therefore leaves the field list unchanged.
                         if (imgArray != null && imgArray.length() > 0) {
@@ -215,39 +215,39 @@ public class FunnyMakingActivity extends BaseActivity {
                             for (int i = 0, len = imgArray.length(); i < len; i++) {
                                 JSONObject imgObject = imgArray.getJSONObject(i);
                                 FunnyTemplateImgEntity item = new FunnyTemplateImgEntity();
-                                item.setImgId(JsonUtil.getString(imgObject, "id"));
+                                item.setImgId(JsonUtil.optString(imgObject, "id"));
                                 // Frame numbers from the server are 1-based. composeFrames
                                 // subtracts 1 when matching them against frame indices.
-                                item.setImgFrameTo(JsonUtil.getInt(imgObject, "img_frame_to"));
-                                item.setImgFrameFrom(JsonUtil.getInt(imgObject, "img_frame_from"));
-                                item.setWidth(JsonUtil.getInt(imgObject, "img_frame_width"));
-                                item.setHeight(JsonUtil.getInt(imgObject, "img_frame_height"));
-                                item.setX(JsonUtil.getInt(imgObject, "img_frame_x"));
-                                item.setY(JsonUtil.getInt(imgObject, "img_frame_y"));
-                                item.setAngle(JsonUtil.getInt(imgObject, "img_frame_angle"));
-                                item.setImgFrameAll(JsonUtil.getInt(imgObject, "img_frame_all") == 1);
+                                item.setImgFrameTo(JsonUtil.optInt(imgObject, "img_frame_to"));
+                                item.setImgFrameFrom(JsonUtil.optInt(imgObject, "img_frame_from"));
+                                item.setWidth(JsonUtil.optInt(imgObject, "img_frame_width"));
+                                item.setHeight(JsonUtil.optInt(imgObject, "img_frame_height"));
+                                item.setX(JsonUtil.optInt(imgObject, "img_frame_x"));
+                                item.setY(JsonUtil.optInt(imgObject, "img_frame_y"));
+                                item.setAngle(JsonUtil.optInt(imgObject, "img_frame_angle"));
+                                item.setImgFrameAll(JsonUtil.optInt(imgObject, "img_frame_all") == 1);
                                 imgEntities.add(item);
                             }
                             FunnyMakingActivity.this.imgEntities.clear();
                             FunnyMakingActivity.this.imgEntities.addAll(imgEntities);
                         }
-                        JSONArray wordArray = JsonUtil.getJSONArray(dataObject, "word");
+                        JSONArray wordArray = JsonUtil.optJSONArray(dataObject, "word");
                         if (wordArray != null && wordArray.length() > 0) {
                             List<FunnyTemplateWordEntity> wordEntities = new ArrayList<>();
                             for (int i = 0, len = wordArray.length(); i < len; i++) {
                                 JSONObject wordObject = wordArray.getJSONObject(i);
                                 FunnyTemplateWordEntity item = new FunnyTemplateWordEntity();
-                                item.setWordId(JsonUtil.getString(wordObject, "id"));
-                                item.setHintWord(JsonUtil.getString(wordObject, "word"));
-                                item.setWordColor(JsonUtil.getString(wordObject, "word_color"));
-                                item.setFrameTo(JsonUtil.getInt(wordObject, "word_frame_to"));
-                                item.setFrameFrom(JsonUtil.getInt(wordObject, "word_frame_from"));
-                                item.setWidth(JsonUtil.getInt(wordObject, "word_frame_width"));
-                                item.setHeight(JsonUtil.getInt(wordObject, "word_frame_height"));
-                                item.setX(JsonUtil.getInt(wordObject, "word_frame_x"));
-                                item.setY(JsonUtil.getInt(wordObject, "word_frame_y"));
-                                item.setAngle(JsonUtil.getInt(wordObject, "word_frame_angle"));
-                                item.setFrameAll(JsonUtil.getInt(wordObject, "word_frame_all") == 1);
+                                item.setWordId(JsonUtil.optString(wordObject, "id"));
+                                item.setHintWord(JsonUtil.optString(wordObject, "word"));
+                                item.setWordColor(JsonUtil.optString(wordObject, "word_color"));
+                                item.setFrameTo(JsonUtil.optInt(wordObject, "word_frame_to"));
+                                item.setFrameFrom(JsonUtil.optInt(wordObject, "word_frame_from"));
+                                item.setWidth(JsonUtil.optInt(wordObject, "word_frame_width"));
+                                item.setHeight(JsonUtil.optInt(wordObject, "word_frame_height"));
+                                item.setX(JsonUtil.optInt(wordObject, "word_frame_x"));
+                                item.setY(JsonUtil.optInt(wordObject, "word_frame_y"));
+                                item.setAngle(JsonUtil.optInt(wordObject, "word_frame_angle"));
+                                item.setFrameAll(JsonUtil.optInt(wordObject, "word_frame_all") == 1);
                                 wordEntities.add(item);
                             }
                             FunnyMakingActivity.this.wordEntities.clear();

@@ -409,9 +409,9 @@ public class HomeActivity extends BaseActivity {
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 // Only the first element of data is read.
                                 JSONObject postsObj = jsonArray.getJSONObject(0);
-                                tvPostsNum.setText(JsonUtil.getString(postsObj, "articles_num"));
-                                tvFollowNum.setText(JsonUtil.getString(postsObj, "follow_num"));
-                                tvFansNum.setText(JsonUtil.getString(postsObj, "be_follow_num"));
+                                tvPostsNum.setText(JsonUtil.optString(postsObj, "articles_num"));
+                                tvFollowNum.setText(JsonUtil.optString(postsObj, "follow_num"));
+                                tvFansNum.setText(JsonUtil.optString(postsObj, "be_follow_num"));
                             }
                         }
                     } catch (JSONException e) {

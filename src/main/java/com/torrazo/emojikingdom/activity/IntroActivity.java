@@ -330,13 +330,13 @@ public class IntroActivity extends BaseActivity {
                             for (int i = 0, len = jsonArr.length(); i < len; i++) {
                                 JSONObject jsonObj = jsonArr.getJSONObject(i);
                                 SplashEntity splash = new SplashEntity();
-                                splash.setContent(JsonUtil.getString(jsonObj, "content"));
-                                splash.setType(JsonUtil.getString(jsonObj, "for_type"));
-                                splash.setImgUrl(JsonUtil.getString(jsonObj, "img_url"));
-                                splash.setId(JsonUtil.getString(jsonObj, "id"));
-                                splash.setStartTime(JsonUtil.getString(jsonObj, "start_time"));
-                                splash.setEndTime(JsonUtil.getString(jsonObj, "end_time"));
-                                splash.setIsShare(JsonUtil.getInt(jsonObj, "is_share"));
+                                splash.setContent(JsonUtil.optString(jsonObj, "content"));
+                                splash.setType(JsonUtil.optString(jsonObj, "for_type"));
+                                splash.setImgUrl(JsonUtil.optString(jsonObj, "img_url"));
+                                splash.setId(JsonUtil.optString(jsonObj, "id"));
+                                splash.setStartTime(JsonUtil.optString(jsonObj, "start_time"));
+                                splash.setEndTime(JsonUtil.optString(jsonObj, "end_time"));
+                                splash.setIsShare(JsonUtil.optInt(jsonObj, "is_share"));
                                 entities.add(splash);
                             }
                             AppPrefs.saveSplash(entities.get(0));

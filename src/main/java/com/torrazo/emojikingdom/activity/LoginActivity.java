@@ -285,14 +285,14 @@ public class LoginActivity extends BaseActivity {
 				JSONArray dataArray = json.getJSONArray("data");
 				JSONObject userJson = dataArray.getJSONObject(0);
 				UserInfo userInfo = new UserInfo();
-				userInfo.setUserId(JsonUtil.getString(userJson, "id"));
-				userInfo.setCreate_time(JsonUtil.getString(userJson, "create_time"));
-				userInfo.setIcon(JsonUtil.getString(userJson, "icon"));
-				userInfo.setMark(JsonUtil.getString(userJson, "mark"));
-				userInfo.setMobile(JsonUtil.getString(userJson, "mobile"));
-				userInfo.setNickName(JsonUtil.getString(userJson, "nickName"));
-				userInfo.setSex(JsonUtil.getInt(userJson, "sex"));
-				userInfo.setUserName(JsonUtil.getString(userJson, "userName"));
+				userInfo.setUserId(JsonUtil.optString(userJson, "id"));
+				userInfo.setCreate_time(JsonUtil.optString(userJson, "create_time"));
+				userInfo.setIcon(JsonUtil.optString(userJson, "icon"));
+				userInfo.setMark(JsonUtil.optString(userJson, "mark"));
+				userInfo.setMobile(JsonUtil.optString(userJson, "mobile"));
+				userInfo.setNickName(JsonUtil.optString(userJson, "nickName"));
+				userInfo.setSex(JsonUtil.optInt(userJson, "sex"));
+				userInfo.setUserName(JsonUtil.optString(userJson, "userName"));
 				userInfo.setThirdLogin(thirdLogin);
 				// Sets the login flag and marks the user data and each collection cache for
 				// refresh, so other screens reload after login.

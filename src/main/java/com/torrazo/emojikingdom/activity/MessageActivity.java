@@ -174,18 +174,18 @@ public class MessageActivity extends AppCompatActivity {
                             for (int i = 0; i < len; i++) {
                                 JSONObject tmp = ja.getJSONObject(i);
                                 MsgEntity msgEntity = new MsgEntity();
-                                msgEntity.setMsgId(JsonUtil.getString(tmp, "id"));
-                                msgEntity.setUserName(JsonUtil.getString(tmp, "user_name"));
-                                msgEntity.setNickName(JsonUtil.getString(tmp, "nick_name"));
-                                msgEntity.setUserId(JsonUtil.getString(tmp, "user_id"));
-                                msgEntity.setIcon(JsonUtil.getString(tmp, "icon"));
-                                msgEntity.setContent(JsonUtil.getString(tmp, "content"));
-                                msgEntity.setContentImg(JsonUtil.getString(tmp, "content_img"));
-                                msgEntity.setCreateTime(JsonUtil.getString(tmp, "create_time"));
-                                msgEntity.setMsgType(JsonUtil.getInt(tmp, "msg_type"));
-                                msgEntity.setOpenId(JsonUtil.getString(tmp, "open_id"));
-                                msgEntity.setOpenType(JsonUtil.getString(tmp, "open_type"));
-                                msgEntity.setOpenValue(JsonUtil.getString(tmp, "open_value"));
+                                msgEntity.setMsgId(JsonUtil.optString(tmp, "id"));
+                                msgEntity.setUserName(JsonUtil.optString(tmp, "user_name"));
+                                msgEntity.setNickName(JsonUtil.optString(tmp, "nick_name"));
+                                msgEntity.setUserId(JsonUtil.optString(tmp, "user_id"));
+                                msgEntity.setIcon(JsonUtil.optString(tmp, "icon"));
+                                msgEntity.setContent(JsonUtil.optString(tmp, "content"));
+                                msgEntity.setContentImg(JsonUtil.optString(tmp, "content_img"));
+                                msgEntity.setCreateTime(JsonUtil.optString(tmp, "create_time"));
+                                msgEntity.setMsgType(JsonUtil.optInt(tmp, "msg_type"));
+                                msgEntity.setOpenId(JsonUtil.optString(tmp, "open_id"));
+                                msgEntity.setOpenType(JsonUtil.optString(tmp, "open_type"));
+                                msgEntity.setOpenValue(JsonUtil.optString(tmp, "open_value"));
                                 tmpList.add(msgEntity);
                             }
                             messages.addAll(tmpList);

@@ -219,10 +219,10 @@ public class MyFansActivity extends AppCompatActivity {
                             for (int i = 0; i < length; i++) {
                                 JSONObject jsonObject = dataArray.getJSONObject(i);
                                 UserInfo users_userInfo = new UserInfo();
-                                users_userInfo.setUserName(JsonUtil.getString(jsonObject, "userName"));
-                                users_userInfo.setNickName(JsonUtil.getString(jsonObject, "nickName"));
-                                users_userInfo.setIcon(JsonUtil.getString(jsonObject, "icon"));
-                                users_userInfo.setFollow(JsonUtil.getBoolean(jsonObject, "is_follow"));
+                                users_userInfo.setUserName(JsonUtil.optString(jsonObject, "userName"));
+                                users_userInfo.setNickName(JsonUtil.optString(jsonObject, "nickName"));
+                                users_userInfo.setIcon(JsonUtil.optString(jsonObject, "icon"));
+                                users_userInfo.setFollow(JsonUtil.optBoolean(jsonObject, "is_follow"));
                                 usersList.add(users_userInfo);
                             }
                             users.addAll(usersList);

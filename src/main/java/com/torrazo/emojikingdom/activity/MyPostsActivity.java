@@ -194,17 +194,17 @@ public class MyPostsActivity extends BaseActivity {
                             JSONObject dec = list.getJSONObject(i);
 
                             item = new ArticleEntity();
-                            item.setArticleId(JsonUtil.getString(dec, "id"));
-                            item.setNickName(JsonUtil.getString(dec, "nick_name"));
-                            item.setCreateTime(JsonUtil.getString(dec, "create_time"));
-                            item.setIcon(JsonUtil.getString(dec, "icon"));
-                            item.setContent(JsonUtil.getString(dec, "content"));
-                            item.setShareUrl(JsonUtil.getString(dec, "share_url"));
-                            item.setPraiseNum(JsonUtil.getInt(dec, "praise_num"));
-                            item.setFavoriteNum(JsonUtil.getInt(dec, "fav_num"));
-                            item.setReplyNum(JsonUtil.getInt(dec, "reply_num"));
-                            item.setImgNum(JsonUtil.getInt(dec, "img_num"));
-                            item.setApprove(JsonUtil.getIntValue(dec,"approve")); // 审核状态
+                            item.setArticleId(JsonUtil.optString(dec, "id"));
+                            item.setNickName(JsonUtil.optString(dec, "nick_name"));
+                            item.setCreateTime(JsonUtil.optString(dec, "create_time"));
+                            item.setIcon(JsonUtil.optString(dec, "icon"));
+                            item.setContent(JsonUtil.optString(dec, "content"));
+                            item.setShareUrl(JsonUtil.optString(dec, "share_url"));
+                            item.setPraiseNum(JsonUtil.optInt(dec, "praise_num"));
+                            item.setFavoriteNum(JsonUtil.optInt(dec, "fav_num"));
+                            item.setReplyNum(JsonUtil.optInt(dec, "reply_num"));
+                            item.setImgNum(JsonUtil.optInt(dec, "img_num"));
+                            item.setApprove(JsonUtil.optInt(dec,"approve")); // 审核状态
 
                             // getJSONArray throws if "imgs" is missing, which aborts the whole
                             // page through the catch below.
@@ -218,9 +218,9 @@ public class MyPostsActivity extends BaseActivity {
                                     JSONObject imgDec = imgs.getJSONObject(j);
 
                                     img = new ImageEntity();
-                                    img.setType(JsonUtil.getIntValue(imgDec, "img_type"));
-                                    img.setImgUrl(JsonUtil.getString(imgDec, "url"));
-                                    img.setId(JsonUtil.getString(imgDec, "id"));
+                                    img.setType(JsonUtil.optInt(imgDec, "img_type"));
+                                    img.setImgUrl(JsonUtil.optString(imgDec, "url"));
+                                    img.setId(JsonUtil.optString(imgDec, "id"));
                                     imgArray.add(img);
                                 }
                             }

@@ -140,12 +140,12 @@ public class NewMoreActivity extends BaseActivity {
                             for (int i = 0; i < count; i++) {
                                 JSONObject _json = jsonArray.getJSONObject(i);
                                 EmojiGroupEntity entity = new EmojiGroupEntity();
-                                entity.setEmojiId(JsonUtil.getString(_json, "id"));
-                                entity.setName(JsonUtil.getString(_json, "name"));
-                                entity.setIcon(JsonUtil.getString(_json, "icon"));
-                                entity.setDescription(JsonUtil.getString(_json, "description"));
-                                entity.setDownloadNum(JsonUtil.getInt(_json, "down_num"));
-                                entity.setImageNum(JsonUtil.getInt(_json, "img_num"));
+                                entity.setEmojiId(JsonUtil.optString(_json, "id"));
+                                entity.setName(JsonUtil.optString(_json, "name"));
+                                entity.setIcon(JsonUtil.optString(_json, "icon"));
+                                entity.setDescription(JsonUtil.optString(_json, "description"));
+                                entity.setDownloadNum(JsonUtil.optInt(_json, "down_num"));
+                                entity.setImageNum(JsonUtil.optInt(_json, "img_num"));
                                 _list.add(entity);
                             }
                             entities.addAll(_list);

@@ -695,18 +695,18 @@ public class PostsDetailActivity extends BaseActivity {
                     if (status == 200) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         article = new ArticleEntity();
-                        article.setArticleId(JsonUtil.getString(data,"id"));
-                        article.setNickName(JsonUtil.getString(data,"nick_name"));
-                        article.setUserName(JsonUtil.getString(data,"user_name"));
-                        article.setCreateTime(JsonUtil.getString(data,"create_time"));
-                        article.setIcon(JsonUtil.getString(data,"icon"));
-                        article.setContent(JsonUtil.getString(data,"content"));
-                        article.setShareUrl(JsonUtil.getString(data,"share_url"));
-                        article.setPraiseNum(JsonUtil.getLong(data,"praise_num"));
-                        article.setFavoriteNum(JsonUtil.getLong(data,"fav_num"));
-                        article.setReplyNum(JsonUtil.getLong(data,"reply_num"));
-                        article.setImgNum(JsonUtil.getLong(data,"img_num"));
-                        article.setFollow(JsonUtil.getBoolean(data, "is_follow"));
+                        article.setArticleId(JsonUtil.optString(data,"id"));
+                        article.setNickName(JsonUtil.optString(data,"nick_name"));
+                        article.setUserName(JsonUtil.optString(data,"user_name"));
+                        article.setCreateTime(JsonUtil.optString(data,"create_time"));
+                        article.setIcon(JsonUtil.optString(data,"icon"));
+                        article.setContent(JsonUtil.optString(data,"content"));
+                        article.setShareUrl(JsonUtil.optString(data,"share_url"));
+                        article.setPraiseNum(JsonUtil.optLong(data,"praise_num"));
+                        article.setFavoriteNum(JsonUtil.optLong(data,"fav_num"));
+                        article.setReplyNum(JsonUtil.optLong(data,"reply_num"));
+                        article.setImgNum(JsonUtil.optLong(data,"img_num"));
+                        article.setFollow(JsonUtil.optBoolean(data, "is_follow"));
 
                         // getJSONArray throws if "imgs" is missing. The catch block then swallows
                         // that, so the header is left unchanged.
@@ -717,9 +717,9 @@ public class PostsDetailActivity extends BaseActivity {
                             for (int i = 0; i < length; i++) {
                                 JSONObject imgObject = imgs.getJSONObject(i);
                                 ImageEntity image = new ImageEntity();
-                                image.setType(JsonUtil.getInt(imgObject, "img_type"));
-                                image.setImgUrl(JsonUtil.getString(imgObject, "url"));
-                                image.setId(JsonUtil.getString(imgObject, "id"));
+                                image.setType(JsonUtil.optInt(imgObject, "img_type"));
+                                image.setImgUrl(JsonUtil.optString(imgObject, "url"));
+                                image.setId(JsonUtil.optString(imgObject, "id"));
                                 imageList.add(image);
                             }
                         }
@@ -775,13 +775,13 @@ public class PostsDetailActivity extends BaseActivity {
                             for (int i = 0; i < length; i++) {
                                 JSONObject childObject = data.getJSONObject(i);
                                 CommentEntity comment = new CommentEntity();
-                                comment.setFromUserId(JsonUtil.getString(childObject, "from_user_id"));
-                                comment.setFromNickName(JsonUtil.getString(childObject, "from_nick_name"));
-                                comment.setToUserId(JsonUtil.getString(childObject, "to_user_id"));
-                                comment.setIcon(JsonUtil.getString(childObject, "icon"));
-                                comment.setContent(JsonUtil.getString(childObject, "content"));
-                                comment.setToNickName(JsonUtil.getString(childObject, "to_nick_name"));
-                                comment.setCreateTime(JsonUtil.getString(childObject, "create_time"));
+                                comment.setFromUserId(JsonUtil.optString(childObject, "from_user_id"));
+                                comment.setFromNickName(JsonUtil.optString(childObject, "from_nick_name"));
+                                comment.setToUserId(JsonUtil.optString(childObject, "to_user_id"));
+                                comment.setIcon(JsonUtil.optString(childObject, "icon"));
+                                comment.setContent(JsonUtil.optString(childObject, "content"));
+                                comment.setToNickName(JsonUtil.optString(childObject, "to_nick_name"));
+                                comment.setCreateTime(JsonUtil.optString(childObject, "create_time"));
                                 commentList.add(comment);
                             }
                             comments.addAll(commentList);

@@ -192,23 +192,23 @@ public class QRCodeEmojiActivity extends BaseActivity {
                     String message = jsonResultObject.getString("message");
 
                     if (status == 200) {
-                        JSONArray qrArray = JsonUtil.getJSONArray(jsonResultObject, "data");
+                        JSONArray qrArray = JsonUtil.optJSONArray(jsonResultObject, "data");
                         if (qrArray != null && qrArray.length() > 0) {
                             int jsonArrayLength = qrArray.length();
                             for (int index = 0; index < jsonArrayLength; index++) {
                                 JSONObject object = qrArray.getJSONObject(index);
 
                                 QRCodeTemplateEntity entity = new QRCodeTemplateEntity();
-                                entity.setType(JsonUtil.getInt(object, "img_type"));
-                                entity.setImgUrl(JsonUtil.getString(object, "img1"));
-                                entity.setId(JsonUtil.getString(object, "id"));
+                                entity.setType(JsonUtil.optInt(object, "img_type"));
+                                entity.setImgUrl(JsonUtil.optString(object, "img1"));
+                                entity.setId(JsonUtil.optString(object, "id"));
 
-                                entity.setWidth(JsonUtil.getInt(object, "width"));
-                                entity.setHeight(JsonUtil.getInt(object, "height"));
-                                entity.setPosX(JsonUtil.getInt(object, "pos_x"));
-                                entity.setPosY(JsonUtil.getInt(object, "pos_y"));
-                                entity.setPosY(JsonUtil.getInt(object, "pos_y"));
-                                entity.setAngle(JsonUtil.getDouble(object, "angle"));
+                                entity.setWidth(JsonUtil.optInt(object, "width"));
+                                entity.setHeight(JsonUtil.optInt(object, "height"));
+                                entity.setPosX(JsonUtil.optInt(object, "pos_x"));
+                                entity.setPosY(JsonUtil.optInt(object, "pos_y"));
+                                entity.setPosY(JsonUtil.optInt(object, "pos_y"));
+                                entity.setAngle(JsonUtil.optDouble(object, "angle"));
 
                                 qrCodes.add(entity);
                             }

@@ -162,7 +162,7 @@ public class SubjectDetailActivity extends BaseActivity {
 
                         if (page == 1) {
                             tvTitle.setVisibility(View.VISIBLE);
-                            tvTitle.setText(JsonUtil.getString(data, "zt_name"));
+                            tvTitle.setText(JsonUtil.optString(data, "zt_name"));
                         }
 
                         JSONArray faceData = data.getJSONArray("face_data");
@@ -173,12 +173,12 @@ public class SubjectDetailActivity extends BaseActivity {
                                 JSONObject faceJson = faceData.getJSONObject(i);
 
                                 EmojiGroupEntity entity = new EmojiGroupEntity();
-                                entity.setEmojiId(JsonUtil.getString(faceJson, "face_id"));
-                                entity.setName(JsonUtil.getString(faceJson, "name"));
-                                entity.setIcon(JsonUtil.getString(faceJson, "icon"));
-                                entity.setDescription(JsonUtil.getString(faceJson, "description"));
-                                entity.setDownloadNum(JsonUtil.getInt(faceJson, "down_num"));
-                                entity.setImageNum(JsonUtil.getInt(faceJson, "img_num"));
+                                entity.setEmojiId(JsonUtil.optString(faceJson, "face_id"));
+                                entity.setName(JsonUtil.optString(faceJson, "name"));
+                                entity.setIcon(JsonUtil.optString(faceJson, "icon"));
+                                entity.setDescription(JsonUtil.optString(faceJson, "description"));
+                                entity.setDownloadNum(JsonUtil.optInt(faceJson, "down_num"));
+                                entity.setImageNum(JsonUtil.optInt(faceJson, "img_num"));
 
                                 newEmojis.add(entity);
                             }

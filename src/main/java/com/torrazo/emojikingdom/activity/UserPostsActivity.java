@@ -384,18 +384,18 @@ public class UserPostsActivity extends BaseActivity {
                         if (null != jsonArray && jsonArray.length() > 0) {
                             JSONObject jsonData = jsonArray.getJSONObject(0);
 
-                            ImageLoader.load(UserPostsActivity.this, ivUserIcon, JsonUtil.getString(jsonData, "icon"), R.drawable.pic_loading_emoji, R.drawable.icon_personal_center);
-                            String nickName = JsonUtil.getString(jsonData, "nickName");
+                            ImageLoader.load(UserPostsActivity.this, ivUserIcon, JsonUtil.optString(jsonData, "icon"), R.drawable.pic_loading_emoji, R.drawable.icon_personal_center);
+                            String nickName = JsonUtil.optString(jsonData, "nickName");
 
                             tvUserName.setText(nickName);
 
                             tvTitle.setText(nickName);
-                            tvUserSign.setText(JsonUtil.getString(jsonData, "mark"));
+                            tvUserSign.setText(JsonUtil.optString(jsonData, "mark"));
 
-                            isFollowed = JsonUtil.getBoolean(jsonData, "is_follow");
+                            isFollowed = JsonUtil.optBoolean(jsonData, "is_follow");
 
-                            tvFansNum.setText(JsonUtil.getString(jsonData, "be_follow_num"));
-                            tvFollowNum.setText(JsonUtil.getString(jsonData, "follow_num"));
+                            tvFansNum.setText(JsonUtil.optString(jsonData, "be_follow_num"));
+                            tvFollowNum.setText(JsonUtil.optString(jsonData, "follow_num"));
 
                             if (isFollowed) {
                                 tvFollow.setSelected(true);
@@ -473,16 +473,16 @@ public class UserPostsActivity extends BaseActivity {
                                 JSONObject jsonArticle = jsonArticles.getJSONObject(i);
 
                                 ArticleEntity entity = new ArticleEntity();
-                                entity.setArticleId(JsonUtil.getString(jsonArticle, "id"));
-                                entity.setNickName(JsonUtil.getString(jsonArticle, "nick_name"));
-                                entity.setCreateTime(JsonUtil.getString(jsonArticle, "create_time"));
-                                entity.setIcon(JsonUtil.getString(jsonArticle, "icon"));
-                                entity.setContent(JsonUtil.getString(jsonArticle, "content"));
-                                entity.setShareUrl(JsonUtil.getString(jsonArticle, "share_url"));
-                                entity.setPraiseNum(JsonUtil.getInt(jsonArticle, "praise_num"));
-                                entity.setFavoriteNum(JsonUtil.getInt(jsonArticle, "fav_num"));
-                                entity.setReplyNum(JsonUtil.getInt(jsonArticle, "reply_num"));
-                                entity.setImgNum(JsonUtil.getInt(jsonArticle, "img_num"));
+                                entity.setArticleId(JsonUtil.optString(jsonArticle, "id"));
+                                entity.setNickName(JsonUtil.optString(jsonArticle, "nick_name"));
+                                entity.setCreateTime(JsonUtil.optString(jsonArticle, "create_time"));
+                                entity.setIcon(JsonUtil.optString(jsonArticle, "icon"));
+                                entity.setContent(JsonUtil.optString(jsonArticle, "content"));
+                                entity.setShareUrl(JsonUtil.optString(jsonArticle, "share_url"));
+                                entity.setPraiseNum(JsonUtil.optInt(jsonArticle, "praise_num"));
+                                entity.setFavoriteNum(JsonUtil.optInt(jsonArticle, "fav_num"));
+                                entity.setReplyNum(JsonUtil.optInt(jsonArticle, "reply_num"));
+                                entity.setImgNum(JsonUtil.optInt(jsonArticle, "img_num"));
 
                                 // getJSONArray throws when "imgs" is missing, so one malformed
                                 // article throws away the whole page through the catch below.
@@ -496,8 +496,8 @@ public class UserPostsActivity extends BaseActivity {
                                         ImageEntity img = new ImageEntity();
 
                                         img.setType(JsonUtil.optInt(jsonImg, "img_type"));
-                                        img.setImgUrl(JsonUtil.getString(jsonImg, "url"));
-                                        img.setId(JsonUtil.getString(jsonImg, "id"));
+                                        img.setImgUrl(JsonUtil.optString(jsonImg, "url"));
+                                        img.setId(JsonUtil.optString(jsonImg, "id"));
                                         addImgs.add(img);
                                     }
                                 }

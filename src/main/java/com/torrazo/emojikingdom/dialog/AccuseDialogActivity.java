@@ -198,8 +198,8 @@ public class AccuseDialogActivity extends Activity
                             {
                                 JSONObject json2Object = dataJsonArray.getJSONObject(i);
                                 AccuseEntity accuseEntity = new AccuseEntity();
-                                accuseEntity.setTypeName(JsonUtil.getString(json2Object, "type_name"));
-                                accuseEntity.setTypeId(JsonUtil.getString(json2Object, "id"));
+                                accuseEntity.setTypeName(JsonUtil.optString(json2Object, "type_name"));
+                                accuseEntity.setTypeId(JsonUtil.optString(json2Object, "id"));
                                 accuseTypesTmp.add(accuseEntity);
                             }
                             // The new list is built fully before the shared one is replaced, so a

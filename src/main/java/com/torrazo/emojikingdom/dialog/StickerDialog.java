@@ -182,16 +182,16 @@ public class StickerDialog extends Dialog {
                     int status = jsonObject.getInt("status");
                     String message = jsonObject.getString("message");
                     if (status == 200) {
-                        JSONArray dataArray = JsonUtil.getJSONArray(jsonObject, "data");
+                        JSONArray dataArray = JsonUtil.optJSONArray(jsonObject, "data");
                         if (dataArray != null && dataArray.length() > 0) {
                             JSONObject object;
                             StickerTypeEntity typeEntity;
                             for (int i = 0, len = dataArray.length(); i < len; i++) {
                                 object = dataArray.getJSONObject(i);
                                 typeEntity = new StickerTypeEntity();
-                                typeEntity.setTypeId(JsonUtil.getString(object, "id"));
-                                typeEntity.setIcon(JsonUtil.getString(object, "icon"));
-                                typeEntity.setName(JsonUtil.getString(object, "name"));
+                                typeEntity.setTypeId(JsonUtil.optString(object, "id"));
+                                typeEntity.setIcon(JsonUtil.optString(object, "icon"));
+                                typeEntity.setName(JsonUtil.optString(object, "name"));
                                 tempList.add(typeEntity);
                             }
 
@@ -264,15 +264,15 @@ public class StickerDialog extends Dialog {
                     int status = jsonObject.getInt("status");
                     String message = jsonObject.getString("message");
                     if (status == 200) {
-                        JSONArray dataArray = JsonUtil.getJSONArray(jsonObject, "data");
+                        JSONArray dataArray = JsonUtil.optJSONArray(jsonObject, "data");
                         if (dataArray != null && dataArray.length() > 0) {
                             JSONObject object;
                             StickerEntity stickerEntity;
                             for (int i = 0, len = dataArray.length(); i < len; i++) {
                                 object = dataArray.getJSONObject(i);
                                 stickerEntity = new StickerEntity();
-                                stickerEntity.setImgUrl(JsonUtil.getString(object, "url"));
-                                stickerEntity.setId(JsonUtil.getString(object, "id"));
+                                stickerEntity.setImgUrl(JsonUtil.optString(object, "url"));
+                                stickerEntity.setId(JsonUtil.optString(object, "id"));
                                 // Only stickers of the first type are unlocked
                                 if (selectedTypeIndex != 0) {
                                     stickerEntity.setLock(true);

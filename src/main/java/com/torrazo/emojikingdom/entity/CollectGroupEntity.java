@@ -135,15 +135,15 @@ public class CollectGroupEntity implements Serializable {
      */
     public static CollectGroupEntity getEmojiEntityObj(JSONObject json) {
         CollectGroupEntity entity = new CollectGroupEntity();
-        entity.setFace_id(JsonUtil.getString(json, "face_id"));
+        entity.setFace_id(JsonUtil.optString(json, "face_id"));
         // "id" goes to serviceId, not to the local generated id.
-        entity.setServiceId(JsonUtil.getString(json, "id"));
-        entity.setName(JsonUtil.getString(json, "name"));
-        entity.setIcon(JsonUtil.getString(json, "icon"));
-        entity.setDescription(JsonUtil.getString(json, "description"));
+        entity.setServiceId(JsonUtil.optString(json, "id"));
+        entity.setName(JsonUtil.optString(json, "name"));
+        entity.setIcon(JsonUtil.optString(json, "icon"));
+        entity.setDescription(JsonUtil.optString(json, "description"));
         // Replaces DEFAULT_CREATE_TIME with the server value.
-        entity.setCreate_time(JsonUtil.getString(json, "create_time"));
-				entity.setUserName(JsonUtil.getString(json, "userName"));
+        entity.setCreate_time(JsonUtil.optString(json, "create_time"));
+				entity.setUserName(JsonUtil.optString(json, "userName"));
         return entity;
     }
 

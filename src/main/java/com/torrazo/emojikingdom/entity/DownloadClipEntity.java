@@ -104,12 +104,12 @@ public class DownloadClipEntity implements Serializable {
      */
     public static DownloadClipEntity getObj(JSONObject json) throws JSONException {
         DownloadClipEntity entity = new DownloadClipEntity();
-        entity.setServiceId(JsonUtil.getString(json, "id"));
+        entity.setServiceId(JsonUtil.optString(json, "id"));
         // Replaces DEFAULT_CREATE_TIME with the server value.
-        entity.setCreate_time(JsonUtil.getString(json, "create_time"));
-        entity.setIcon(JsonUtil.getString(json, "icon"));
-        entity.setImg_id(JsonUtil.getString(json, "img_id"));
-        entity.setImg_type(JsonUtil.getInt(json, "img_type"));
+        entity.setCreate_time(JsonUtil.optString(json, "create_time"));
+        entity.setIcon(JsonUtil.optString(json, "icon"));
+        entity.setImg_id(JsonUtil.optString(json, "img_id"));
+        entity.setImg_type(JsonUtil.optInt(json, "img_type"));
         return entity;
     }
 

@@ -75,9 +75,9 @@ public class MyInterestsEntity {
      */
     public static MyInterestsEntity getObj(JSONObject json) {
         MyInterestsEntity entity = new MyInterestsEntity();
-        entity.setIcon(JsonUtil.getString(json, "icon"));
-        entity.setId(JsonUtil.getString(json, "id"));
-        entity.setName(JsonUtil.getString(json, "name"));
+        entity.setIcon(JsonUtil.optString(json, "icon"));
+        entity.setId(JsonUtil.optString(json, "id"));
+        entity.setName(JsonUtil.optString(json, "name"));
         return entity;
     }
 

@@ -185,17 +185,17 @@ public class CollectWeiguanFragment extends BaseFragment implements SwipeRefresh
                                         jObj = jArticles.getJSONObject(i);
                                         ArticleEntity article = new ArticleEntity();
 
-                                        article.setArticleId(JsonUtil.getString(jObj, "article_id"));
-                                        article.setNickName(JsonUtil.getString(jObj, "nick_name"));
-                                        article.setUserName(JsonUtil.getString(jObj, "user_name"));
-                                        article.setCreateTime(JsonUtil.getString(jObj, "create_time"));
-                                        article.setIcon(JsonUtil.getString(jObj, "icon"));
-                                        article.setContent(JsonUtil.getString(jObj, "content"));
-                                        article.setShareUrl(JsonUtil.getString(jObj, "share_url"));
-                                        article.setPraiseNum(JsonUtil.getInt(jObj, "praise_num"));
-                                        article.setFavoriteNum(JsonUtil.getInt(jObj, "fav_num"));
-                                        article.setReplyNum(JsonUtil.getInt(jObj, "reply_num"));
-                                        article.setImgNum(JsonUtil.getInt(jObj, "img_num"));
+                                        article.setArticleId(JsonUtil.optString(jObj, "article_id"));
+                                        article.setNickName(JsonUtil.optString(jObj, "nick_name"));
+                                        article.setUserName(JsonUtil.optString(jObj, "user_name"));
+                                        article.setCreateTime(JsonUtil.optString(jObj, "create_time"));
+                                        article.setIcon(JsonUtil.optString(jObj, "icon"));
+                                        article.setContent(JsonUtil.optString(jObj, "content"));
+                                        article.setShareUrl(JsonUtil.optString(jObj, "share_url"));
+                                        article.setPraiseNum(JsonUtil.optInt(jObj, "praise_num"));
+                                        article.setFavoriteNum(JsonUtil.optInt(jObj, "fav_num"));
+                                        article.setReplyNum(JsonUtil.optInt(jObj, "reply_num"));
+                                        article.setImgNum(JsonUtil.optInt(jObj, "img_num"));
 
                                         JSONArray jImgs = jObj.getJSONArray("imgs");//图片集合
                                         List<ImageEntity> emojis = new ArrayList<>();
@@ -206,8 +206,8 @@ public class CollectWeiguanFragment extends BaseFragment implements SwipeRefresh
                                                 jObjImg = jImgs.getJSONObject(j);
                                                 ImageEntity img = new ImageEntity();
                                                 img.setType(JsonUtil.optInt(jObjImg, "img_type"));
-                                                img.setImgUrl(JsonUtil.getString(jObjImg, "url"));
-                                                img.setId(JsonUtil.getString(jObjImg, "id"));
+                                                img.setImgUrl(JsonUtil.optString(jObjImg, "url"));
+                                                img.setId(JsonUtil.optString(jObjImg, "id"));
                                                 emojis.add(img);
                                             }
                                         }

@@ -177,9 +177,9 @@ public class DiyFragment extends BaseFragment{
                             for (int i = 0; i < len; i++) {
                                 emojiObject = recomArray.getJSONObject(i);
                                 EmojiGroupEntity emojiEntity = new EmojiGroupEntity();
-                                emojiEntity.setEmojiId(JsonUtil.getString(emojiObject, "id"));
-                                emojiEntity.setName(JsonUtil.getString(emojiObject, "name"));
-                                emojiEntity.setIcon(JsonUtil.getString(emojiObject, "icon"));
+                                emojiEntity.setEmojiId(JsonUtil.optString(emojiObject, "id"));
+                                emojiEntity.setName(JsonUtil.optString(emojiObject, "name"));
+                                emojiEntity.setIcon(JsonUtil.optString(emojiObject, "icon"));
                                 recomList.add(emojiEntity);
                             }
                             groupList.clear();
@@ -199,10 +199,10 @@ public class DiyFragment extends BaseFragment{
                             for (int i = 0; i < len; i++) {
                                 emojiObject = imgArray.getJSONObject(i);
                                 ImageEntity imageEntity = new ImageEntity();
-                                imageEntity.setType(JsonUtil.getInt(emojiObject, "img_type"));
-                                imageEntity.setImgUrl(JsonUtil.getString(emojiObject, "url"));
-                                imageEntity.setId(JsonUtil.getString(emojiObject, "id"));
-                                imageEntity.setGroupId(JsonUtil.getString(emojiObject, "face_id"));
+                                imageEntity.setType(JsonUtil.optInt(emojiObject, "img_type"));
+                                imageEntity.setImgUrl(JsonUtil.optString(emojiObject, "url"));
+                                imageEntity.setId(JsonUtil.optString(emojiObject, "id"));
+                                imageEntity.setGroupId(JsonUtil.optString(emojiObject, "face_id"));
                                 imgList.add(imageEntity);
                             }
                             imageList.clear();

@@ -128,17 +128,17 @@ public class DiyGroupFragment extends BaseFragment {
       int status = obj.getInt("status");
       String message = obj.getString("message");
       if (status == 200) {
-        JSONArray data = JsonUtil.getJSONArray(obj, "data");
+        JSONArray data = JsonUtil.optJSONArray(obj, "data");
         if (data != null && data.length() > 0) {
           int length = data.length();
           for (int i = 0; i < length; i++) {
             JSONObject object = data.getJSONObject(i);
             DiyTypeEntity diy = new DiyTypeEntity();
-            diy.setDiyTypeId(JsonUtil.getString(object, "id"));
-            diy.setIcon(JsonUtil.getString(object, "icon"));
-            diy.setName(JsonUtil.getString(object, "name"));
+            diy.setDiyTypeId(JsonUtil.optString(object, "id"));
+            diy.setIcon(JsonUtil.optString(object, "icon"));
+            diy.setName(JsonUtil.optString(object, "name"));
 
-            JSONArray models = JsonUtil.getJSONArray(object, "models");
+            JSONArray models = JsonUtil.optJSONArray(object, "models");
             // Each category always gets a non-null emoji list, empty when "models" is missing or
             // empty.
             List<EmojiGroupEntity> emojis = new ArrayList<>();
@@ -147,12 +147,12 @@ public class DiyGroupFragment extends BaseFragment {
               for (int j = 0; j < mLength; j++) {
                 JSONObject modelObj = models.getJSONObject(j);
                 EmojiGroupEntity emoji = new EmojiGroupEntity();
-                emoji.setEmojiId(JsonUtil.getString(modelObj, "id"));
-                emoji.setName(JsonUtil.getString(modelObj, "name"));
-                emoji.setIcon(JsonUtil.getString(modelObj, "icon"));
-                emoji.setDescription(JsonUtil.getString(modelObj, "description"));
-                emoji.setDownloadNum(JsonUtil.getInt(modelObj, "down_num"));
-                emoji.setImageNum(JsonUtil.getInt(modelObj, "img_num"));
+                emoji.setEmojiId(JsonUtil.optString(modelObj, "id"));
+                emoji.setName(JsonUtil.optString(modelObj, "name"));
+                emoji.setIcon(JsonUtil.optString(modelObj, "icon"));
+                emoji.setDescription(JsonUtil.optString(modelObj, "description"));
+                emoji.setDownloadNum(JsonUtil.optInt(modelObj, "down_num"));
+                emoji.setImageNum(JsonUtil.optInt(modelObj, "img_num"));
                 emojis.add(emoji);
               }
             }

@@ -262,12 +262,12 @@ public class DiyNewFragment extends BaseFragment {
               for (int i = 0; i < length; i++) {
                 JSONObject object = modelImgs.getJSONObject(i);
                 ImageEntity image = new ImageEntity();
-                image.setType(JsonUtil.parseInt(object, "img_type"));
-                image.setImgUrl(JsonUtil.getString(object, "url"));
-                image.setId(JsonUtil.getString(object, "id"));
-                image.setGroupId(JsonUtil.getString(object, "face_id"));
-                image.setGroupName(JsonUtil.getString(object, "name"));
-                image.setGroupIcon(JsonUtil.getString(object, "icon"));
+                image.setType(JsonUtil.optInt(object, "img_type"));
+                image.setImgUrl(JsonUtil.optString(object, "url"));
+                image.setId(JsonUtil.optString(object, "id"));
+                image.setGroupId(JsonUtil.optString(object, "face_id"));
+                image.setGroupName(JsonUtil.optString(object, "name"));
+                image.setGroupIcon(JsonUtil.optString(object, "icon"));
                 newImages.add(image);
               }
 

@@ -8,11 +8,11 @@ import android.os.Build;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.g.b.d;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torrazo.emojikingdom.R;
 
 public class ImageLoader {
@@ -28,7 +28,7 @@ public class ImageLoader {
 	 */
 	private static void loadGlide(Object object, ImageView imageView, String url, 
 			boolean asSource, int defaultBg, int errorBg){
-		j glide = null;
+		RequestManager glide = null;
 		if(object instanceof Fragment){
 			glide = Glide.with((Fragment)object);
 		}else if(object instanceof Activity){
@@ -45,13 +45,13 @@ public class ImageLoader {
 			return;
 		}
 		if (asSource) {
-			glide.a(url).d()
-					.a(0.3f).b(errorBg)
-					.a(b_2.SOURCE).a(imageView);
+			glide.load(url).dontTransform()
+					.thumbnail(0.3f).error(errorBg)
+					.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
 		} else {
-			glide.a(url).j().c()
-					.a(0.3f).a(defaultBg).b(errorBg)
-					.a(b_2.RESULT).a(imageView);
+			glide.load(url).asBitmap().centerCrop()
+					.thumbnail(0.3f).placeholder(defaultBg).error(errorBg)
+					.diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
 		}
 	}
 
@@ -94,28 +94,28 @@ public class ImageLoader {
 		loadSourceImage(currentActivity, imageView, url,R.drawable.pic_loading_emoji,R.drawable.pic_error_emoji);
 	}
 	
-	public static void loadIntoTarget(Context currentActivity, d target, String url) {
+	public static void loadIntoTarget(Context currentActivity, GlideDrawableImageViewTarget target, String url) {
 		if (currentActivity instanceof Activity) {
-			Glide.with((Activity) currentActivity).a(url)
-			.a(i_2.HIGH).a(0.3f).b(R.drawable.pic_error_emoji)
-			.a(b_2.SOURCE).a(target);
+			Glide.with((Activity) currentActivity).load(url)
+			.priority(Priority.HIGH).thumbnail(0.3f).error(R.drawable.pic_error_emoji)
+			.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
 		}else {
-			Glide.with(currentActivity).a(url)
-			.a(i_2.HIGH).a(0.3f).b(R.drawable.pic_error_emoji)
-			.a(b_2.SOURCE).a(target);
+			Glide.with(currentActivity).load(url)
+			.priority(Priority.HIGH).thumbnail(0.3f).error(R.drawable.pic_error_emoji)
+			.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
 		}
 	}
 
 	public static void loadResourceImage(Context context, ImageView imageView, int resourceId){
 		Glide.with(context)
-				.a(Integer.valueOf(resourceId)).d()
-				.a(b_2.SOURCE)
-				.a(imageView);
+				.load(Integer.valueOf(resourceId)).dontTransform()
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.into(imageView);
 	}
 
-	public static void loadBitmap(Activity context, String bitmapUrl, g<Bitmap> target){
+	public static void loadBitmap(Activity context, String bitmapUrl, SimpleTarget<Bitmap> target){
 		Glide.with(context)
-				.a(bitmapUrl).j()
-				.a(b_2.SOURCE).a(target);
+				.load(bitmapUrl).asBitmap()
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
 	}
 }

@@ -66,13 +66,13 @@ public class StatisticsUtil {
                     int status= jsonObject.getInt("status");
                     jsonObject.getString("message");
                     if(status == 200) {
-                        JSONArray jArray= JsonUtil.getJsonArray(jsonObject, "data");
+                        JSONArray jArray= JsonUtil.optJSONArray(jsonObject, "data");
                         if(jArray != null && jArray.length() > 0) {
                             int len = jArray.length();
                             for(int i = 0; i < len; i++) {
                                 JSONObject itemObj = jArray.getJSONObject(i);
-                                String type = JsonUtil.getStringValue(itemObj, "type");
-                                int sta = JsonUtil.getIntValue(itemObj, "status");
+                                String type = JsonUtil.optString(itemObj, "type");
+                                int sta = JsonUtil.optInt(itemObj, "status");
                                 temp.put(type, sta);
                             }
                             // The table is replaced only after the whole response parses with at

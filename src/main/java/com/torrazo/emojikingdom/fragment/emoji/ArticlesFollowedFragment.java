@@ -235,17 +235,17 @@ public class ArticlesFollowedFragment extends BaseFragment {
                                 for (int i = 0; i < mArticlesLenght; i++) {
                                     JSONObject mArticle = mArticles.getJSONObject(i);
                                     ArticleEntity article = new ArticleEntity();
-                                    article.setArticleId(JsonUtil.getString(mArticle, "id"));
-                                    article.setNickName(JsonUtil.getString(mArticle, "nick_name"));
-                                    article.setUserName(JsonUtil.getString(mArticle, "user_name"));
-                                    article.setCreateTime(JsonUtil.getString(mArticle, "create_time"));
-                                    article.setIcon(JsonUtil.getString(mArticle, "icon"));
-                                    article.setContent(JsonUtil.getString(mArticle, "content"));
-                                    article.setShareUrl(JsonUtil.getString(mArticle, "share_url"));
-                                    article.setPraiseNum(JsonUtil.getInt(mArticle, "praise_num"));
-                                    article.setFavoriteNum(JsonUtil.getInt(mArticle, "fav_num"));
-                                    article.setReplyNum(JsonUtil.getInt(mArticle, "reply_num"));
-                                    article.setImgNum(JsonUtil.getInt(mArticle, "img_num"));
+                                    article.setArticleId(JsonUtil.optString(mArticle, "id"));
+                                    article.setNickName(JsonUtil.optString(mArticle, "nick_name"));
+                                    article.setUserName(JsonUtil.optString(mArticle, "user_name"));
+                                    article.setCreateTime(JsonUtil.optString(mArticle, "create_time"));
+                                    article.setIcon(JsonUtil.optString(mArticle, "icon"));
+                                    article.setContent(JsonUtil.optString(mArticle, "content"));
+                                    article.setShareUrl(JsonUtil.optString(mArticle, "share_url"));
+                                    article.setPraiseNum(JsonUtil.optInt(mArticle, "praise_num"));
+                                    article.setFavoriteNum(JsonUtil.optInt(mArticle, "fav_num"));
+                                    article.setReplyNum(JsonUtil.optInt(mArticle, "reply_num"));
+                                    article.setImgNum(JsonUtil.optInt(mArticle, "img_num"));
                                     JSONArray mImgs = mArticle.getJSONArray("imgs");
                                     List<ImageEntity> imgs = new ArrayList<>();
                                     if (mImgs != null && mImgs.length() > 0) {
@@ -253,9 +253,9 @@ public class ArticlesFollowedFragment extends BaseFragment {
                                         for (int j = 0; j < mImgLenght; j++) {
                                             JSONObject mImg = mImgs.getJSONObject(j);
                                             ImageEntity img = new ImageEntity();
-                                            img.setType(JsonUtil.getNumber(mImg, "img_type"));
-                                            img.setImgUrl(JsonUtil.getString(mImg, "url"));
-                                            img.setId(JsonUtil.getString(mImg, "id"));
+                                            img.setType(JsonUtil.optInt(mImg, "img_type"));
+                                            img.setImgUrl(JsonUtil.optString(mImg, "url"));
+                                            img.setId(JsonUtil.optString(mImg, "id"));
                                             imgs.add(img);
                                         }
                                     }

@@ -216,17 +216,17 @@ public class ArticlesFragment extends BaseFragment {
                             for (int i = 0; i < size; i++) {
                                 JSONObject o = data.getJSONObject(i);
                                 ArticleEntity article = new ArticleEntity();
-                                article.setArticleId(JsonUtil.getString(o, "id"));
-                                article.setNickName(JsonUtil.getString(o, "nick_name"));
-                                article.setUserName(JsonUtil.getString(o, "user_name"));
-                                article.setCreateTime(JsonUtil.getString(o, "create_time"));
-                                article.setIcon(JsonUtil.getString(o, "icon"));
-                                article.setContent(JsonUtil.getString(o, "content"));
-                                article.setShareUrl(JsonUtil.getString(o, "share_url"));
-                                article.setPraiseNum(JsonUtil.getInt(o, "praise_num"));
-                                article.setFavoriteNum(JsonUtil.getInt(o, "fav_num"));
-                                article.setReplyNum(JsonUtil.getInt(o, "reply_num"));
-                                article.setImgNum(JsonUtil.getInt(o, "img_num"));
+                                article.setArticleId(JsonUtil.optString(o, "id"));
+                                article.setNickName(JsonUtil.optString(o, "nick_name"));
+                                article.setUserName(JsonUtil.optString(o, "user_name"));
+                                article.setCreateTime(JsonUtil.optString(o, "create_time"));
+                                article.setIcon(JsonUtil.optString(o, "icon"));
+                                article.setContent(JsonUtil.optString(o, "content"));
+                                article.setShareUrl(JsonUtil.optString(o, "share_url"));
+                                article.setPraiseNum(JsonUtil.optInt(o, "praise_num"));
+                                article.setFavoriteNum(JsonUtil.optInt(o, "fav_num"));
+                                article.setReplyNum(JsonUtil.optInt(o, "reply_num"));
+                                article.setImgNum(JsonUtil.optInt(o, "img_num"));
                                 // getJSONArray throws if "imgs" is missing, which sends the whole
                                 // page to the catch block below.
                                 JSONArray imgs = o.getJSONArray("imgs");
@@ -236,9 +236,9 @@ public class ArticlesFragment extends BaseFragment {
                                     for (int j = 0; j < imgSize; j++) {
                                         JSONObject object_img = imgs.getJSONObject(j);
                                         ImageEntity imageEntity = new ImageEntity();
-                                        imageEntity.setType(JsonUtil.getType(object_img, "img_type"));
-                                        imageEntity.setImgUrl(JsonUtil.getString(object_img, "url"));
-                                        imageEntity.setId(JsonUtil.getString(object_img, "id"));
+                                        imageEntity.setType(JsonUtil.optInt(object_img, "img_type"));
+                                        imageEntity.setImgUrl(JsonUtil.optString(object_img, "url"));
+                                        imageEntity.setId(JsonUtil.optString(object_img, "id"));
                                         listImgs.add(imageEntity);
                                     }
                                 }

@@ -236,17 +236,17 @@ public class ArticlesNewFragment extends BaseFragment {
                             for (int i = 0, len = jsonArray.length(); i < len; i++) {
                                 JSONObject obj = jsonArray.getJSONObject(i);
                                 ArticleEntity article = new ArticleEntity();
-                                article.setArticleId(JsonUtil.getString(obj, "id"));
-                                article.setNickName(JsonUtil.getString(obj, "nick_name"));
-                                article.setUserName(JsonUtil.getString(obj, "user_name"));
-                                article.setCreateTime(JsonUtil.getString(obj, "create_time"));
-                                article.setIcon(JsonUtil.getString(obj, "icon"));
-                                article.setContent(JsonUtil.getString(obj, "content"));
-                                article.setShareUrl(JsonUtil.getString(obj, "share_url"));
-                                article.setPraiseNum(JsonUtil.getInt(obj, "praise_num"));
-                                article.setFavoriteNum(JsonUtil.getInt(obj, "fav_num"));
-                                article.setReplyNum(JsonUtil.getInt(obj, "reply_num"));
-                                article.setImgNum(JsonUtil.getInt(obj, "img_num"));
+                                article.setArticleId(JsonUtil.optString(obj, "id"));
+                                article.setNickName(JsonUtil.optString(obj, "nick_name"));
+                                article.setUserName(JsonUtil.optString(obj, "user_name"));
+                                article.setCreateTime(JsonUtil.optString(obj, "create_time"));
+                                article.setIcon(JsonUtil.optString(obj, "icon"));
+                                article.setContent(JsonUtil.optString(obj, "content"));
+                                article.setShareUrl(JsonUtil.optString(obj, "share_url"));
+                                article.setPraiseNum(JsonUtil.optInt(obj, "praise_num"));
+                                article.setFavoriteNum(JsonUtil.optInt(obj, "fav_num"));
+                                article.setReplyNum(JsonUtil.optInt(obj, "reply_num"));
+                                article.setImgNum(JsonUtil.optInt(obj, "img_num"));
                                 // Unlike the optional scalar fields, "imgs" is read with
                                 // getJSONArray, so an article without it throws and fails the
                                 // whole page.
@@ -256,9 +256,9 @@ public class ArticlesNewFragment extends BaseFragment {
                                     for (int j = 0, length = emojiArray.length(); j < length; j++) {
                                         JSONObject ejb = emojiArray.getJSONObject(j);
                                         ImageEntity er = new ImageEntity();
-                                        er.setType(JsonUtil.getIntValue(ejb, "img_type"));
-                                        er.setImgUrl(JsonUtil.getString(ejb, "url"));
-                                        er.setId(JsonUtil.getString(ejb, "id"));
+                                        er.setType(JsonUtil.optInt(ejb, "img_type"));
+                                        er.setImgUrl(JsonUtil.optString(ejb, "url"));
+                                        er.setId(JsonUtil.optString(ejb, "id"));
                                         emojis.add(er);
                                     }
                                 }

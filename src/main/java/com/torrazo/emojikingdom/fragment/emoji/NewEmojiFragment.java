@@ -367,12 +367,12 @@ public class NewEmojiFragment extends BaseFragment {
                             for (int i = 0, length = jsonArray.length(); i < length; i++) {
                                 JSONObject jo = jsonArray.getJSONObject(i);
                                 EmojiGroupEntity entity = new EmojiGroupEntity();
-                                entity.setEmojiId(JsonUtil.getString(jo, "id"));
-                                entity.setName(JsonUtil.getString(jo, "name"));
-                                entity.setIcon(JsonUtil.getString(jo, "icon"));
-                                entity.setDescription(JsonUtil.getString(jo, "description"));
-                                entity.setDownloadNum(JsonUtil.getNumber(jo, "down_num"));
-                                entity.setImageNum(JsonUtil.getNumber(jo, "img_num"));
+                                entity.setEmojiId(JsonUtil.optString(jo, "id"));
+                                entity.setName(JsonUtil.optString(jo, "name"));
+                                entity.setIcon(JsonUtil.optString(jo, "icon"));
+                                entity.setDescription(JsonUtil.optString(jo, "description"));
+                                entity.setDownloadNum(JsonUtil.optInt(jo, "down_num"));
+                                entity.setImageNum(JsonUtil.optInt(jo, "img_num"));
                                 list.add(entity);
                             }
                             newEmojis.addAll(list);
@@ -419,12 +419,12 @@ public class NewEmojiFragment extends BaseFragment {
                             for (int i = 0, length = jsonArray.length(); i < length; i++) {
                                 JSONObject jo = jsonArray.getJSONObject(i);
                                 EmojiGroupEntity entity = new EmojiGroupEntity();
-                                entity.setEmojiId(JsonUtil.getString(jo, "id"));
-                                entity.setName(JsonUtil.getString(jo, "name"));
-                                entity.setIcon(JsonUtil.getString(jo, "icon"));
-                                entity.setDescription(JsonUtil.getString(jo, "description"));
-                                entity.setDownloadNum(JsonUtil.getNumber(jo, "down_num"));
-                                entity.setImageNum(JsonUtil.getNumber(jo, "img_num"));
+                                entity.setEmojiId(JsonUtil.optString(jo, "id"));
+                                entity.setName(JsonUtil.optString(jo, "name"));
+                                entity.setIcon(JsonUtil.optString(jo, "icon"));
+                                entity.setDescription(JsonUtil.optString(jo, "description"));
+                                entity.setDownloadNum(JsonUtil.optInt(jo, "down_num"));
+                                entity.setImageNum(JsonUtil.optInt(jo, "img_num"));
                                 list.add(entity);
                             }
                             // Cleared only when new data arrives, so an empty or failed response
@@ -473,12 +473,12 @@ public class NewEmojiFragment extends BaseFragment {
                             for (int i = 0, length = jsonArray.length(); i < length; i++) {
                                 JSONObject jo = jsonArray.getJSONObject(i);
                                 EmojiGroupEntity entity = new EmojiGroupEntity();
-                                entity.setEmojiId(JsonUtil.getString(jo, "id"));
-                                entity.setName(JsonUtil.getString(jo, "name"));
-                                entity.setIcon(JsonUtil.getString(jo, "icon"));
-                                entity.setDescription(JsonUtil.getString(jo, "description"));
-                                entity.setDownloadNum(JsonUtil.getNumber(jo, "down_num"));
-                                entity.setImageNum(JsonUtil.getNumber(jo, "img_num"));
+                                entity.setEmojiId(JsonUtil.optString(jo, "id"));
+                                entity.setName(JsonUtil.optString(jo, "name"));
+                                entity.setIcon(JsonUtil.optString(jo, "icon"));
+                                entity.setDescription(JsonUtil.optString(jo, "description"));
+                                entity.setDownloadNum(JsonUtil.optInt(jo, "down_num"));
+                                entity.setImageNum(JsonUtil.optInt(jo, "img_num"));
                                 list.add(entity);
                             }
                             // As with recommendations, a non-empty response is required before the
@@ -526,11 +526,11 @@ public class NewEmojiFragment extends BaseFragment {
                             for (int i = 0, length = jsonArray.length(); i < length; i++) {
                                 JSONObject jo = jsonArray.getJSONObject(i);
                                 ADEntity entity = new ADEntity();
-                                entity.setContent(JsonUtil.getString(jo, "content"));
-                                entity.setType(JsonUtil.getInt(jo, "type"));
-                                entity.setImgUrl(JsonUtil.getString(jo, "img_url"));
-                                entity.setId(JsonUtil.getString(jo, "id"));
-                                entity.setIsShare(JsonUtil.getInt(jo, "is_share"));
+                                entity.setContent(JsonUtil.optString(jo, "content"));
+                                entity.setType(JsonUtil.optInt(jo, "type"));
+                                entity.setImgUrl(JsonUtil.optString(jo, "img_url"));
+                                entity.setId(JsonUtil.optString(jo, "id"));
+                                entity.setIsShare(JsonUtil.optInt(jo, "is_share"));
                                 list.add(entity);
                             }
                             // Ads are replaced and the carousel is rebuilt only when at least one
@@ -584,9 +584,9 @@ public class NewEmojiFragment extends BaseFragment {
                             for (int i = 0, length = jsonArray.length(); i < length; i++) {
                                 JSONObject jo = jsonArray.getJSONObject(i);
                                 EmojiGroupEntity entity = new EmojiGroupEntity();
-                                entity.setEmojiId(JsonUtil.getString(jo, "id"));
-                                entity.setName(JsonUtil.getString(jo, "name"));
-                                entity.setIcon(JsonUtil.getString(jo, "icon"));
+                                entity.setEmojiId(JsonUtil.optString(jo, "id"));
+                                entity.setName(JsonUtil.optString(jo, "name"));
+                                entity.setIcon(JsonUtil.optString(jo, "icon"));
                                 list.add(entity);
                             }
                             // An empty response keeps the previous items, so "change" does nothing

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.text.TextPaint;
 
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,18 +30,18 @@ public class GifMaker {
         // The whole GIF is encoded in memory first. The file is opened only after all frames are
         // added, so an exception while decoding a frame leaves nothing on disk.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        com.bumptech.glide.c.a_2 gifEncoder = new com.bumptech.glide.c.a_2();
-        gifEncoder.a(bos);
-        gifEncoder.b(0);
-        gifEncoder.a(delay);    //延迟时间
+        AnimatedGifEncoder gifEncoder = new AnimatedGifEncoder();
+        gifEncoder.start(bos);
+        gifEncoder.setRepeat(0);
+        gifEncoder.setDelay(delay);    //延迟时间
         // 添加帧
         if (filePathArray.size() > 0) {
             for (int i = 0; i < filePathArray.size(); i++) {
                 Bitmap frame = BitmapScaler.decodeCenteredBitmap(filePathArray.get(i), width, height);
-                gifEncoder.a(frame);
+                gifEncoder.addFrame(frame);
             }
         }
-        gifEncoder.a();
+        gifEncoder.finish();
         File gifFile = new File(path);
         // path must have a parent directory. mkdirs creates every missing level.
         if (!gifFile.getParentFile().exists()) {
@@ -83,20 +85,20 @@ public class GifMaker {
     public static String saveGifFromBitmaps(String path, List<Bitmap> frameArray, int delay, int imgWidth, int imgHeight) {
         //1.通过原始图，绘制多张静态图片数据连续逐帧播放的动态图
         ByteArrayOutputStream bos = new ByteArrayOutputStream();  //采用BAOS类来Encode Bitmap动态图
-        com.bumptech.glide.c.a_2 gifEncoder = new com.bumptech.glide.c.a_2();     //  本类来源于实现的第三方jar包
-        gifEncoder.a(bos);
-        gifEncoder.b(0);
-        gifEncoder.a(delay);    //延迟时间
+        AnimatedGifEncoder gifEncoder = new AnimatedGifEncoder();     //  本类来源于实现的第三方jar包
+        gifEncoder.start(bos);
+        gifEncoder.setRepeat(0);
+        gifEncoder.setDelay(delay);    //延迟时间
 
         // 添加逐帧
         if (frameArray.size() > 0) {
             for (int i = 0; i < frameArray.size(); i++) {
                 Bitmap bp = frameArray.get(i);
-                gifEncoder.a(bp);
+                gifEncoder.addFrame(bp);
             }
         }
 
-        gifEncoder.a();
+        gifEncoder.finish();
 
         //2.写图片至本地
         File gifFile = new File(path);
