@@ -306,7 +306,7 @@ public class AuthorActivity extends AppCompatActivity {
             ivHeader.setVisibility(View.GONE);
         } else {
             ivHeader.setVisibility(View.VISIBLE);
-            ImageLoader.load(this,ivHeader,bannerUrl);
+            ImageLoader.loadDefaultImage(this,ivHeader,bannerUrl);
         }
 
         // The content stays hidden until the first successful render.

@@ -28,7 +28,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.analytics.MobclickAgent;
 import com.torrazo.emojikingdom.R;
@@ -68,7 +68,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import org.json.JSONArray;
@@ -148,7 +148,7 @@ public class CameraEmojiActivity extends BaseActivity {
     private int selectedTypeIndex;
 
     private Bitmap selectedBitmap;
-    private com.yuyh.library.a_2 guideView;
+    private com.yuyh.library.EasyGuide guideView;
 
     /**
      * One-based page counters; they are bumped before a request and rolled back when a response
@@ -228,11 +228,11 @@ public class CameraEmojiActivity extends BaseActivity {
                 // One seek bar drives both filters so the preview and the saved picture get the
                 // same strength.
                 cameraFilterAdjuster.adjust(progress);
-                gpuImage.a();
+                gpuImage.requestRender();
 
 
                 imageFilterAdjuster.adjust(progress);
-                gpuimageview.a();
+                gpuimageview.requestRender();
             }
 
             @Override
@@ -334,8 +334,8 @@ public class CameraEmojiActivity extends BaseActivity {
                 // The bitmap loads asynchronously, and both filters are rebuilt with it only once
                 // it arrives. Rebuilding resets the strength, so the current seek bar progress is
                 // applied again.
-                ImageLoader.loadBitmap(CameraEmojiActivity.this, templates.get(selectedTemplateIndex).getImgUrl(), new g<Bitmap>() {
-                    @Override public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> animation) {
+                ImageLoader.loadBitmap(CameraEmojiActivity.this, templates.get(selectedTemplateIndex).getImgUrl(), new SimpleTarget<Bitmap>() {
+                    @Override public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
 
                         selectedBitmap = resource;
                         applyCameraFilter(CameraFilterFactory.createFilter(CameraEmojiActivity.this, GrayStencilFilter.class, selectedBitmap));
@@ -343,11 +343,11 @@ public class CameraEmojiActivity extends BaseActivity {
                         applyImageFilter(CameraFilterFactory.createFilter(CameraEmojiActivity.this, GrayStencilFilter.class, selectedBitmap));
 
                         cameraFilterAdjuster.adjust(seekbar.getProgress());
-                        gpuImage.a();
+                        gpuImage.requestRender();
 
 
                         imageFilterAdjuster.adjust(seekbar.getProgress());
-                        gpuimageview.a();
+                        gpuimageview.requestRender();
                     }
                 });
             }
@@ -434,7 +434,7 @@ public class CameraEmojiActivity extends BaseActivity {
                                 rotation = (360 - cameraRotation) % 360;
                             }
 
-                            Bitmap bitmap = BitmapUtils.rotateBitmap(unrotatedBitmap, rotation, cameraFlipped);
+                            Bitmap bitmap = BitmapUtils.centerCropRotate(unrotatedBitmap, rotation, cameraFlipped);
                             // The preview stops redrawing continuously while the still is
                             // processed. It returns to continuous mode and the preview restarts
                             // after the save.
@@ -446,7 +446,7 @@ public class CameraEmojiActivity extends BaseActivity {
                             // is passed on to the next screen.
                             final File saveFile = new File(f, "bqwg/" + fileName);
                             gpuimageview.setImage(bitmap);
-                            gpuimageview.a();
+                            gpuimageview.requestRender();
                             gpuimageview.saveToPictures("bqwg", fileName, new GPUImageView.OnPictureSavedListener() {
                                 @Override
                                 public void onPictureSaved(Uri uri) {
@@ -535,9 +535,9 @@ public class CameraEmojiActivity extends BaseActivity {
                         CameraEmojiActivity.this.finish();
                     }
                 });
-                confirmDialog.setConfirmText("去打开");
+                confirmDialog.setOkText("去打开");
                 confirmDialog.setCancelText("算了");
-                confirmDialog.setMessage("当前无法使用相机，请到设置打开“相机”权限！");
+                confirmDialog.setContent("当前无法使用相机，请到设置打开“相机”权限！");
                 confirmDialog.show();
             } else {
                 Camera.Parameters parameters;
@@ -559,9 +559,9 @@ public class CameraEmojiActivity extends BaseActivity {
                             CameraEmojiActivity.this.finish();
                         }
                     });
-                    confirmDialog.setConfirmText("去打开");
+                    confirmDialog.setOkText("去打开");
                     confirmDialog.setCancelText("算了");
-                    confirmDialog.setMessage("当前无法使用相机，请到设置打开“相机”权限！");
+                    confirmDialog.setContent("当前无法使用相机，请到设置打开“相机”权限！");
                     confirmDialog.show();
                     return;
                 }
@@ -689,7 +689,7 @@ public class CameraEmojiActivity extends BaseActivity {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     if (guideView != null) {
-                        guideView.b();
+                        guideView.dismiss();
                     }
                 }
             });
@@ -711,19 +711,19 @@ public class CameraEmojiActivity extends BaseActivity {
             Bitmap b3 = BitmapFactory.decodeResource(getResources(), R.drawable.guide3);
 
 
-            guideView = new com.yuyh.library.a_2.a_3(this)
-                .a(ivCamera, 0)
-                .a(rlSb, 1)
-                .a(ivChoosePic, 0)
-                .a(R.drawable.guide1, locationSb[0] - b1.getWidth(), locationSb[1] + 10)
-                .a(R.drawable.guide2, locationImportPic[0] + ivChoosePic.getWidth() / 2, locationImportPic[1] - b2.getHeight())
-                .a(R.drawable.guide3, locationCamera[0] + ivCamera.getWidth() / 2, locationCamera[1] - b3.getHeight())
-                .a(imageView, Integer.MAX_VALUE, Integer.MAX_VALUE, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-                .a(false)
-                .b(false)
-                .a();
+            guideView = new com.yuyh.library.EasyGuide.Builder(this)
+                .addHighLightArea(ivCamera, 0)
+                .addHighLightArea(rlSb, 1)
+                .addHighLightArea(ivChoosePic, 0)
+                .addIndicator(R.drawable.guide1, locationSb[0] - b1.getWidth(), locationSb[1] + 10)
+                .addIndicator(R.drawable.guide2, locationImportPic[0] + ivChoosePic.getWidth() / 2, locationImportPic[1] - b2.getHeight())
+                .addIndicator(R.drawable.guide3, locationCamera[0] + ivCamera.getWidth() / 2, locationCamera[1] - b3.getHeight())
+                .addView(imageView, Integer.MAX_VALUE, Integer.MAX_VALUE, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+                .dismissAnyWhere(false)
+                .performViewClick(false)
+                .build();
 
-            guideView.a();
+            guideView.show();
         }
     }
 

@@ -16,7 +16,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.torrazo.emojikingdom.R;
 import com.torrazo.emojikingdom.adapter.CollectClipEditAdapter;
 import com.torrazo.emojikingdom.base.BaseActivity;
-import com.torrazo.emojikingdom.config.AppConfig;
 import com.torrazo.emojikingdom.database.CollectClipDao;
 import com.torrazo.emojikingdom.dialog.LoadingDialogManager;
 import com.torrazo.emojikingdom.entity.CollectClipEntity;
@@ -123,7 +122,7 @@ public class CollectClipEditActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         clipList = (ArrayList<CollectClipEntity>) bundle.getSerializable("collect_clip_entity_list");
         adapter = new CollectClipEditAdapter(clipList);
-        if (AppConfig.isLoadAnimation()) {
+        if (com.torrazo.emojikingdom.config.AppPrefs.isLoadAnimation()) {
             adapter.openLoadAnimation(2);
         }
         recyclerView.setAdapter(adapter);

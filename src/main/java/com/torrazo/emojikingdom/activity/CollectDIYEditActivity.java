@@ -16,7 +16,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.torrazo.emojikingdom.R;
 import com.torrazo.emojikingdom.adapter.CollectDiyEditAdapter;
 import com.torrazo.emojikingdom.base.BaseActivity;
-import com.torrazo.emojikingdom.config.AppConfig;
 import com.torrazo.emojikingdom.dialog.LoadingDialogManager;
 import com.torrazo.emojikingdom.entity.CollectDiyEntity;
 import com.torrazo.emojikingdom.util.AppPrefs;
@@ -113,7 +112,7 @@ public class CollectDIYEditActivity extends BaseActivity {
         }
         adapter = new CollectDiyEditAdapter(diyList);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-        if (AppConfig.isLoadAnimation()) {
+        if (com.torrazo.emojikingdom.config.AppPrefs.isLoadAnimation()) {
             adapter.openLoadAnimation(2);
         }
         recyclerView.setAdapter(adapter);

@@ -23,7 +23,6 @@ import com.torrazo.emojikingdom.entity.CollectGroupEntity;
 import com.torrazo.emojikingdom.network.ApiCallback;
 import com.torrazo.emojikingdom.network.EmojiApiClient;
 import com.torrazo.emojikingdom.util.ToastUtil;
-import com.torrazo.emojikingdom.util.UserPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,7 +139,7 @@ public class CollectGroupEditActivity extends BaseActivity{
             // The dialog is dismissed in DeleteFavoritesTask.onPostExecute.
             LoadingDialogManager.getInstance().show(CollectGroupEditActivity.this);
 
-            if(UserPrefs.isLogin()) {
+            if(com.torrazo.emojikingdom.util.AppPrefs.isLogin()) {
                 deleteRemote();
             } else {
                 new DeleteFavoritesTask().execute(0);
@@ -212,7 +211,7 @@ public class CollectGroupEditActivity extends BaseActivity{
             LoadingDialogManager.getInstance().dismiss();
 
             // Flags that the collected groups changed.
-            UserPrefs.setRefreshCollectGroup(true);
+            com.torrazo.emojikingdom.util.AppPrefs.setRefreshCollectGroup(true);
 
             collectGroupEntities.clear();
             collectGroupEntities.addAll(remaining);
@@ -230,7 +229,7 @@ public class CollectGroupEditActivity extends BaseActivity{
     }
 
     private void deleteRemote() {
-        if(UserPrefs.isLogin()) {
+        if(com.torrazo.emojikingdom.util.AppPrefs.isLogin()) {
             // 远程删除
             HashMap<String, String> params = new HashMap<>();
             StringBuffer stringBuffer = new StringBuffer();
@@ -243,7 +242,7 @@ public class CollectGroupEditActivity extends BaseActivity{
                     stringBuffer.append(entity.getFace_id() + ",");
                 }
             }
-            params.put("userName", UserPrefs.getUserInfo().getUserName());
+            params.put("userName", com.torrazo.emojikingdom.util.AppPrefs.getUserInfo().getUserName());
             params.put("type", "1");
             // Drops the last comma, giving "7,9". With no marked entity the length would be 0 and
             // this would throw; deleteClick's count check prevents that.

@@ -58,7 +58,7 @@ import com.torrazo.emojikingdom.dialog.LoadingDialogManager;
 import com.torrazo.emojikingdom.entity.ImageEntity;
 import com.torrazo.emojikingdom.gif.GifData;
 import com.torrazo.emojikingdom.gif.GifDecoder;
-import com.torrazo.emojikingdom.gif_maker.util.BitmapScaler;
+import com.torrazo.emojikingdom.gif_maker.encode.BitmapScaler;
 import com.torrazo.emojikingdom.network.ApiCallback;
 import com.torrazo.emojikingdom.network.EmojiApiClient;
 import com.torrazo.emojikingdom.permission.PermissionUtil;
@@ -251,7 +251,7 @@ public class DiyMakingActivity extends BaseActivity {
 
     @OnClick(R.id.tv_head_right)
     void clickRight(){
-        // Request code 9 is matched in onPermissionsResult, which calls saveImage after the
+        // Request code 9 is matched in onPermissionsGranted, which calls saveImage after the
         // permission dialog.
         if(PermissionUtil.requestPermission(DiyMakingActivity.this,Manifest.permission
                 .WRITE_EXTERNAL_STORAGE,9)){
@@ -304,7 +304,7 @@ public class DiyMakingActivity extends BaseActivity {
      */
     @OnClick(R.id.tvWechat)
     void shareToWechatClick(){
-        // Request code 10 is matched in onPermissionsResult, which calls shareWechat.
+        // Request code 10 is matched in onPermissionsGranted, which calls shareWechat.
         if(PermissionUtil.requestPermission(DiyMakingActivity.this,Manifest.permission
                 .WRITE_EXTERNAL_STORAGE,10)){
             shareWechat();
@@ -606,14 +606,14 @@ public class DiyMakingActivity extends BaseActivity {
             // 正常表情
             if (showFrom) {
                 rlToDiyType.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(this, ivType, groupIcon);
+                ImageLoader.loadDefaultImage(this, ivType, groupIcon);
                 tvTypeName.setText(groupName);
             }
             int size = rlDiy.getWidth() - DensityUtils.dip2px(this, 10);
             int height = rlDiy.getHeight() - DensityUtils.dip2px(this, 10);
             // Any existing text sticker keeps the bounds it got from the previous canvas, because
             // textSticker is reset only in changeRatio.
-            canvasBitmap = BitmapScaler.scale(sourceBitmap, size, height);
+            canvasBitmap = BitmapScaler.scaleBitmap(sourceBitmap, size, height);
         }
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(canvasBitmap.getWidth(), canvasBitmap.getHeight());
@@ -625,7 +625,7 @@ public class DiyMakingActivity extends BaseActivity {
             gifView.setLayoutParams(new RelativeLayout.LayoutParams(canvasBitmap.getWidth(), canvasBitmap.getHeight()));
             gifView.setBackgroundColor(Color.WHITE);
             rlDiy.addView(gifView);
-            ImageLoader.loadGif(this, gifView, emojiUrl);
+            ImageLoader.loadSourceImageDefault(this, gifView, emojiUrl);
             operateView = new OperateView(this, null);
         } else {
             operateView = new OperateView(this, canvasBitmap);
@@ -688,10 +688,10 @@ public class DiyMakingActivity extends BaseActivity {
      */
     private void applyTextStyle() {
         if (textSticker != null && operateView != null) {
-            textSticker.setColor(colors[selectedColor]);
+            textSticker.setTextColor(colors[selectedColor]);
             textSticker.setStrokeColor(strokeColors[selectedColor]);
             textSticker.setBold(boldEnabled);
-            textSticker.commit();
+            textSticker.refresh();
             operateView.invalidate();
         }
     }
@@ -733,7 +733,7 @@ public class DiyMakingActivity extends BaseActivity {
             operateView.addItem(textSticker);
         } else {
             textSticker.setText(content);
-            textSticker.commit();
+            textSticker.refresh();
             operateView.invalidate();
         }
     }
@@ -807,9 +807,9 @@ public class DiyMakingActivity extends BaseActivity {
 
         if (!isGif) {
             if (sourceBitmap == null) {
-                bitmap = BitmapScaler.scale(bitmap, 300, 300);
+                bitmap = BitmapScaler.scaleBitmap(bitmap, 300, 300);
             } else {
-                bitmap = BitmapScaler.scale(bitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+                bitmap = BitmapScaler.scaleBitmap(bitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight());
             }
         }
 
@@ -881,7 +881,7 @@ public class DiyMakingActivity extends BaseActivity {
         ByteArrayOutputStream danmakuOutput = new ByteArrayOutputStream();
         AnimatedGifEncoder gifEncoder = new AnimatedGifEncoder();
         gifEncoder.start(danmakuOutput);
-        gifEncoder.b(0);
+        gifEncoder.setRepeat(0);
 
         int len = frames.length;
         List<Bitmap> disposableBitmaps = new ArrayList<>();
@@ -892,7 +892,7 @@ public class DiyMakingActivity extends BaseActivity {
             bitmap = frame.bitmap;
 
             // Each frame keeps its original delay.
-            gifEncoder.a(frame.delay);
+            gifEncoder.setDelay(frame.delay);
             // combineBitmap returns a new copy, so the decoded frames stay intact for later saves.
             // Only the copies are recycled in the finally block.
             bitmap = combineBitmap(bitmap, textBitmap);
@@ -967,8 +967,8 @@ public class DiyMakingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPermissionsResult(int requestCode, String[] deniedPermissions) {
-        super.onPermissionsResult(requestCode, deniedPermissions);
+    protected void onPermissionsGranted(int requestCode, String[] deniedPermissions) {
+        super.onPermissionsGranted(requestCode, deniedPermissions);
         // Runs even when permissions were denied, since deniedPermissions is not checked here.
         if (requestCode == 9) {
             saveImage();
@@ -1163,7 +1163,7 @@ public class DiyMakingActivity extends BaseActivity {
                 AppPrefs.setRefreshCollectDiy(true);
 
                 // 刷新相册
-                FileUtils.notifyGallery(savedPath);
+                FileUtils.scanMediaFile(savedPath);
 
                 // 统计下载次数
                 countDownload(groupId);

@@ -33,7 +33,7 @@ import com.torrazo.emojikingdom.R;
 import com.torrazo.emojikingdom.base.BaseActivity;
 import com.torrazo.emojikingdom.config.StoragePaths;
 import com.torrazo.emojikingdom.dialog.LoadingDialogManager;
-import com.torrazo.emojikingdom.gif_maker.core.GifMaker;
+import com.torrazo.emojikingdom.gif_maker.encode.GifMaker;
 import com.torrazo.emojikingdom.permission.PermissionUtil;
 import com.torrazo.emojikingdom.util.ImageLoader;
 import com.torrazo.emojikingdom.util.ShareUtil;
@@ -70,7 +70,7 @@ public class DiyMakingDongxiaowenziActivity extends BaseActivity {
 
     @OnClick(R.id.tv_head_right)
     void clickRight() {
-        // Request code 9 ties the permission answer back to generateGif in onPermissionResult; it
+        // Request code 9 ties the permission answer back to generateGif in onPermissionsGranted; it
         // runs at once only if the permission is already granted.
         if (PermissionUtil.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 9)) {
             generateGif();
@@ -106,7 +106,7 @@ public class DiyMakingDongxiaowenziActivity extends BaseActivity {
 
     @OnClick(R.id.tvWechat)
     void shareToWechatClick() {
-        // Request code 10 resumes the share in onPermissionResult once storage access is granted.
+        // Request code 10 resumes the share in onPermissionsGranted once storage access is granted.
         if (PermissionUtil.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 10)) {
             shareToWechat();
         }
@@ -270,14 +270,14 @@ public class DiyMakingDongxiaowenziActivity extends BaseActivity {
         }
 
         protected void showResult(String objects) {
-            ImageLoader.displayImage(DiyMakingDongxiaowenziActivity.this, ivDiy, objects);
+            ImageLoader.loadSourceImageDefault(DiyMakingDongxiaowenziActivity.this, ivDiy, objects);
             LoadingDialogManager.getInstance().dismiss();
         }
     }
 
     @Override
-    protected void onPermissionResult(int requestCode, String[] permissions) {
-        super.onPermissionResult(requestCode, permissions);
+    protected void onPermissionsGranted(int requestCode, String[] permissions) {
+        super.onPermissionsGranted(requestCode, permissions);
         // Codes 9 and 10 must match the ones used in clickRight and shareToWechatClick.
         if (requestCode == 9) {
             generateGif();
@@ -289,7 +289,7 @@ public class DiyMakingDongxiaowenziActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Hands the result to the QQ SDK so its share listener gets the outcome.
-        com.tencent.tauth.c.a(requestCode, resultCode, data, ShareUtil.tencentListener);
+        com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, ShareUtil.tencentListener);
     }
 
     @Override

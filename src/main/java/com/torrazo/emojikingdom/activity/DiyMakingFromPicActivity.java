@@ -46,7 +46,7 @@ import com.torrazo.emojikingdom.dialog.StickerDialog;
 import com.torrazo.emojikingdom.gif.GifData;
 import com.torrazo.emojikingdom.gif.GifDecoder;
 import com.torrazo.emojikingdom.gif_maker.DiySendAndSaveActivity;
-import com.torrazo.emojikingdom.gif_maker.image.BitmapScaler;
+import com.torrazo.emojikingdom.gif_maker.encode.BitmapScaler;
 import com.torrazo.emojikingdom.permission.PermissionUtil;
 import com.torrazo.emojikingdom.util.DensityUtils;
 import com.torrazo.emojikingdom.util.FileUtils;
@@ -54,7 +54,6 @@ import com.torrazo.emojikingdom.util.ImageLoader;
 import com.torrazo.emojikingdom.util.ScreenUtils;
 import com.torrazo.emojikingdom.util.StatisticsUtil;
 import com.torrazo.emojikingdom.util.ToastUtil;
-import com.torrazo.emojikingdom.util.UserUtils;
 import com.torrazo.emojikingdom.widget.photoedit.EditableObject;
 import com.torrazo.emojikingdom.widget.photoedit.OperateView;
 import com.torrazo.emojikingdom.widget.photoedit.TextObject;
@@ -113,7 +112,7 @@ public class DiyMakingFromPicActivity extends BaseActivity {
     void clickRight() {
         // Saving writes to external storage, so it runs only once the permission is held;
         // otherwise onPermissionsGranted resumes it under the same request code.
-        if (PermissionUtil.checkPermission(DiyMakingFromPicActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, permissionRequestCode)) {
+        if (PermissionUtil.requestPermission(DiyMakingFromPicActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, permissionRequestCode)) {
             startSave();
         }
     }
@@ -283,9 +282,9 @@ public class DiyMakingFromPicActivity extends BaseActivity {
             } else if (imgFrom == IMG_FROM_EMOJI) {
                 // Remote emoji images are fetched first, and the canvas is built only after the
                 // bitmap arrives.
-                ImageLoader.loadBitmap(this, imagePath, new com.bumptech.glide.g.b.g<Bitmap>() {
+                ImageLoader.loadBitmap(this, imagePath, new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         originalBitmap = resource;
 
                         rlDiy.post(new Runnable() {
@@ -325,7 +324,7 @@ public class DiyMakingFromPicActivity extends BaseActivity {
             public void onItemClick(View view, int position) {
                 // Swatches from index 5 on are locked until the user logs in; returning from login
                 // refreshes the lock icons in onActivityResult.
-                if (position >= 5 && !UserUtils.isLogin()) {
+                if (position >= 5 && !com.torrazo.emojikingdom.util.AppPrefs.isLogin()) {
                     if (loginDialog == null) {
                         loginDialog = new ConfirmDialog(DiyMakingFromPicActivity.this, new ConfirmDialog.ConfirmCallback() {
                             @Override
@@ -395,15 +394,15 @@ public class DiyMakingFromPicActivity extends BaseActivity {
      */
     private void setupCanvas() {
         if (imgFrom == IMG_FROM_ALBUM || imgFrom == IMG_FROM_EMOJI_PATH || imgFrom == IMG_FROM_BIAOQINGDI) {
-            originalBitmap = BitmapScaler.decodeFile(imagePath, rlDiy.getWidth() - DensityUtils.dp2px(this, 10.0f), rlDiy.getHeight() - DensityUtils.dp2px(this, 10.0f));
+            originalBitmap = BitmapScaler.decodeSampledBitmap(imagePath, rlDiy.getWidth() - DensityUtils.dp2px(this, 10.0f), rlDiy.getHeight() - DensityUtils.dp2px(this, 10.0f));
         }
         if (originalBitmap != null) {
             // Images under 150 px on both sides are first enlarged to 150x150 so they are not too
             // small to edit.
             if (originalBitmap.getWidth() < 150 && originalBitmap.getHeight() < 150) {
-                originalBitmap = BitmapScaler.scale(originalBitmap, 150, 150);
+                originalBitmap = BitmapScaler.scaleBitmap(originalBitmap, 150, 150);
             }
-            displayBitmap = BitmapScaler.scale(originalBitmap, rlDiy.getWidth() - DensityUtils.dp2px(this, 10.0f), rlDiy.getHeight() - DensityUtils.dp2px(this, 10.0f));
+            displayBitmap = BitmapScaler.scaleBitmap(originalBitmap, rlDiy.getWidth() - DensityUtils.dp2px(this, 10.0f), rlDiy.getHeight() - DensityUtils.dp2px(this, 10.0f));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(displayBitmap.getWidth(), displayBitmap.getHeight());
 
             // For a GIF the animation plays in an ImageView underneath and OperateView gets no
@@ -413,7 +412,7 @@ public class DiyMakingFromPicActivity extends BaseActivity {
                 imageView.setLayoutParams(new RelativeLayout.LayoutParams(displayBitmap.getWidth(), displayBitmap.getHeight()));
                 imageView.setBackgroundResource(R.drawable.bg_border);
                 rlDiy.addView(imageView);
-                ImageLoader.loadGif(this, imageView, imagePath);
+                ImageLoader.loadSourceImageDefault(this, imageView, imagePath);
                 operateView = new OperateView(this, null);
             } else {
                 operateView = new OperateView(this, displayBitmap);
@@ -809,9 +808,9 @@ public class DiyMakingFromPicActivity extends BaseActivity {
         // GIF output stays at view size; combineBitmap scales it onto each frame.
         if (!isGif) {
             if (originalBitmap == null) {
-                bmp = BitmapScaler.scale(bmp, 300, 300);
+                bmp = BitmapScaler.scaleBitmap(bmp, 300, 300);
             } else {
-                bmp = BitmapScaler.scale(bmp, originalBitmap.getWidth(), originalBitmap.getHeight());
+                bmp = BitmapScaler.scaleBitmap(bmp, originalBitmap.getWidth(), originalBitmap.getHeight());
             }
         }
         return bmp;
@@ -848,7 +847,7 @@ public class DiyMakingFromPicActivity extends BaseActivity {
             // logged out.
             for (int i = 5; i < textColorList.size(); i++) {
                 if (textColorList.get(i) == item) {
-                    if (UserUtils.isLogin()) {
+                    if (com.torrazo.emojikingdom.util.AppPrefs.isLogin()) {
                         ivLock.setVisibility(View.INVISIBLE);
                     } else {
                         ivLock.setVisibility(View.VISIBLE);
@@ -898,10 +897,10 @@ public class DiyMakingFromPicActivity extends BaseActivity {
      */
     private String saveGif(GifData.GifFrame[] gifFrames, Bitmap bitmap, String destPath) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        com.bumptech.glide.c.a_2 gifEncoder = new com.bumptech.glide.c.a_2();
-        gifEncoder.a(outputStream);
+        com.bumptech.glide.gifencoder.AnimatedGifEncoder gifEncoder = new com.bumptech.glide.gifencoder.AnimatedGifEncoder();
+        gifEncoder.start(outputStream);
         // Repeat count 0 makes the GIF loop forever.
-        gifEncoder.b(0);
+        gifEncoder.setRepeat(0);
 
         int count = gifFrames.length;
         Bitmap scaledGifFrame;
@@ -914,15 +913,15 @@ public class DiyMakingFromPicActivity extends BaseActivity {
             scaledGifFrame = gifFrame.image;
             // Small frames are enlarged to 150x150 the same way as still images in setupCanvas.
             if (scaledGifFrame != null && scaledGifFrame.getWidth() < 150 && scaledGifFrame.getHeight() < 150) {
-                scaledGifFrame = BitmapScaler.scale(scaledGifFrame, 150, 150);
+                scaledGifFrame = BitmapScaler.scaleBitmap(scaledGifFrame, 150, 150);
             }
-            gifEncoder.a(gifFrame.delay);
+            gifEncoder.setDelay(gifFrame.delay);
             // Each combined frame is kept so it can be recycled after the encoder has used it.
             finalBitmap = combineBitmap(scaledGifFrame, bitmap);
             finalBitmapList.add(finalBitmap);
-            gifEncoder.a(finalBitmap);
+            gifEncoder.addFrame(finalBitmap);
         }
-        gifEncoder.a();
+        gifEncoder.finish();
 
         File destFile = new File(destPath);
         if (!destFile.getParentFile().exists()) {
@@ -1025,7 +1024,7 @@ public class DiyMakingFromPicActivity extends BaseActivity {
                 cachedGifUrl = params[0];
                 try {
                     // Integer.MIN_VALUE for both sizes requests the original size.
-                    cachedGifFile = Glide.with(DiyMakingFromPicActivity.this).a(cachedGifUrl).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    cachedGifFile = Glide.with(DiyMakingFromPicActivity.this).load(cachedGifUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     return cachedGifFile;
                 } catch (Exception ignored) {
                 }

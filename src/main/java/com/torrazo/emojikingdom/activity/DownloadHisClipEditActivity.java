@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.torrazo.emojikingdom.R;
 import com.torrazo.emojikingdom.adapter.DownloadClipEditAdapter;
 import com.torrazo.emojikingdom.base.BaseActivity;
-import com.torrazo.emojikingdom.config.AppConfig;
+import com.torrazo.emojikingdom.config.AppPrefs;
 import com.torrazo.emojikingdom.database.DownloadClipDao;
 import com.torrazo.emojikingdom.dialog.LoadingDialogManager;
 import com.torrazo.emojikingdom.entity.DownloadClipEntity;
@@ -116,7 +116,7 @@ public class DownloadHisClipEditActivity extends BaseActivity {
         // adapter and this screen share it.
         clipList = (ArrayList<DownloadClipEntity>) getIntent().getExtras().getSerializable("download_clip_data");
         adapter = new DownloadClipEditAdapter(clipList);
-        if (AppConfig.isLoadAnimation()) {
+        if (AppPrefs.isLoadAnimation()) {
             adapter.openLoadAnimation(2);
         }
         recyclerView.setAdapter(adapter);

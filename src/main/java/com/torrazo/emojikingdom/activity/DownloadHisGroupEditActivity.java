@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.torrazo.emojikingdom.R;
 import com.torrazo.emojikingdom.adapter.DownloadGroupEditAdapter;
 import com.torrazo.emojikingdom.base.BaseActivity;
-import com.torrazo.emojikingdom.config.AppConfig;
+import com.torrazo.emojikingdom.config.AppPrefs;
 import com.torrazo.emojikingdom.database.DownloadGroupDao;
 import com.torrazo.emojikingdom.dialog.LoadingDialogManager;
 import com.torrazo.emojikingdom.entity.DownloadGroupEntity;
@@ -73,7 +73,7 @@ public class DownloadHisGroupEditActivity extends BaseActivity {
         // adapter shares this list.
         groupList = (ArrayList<DownloadGroupEntity>) getIntent().getExtras().getSerializable("download_group_data_key");
         adapter = new DownloadGroupEditAdapter(groupList);
-        if (AppConfig.isLoadAnimation()) {
+        if (AppPrefs.isLoadAnimation()) {
             adapter.openLoadAnimation(2);
         }
         recyclerView.setAdapter(adapter);

@@ -203,7 +203,7 @@ public class EmojiDetailActivity extends BaseActivity {
     @OnClick(R.id.iv_headRight)
     void shareClick() {
         // Request codes 2 to 5 tie each storage-permission prompt back to its action in
-        // onPermissionGranted. The numbers must stay in step in both places.
+        // onPermissionsGranted. The numbers must stay in step in both places.
         if (PermissionUtil.requestPermission(EmojiDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 5)) {
             share();
         }
@@ -715,7 +715,7 @@ public class EmojiDetailActivity extends BaseActivity {
                     ivHeader.setVisibility(View.GONE);
                 } else {
                     ivHeader.setVisibility(View.VISIBLE);
-                    ImageLoader.load(EmojiDetailActivity.this, ivHeader, bannerImg);
+                    ImageLoader.loadDefaultImage(EmojiDetailActivity.this, ivHeader, bannerImg);
                 }
                 tvName.setText(emojiGroup.getName());
                 // Reset so that a refresh starts collapsed, matching the three-line limit set in
@@ -1001,8 +1001,8 @@ public class EmojiDetailActivity extends BaseActivity {
 
     //权限申请结果，继续对应的操作
     @Override
-    protected void onPermissionGranted(int requestCode, String[] permissions) {
-        super.onPermissionGranted(requestCode, permissions);
+    protected void onPermissionsGranted(int requestCode, String[] permissions) {
+        super.onPermissionsGranted(requestCode, permissions);
         if (requestCode == 3) {
             downloadGroup();
         } else if (requestCode == 2) {
@@ -1020,7 +1020,7 @@ public class EmojiDetailActivity extends BaseActivity {
      */
     private void loadDialogImage() {
         tvToDiy.setEnabled(false);
-        ImageLoader.load(EmojiDetailActivity.this,
+        ImageLoader.loadIntoTarget(EmojiDetailActivity.this,
                 new GlideDrawableImageViewTarget(ivDialogEmoji) {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import org.json.JSONArray;
@@ -175,9 +175,9 @@ public class FaceEmojiActivity extends AppCompatActivity {
         // The filter has to exist before the touch and seek bar listeners run, because both cast
         // or adjust this.filter without a null check.
         if (null == filterBitmap) {
-            this.applyFilter(CameraFilterFactory.create(this, FaceFilter.class));
+            this.applyFilter(CameraFilterFactory.createFilter(this, FaceFilter.class));
         } else {
-            this.applyFilter(CameraFilterFactory.create(this, FaceFilter.class, filterBitmap));
+            this.applyFilter(CameraFilterFactory.createFilter(this, FaceFilter.class, filterBitmap));
         }
 
         //获取屏幕宽度
@@ -384,7 +384,7 @@ public class FaceEmojiActivity extends AppCompatActivity {
 
                 selectedTemplateId = templates.get(selectedTemplatePosition).getId();
 
-                ImageLoader.load(FaceEmojiActivity.this,templates.get(selectedTemplatePosition).getImgUrl()
+                ImageLoader.loadBitmap(FaceEmojiActivity.this,templates.get(selectedTemplatePosition).getImgUrl()
                         , new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource
@@ -393,7 +393,7 @@ public class FaceEmojiActivity extends AppCompatActivity {
                                 // built around it. The current seek bar value is applied again
                                 // because the new adjuster starts from the filter defaults.
                                 filterBitmap = resource;
-                                applyFilter(CameraFilterFactory.create(FaceEmojiActivity.this, FaceFilter.class, filterBitmap));
+                                applyFilter(CameraFilterFactory.createFilter(FaceEmojiActivity.this, FaceFilter.class, filterBitmap));
                                 filterAdjuster.adjust(seekbar.getProgress());
                                 ivShow.requestRender();
                             }
@@ -462,7 +462,7 @@ public class FaceEmojiActivity extends AppCompatActivity {
         this.filterAdjuster = new CameraFilterFactory.FilterAdjuster(this.filter);
     }
 
-    private com.yuyh.library.a_2 guideOverlay;
+    private com.yuyh.library.EasyGuide guideOverlay;
 
     float lastAngle = 0f;    // 图片上一次的角度
     private float scale;    // 图片需要缩放的大小
@@ -631,7 +631,7 @@ public class FaceEmojiActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     if (guideOverlay != null) {
-                        guideOverlay.b();
+                        guideOverlay.dismiss();
                     }
                 }
             });
@@ -643,15 +643,15 @@ public class FaceEmojiActivity extends AppCompatActivity {
             Bitmap guide1Bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guide1);
             Bitmap guide2Bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guide_btn);
 
-            guideOverlay = new com.yuyh.library.a_2.a_3(this)
-                    .a(rlSb, 1)
-                    .a(R.drawable.guide1, location2[0] - guide1Bitmap.getWidth(), location2[1] + rlSb.getHeight() - 20)
-                    .a(R.drawable.guide4, Integer.MAX_VALUE, ivSize[1] + 20)
-                    .a(button, Integer.MAX_VALUE, -1 * guide2Bitmap.getHeight() - 30, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-                    .a(false)
-                    .b(false)
-                    .a();
-            guideOverlay.a();
+            guideOverlay = new com.yuyh.library.EasyGuide.Builder(this)
+                    .addHighLightArea(rlSb, 1)
+                    .addIndicator(R.drawable.guide1, location2[0] - guide1Bitmap.getWidth(), location2[1] + rlSb.getHeight() - 20)
+                    .addIndicator(R.drawable.guide4, Integer.MAX_VALUE, ivSize[1] + 20)
+                    .addView(button, Integer.MAX_VALUE, -1 * guide2Bitmap.getHeight() - 30, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+                    .dismissAnyWhere(false)
+                    .performViewClick(false)
+                    .build();
+            guideOverlay.show();
         }
     }
 

@@ -16,7 +16,7 @@ import com.torrazo.emojikingdom.network.ApiCallback;
 import com.torrazo.emojikingdom.network.EmojiApiClient;
 import com.torrazo.emojikingdom.util.AppUtils;
 import com.torrazo.emojikingdom.util.ToastUtil;
-import com.torrazo.emojikingdom.util.UserPrefs;
+import com.torrazo.emojikingdom.util.AppPrefs;
 
 import java.util.HashMap;
 
@@ -65,8 +65,8 @@ public class FeedBackActivity extends BaseActivity {
             data.put("content", content);
             // The user name is added only for a logged-in user with a non-empty name. Empty
             // optional fields are left out of the request rather than sent blank.
-            if (UserPrefs.isLogin()) {
-                String memberName = UserPrefs.getUserInfo().getUserName();
+            if (AppPrefs.isLogin()) {
+                String memberName = AppPrefs.getUserInfo().getUserName();
                 if (memberName != null && memberName.length() > 0) {
                     data.put("userName", memberName);
                 }
@@ -76,7 +76,7 @@ public class FeedBackActivity extends BaseActivity {
             }
             // Produces a value such as "android_23--6.0": the API level, then the release string.
             data.put("os_version", "android_" + Build.VERSION.SDK_INT + "--" + Build.VERSION.RELEASE);
-            data.put("app_version", "android_V" + AppUtils.getAppVersion(this));
+            data.put("app_version", "android_V" + AppUtils.getVersionName(this));
             data.put("mobile_name", Build.MODEL);
             data.put("mobile_mac", AppUtils.getMacAddress());
 

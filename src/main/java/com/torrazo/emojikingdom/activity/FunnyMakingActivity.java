@@ -34,7 +34,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.umeng.analytics.MobclickAgent;
 import com.torrazo.emojikingdom.R;
 import com.torrazo.emojikingdom.base.BaseActivity;
@@ -48,7 +48,7 @@ import com.torrazo.emojikingdom.entity.FunnyTemplateWordEntity;
 import com.torrazo.emojikingdom.gif.GifData;
 import com.torrazo.emojikingdom.gif.GifDecoder;
 import com.torrazo.emojikingdom.gif_maker.DiySendAndSaveActivity;
-import com.torrazo.emojikingdom.gif_maker.utils.BitmapScaler;
+import com.torrazo.emojikingdom.gif_maker.encode.BitmapScaler;
 import com.torrazo.emojikingdom.permission.PermissionUtil;
 import com.torrazo.emojikingdom.network.ApiCallback;
 import com.torrazo.emojikingdom.network.EmojiApiClient;
@@ -138,7 +138,7 @@ public class FunnyMakingActivity extends BaseActivity {
         ButterKnife.bind(this);
         funnyId = getIntent().getStringExtra(FUNNY_ID);
         tv_headTitle.setText(getIntent().getStringExtra(FUNNY_NAME));
-        ImageLoader.loadImage(this, ivShow, getIntent().getStringExtra(FUNNY_ICON));
+        ImageLoader.loadDefaultImage(this, ivShow, getIntent().getStringExtra(FUNNY_ICON));
         imgUrl = getIntent().getStringExtra(FUNNY_IMG);
         // imgUrl must be present in the intent. A missing FUNNY_IMG extra makes toLowerCase()
         // throw here.
@@ -178,9 +178,9 @@ public class FunnyMakingActivity extends BaseActivity {
             if (isGif) {
                 new DownloadGifTask().execute(imgUrl);
             } else {
-                ImageLoader.loadBitmap(this, imgUrl, new g<Bitmap>() {
+                ImageLoader.loadBitmap(this, imgUrl, new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         sourceBitmap = resource;
                         new GenerateImageTask().execute(imgUrl);
                     }
@@ -346,8 +346,8 @@ public class FunnyMakingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPermissionsResult(int requestCode, String[] permissions) {
-        super.onPermissionsResult(requestCode, permissions);
+    protected void onPermissionsGranted(int requestCode, String[] permissions) {
+        super.onPermissionsGranted(requestCode, permissions);
         // Request codes 9 and 201 must match those passed to PermissionUtil in clickCompleteBtn
         // and requestImageChoice. Once permission is granted, the original action is retried.
         if (requestCode == 9) {
@@ -360,7 +360,7 @@ public class FunnyMakingActivity extends BaseActivity {
     private void requestImageChoice() {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         // Returns true only when the permissions are already held. Otherwise the flow continues in
-        // onPermissionsResult with code 201.
+        // onPermissionsGranted with code 201.
         if (PermissionUtil.requestPermissions(this, permissions, 201)) {
             Intent intent = new Intent(this, ChoiceImageDialogActivity.class);
             startActivityForResult(intent, 1461);
@@ -430,7 +430,7 @@ public class FunnyMakingActivity extends BaseActivity {
                         in = getContentResolver().openInputStream(resultUri);
                         // The crop is scaled to the exact slot size in pixels, so the later
                         // overlay needs no further scaling (scale factors 1, 1).
-                        Bitmap bitmap = BitmapScaler.scale(BitmapFactory.decodeStream(in), imgEntities.get(selectedIndex).getWidth(), imgEntities.get(selectedIndex).getHeight());
+                        Bitmap bitmap = BitmapScaler.scaleBitmap(BitmapFactory.decodeStream(in), imgEntities.get(selectedIndex).getWidth(), imgEntities.get(selectedIndex).getHeight());
                         bitmapMap.put(selectedIndex, bitmap);
                         ImageView ivPic = (ImageView) gvPic.getChildAt(selectedIndex);
                         ivPic.setImageBitmap(bitmap);
@@ -539,8 +539,8 @@ public class FunnyMakingActivity extends BaseActivity {
                 gifUrl = params[0];
                 try {
                     gifFile = (File) Glide.with(FunnyMakingActivity.this)
-                            .a(gifUrl)
-                            .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .load(gifUrl)
+                            .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                     result = gifFile;
                 } catch (Exception ignored) {
@@ -583,7 +583,7 @@ public class FunnyMakingActivity extends BaseActivity {
                 for (int i = 0; i < imgEntities.size(); i++) {
                     if (bitmapMap.containsKey(i) && bitmapMap.get(i) != null) {
                         FunnyTemplateImgEntity imgEntity = imgEntities.get(i);
-                        resultBmp = BitmapUtils.overlayImage(resultBmp, bitmapMap.get(i), imgEntity.getX(), imgEntity.getY(), 1, 1, imgEntity.getAngle());
+                        resultBmp = BitmapUtils.composeWithSavedCanvas(resultBmp, bitmapMap.get(i), imgEntity.getX(), imgEntity.getY(), 1, 1, imgEntity.getAngle());
                     }
                 }
             }
@@ -649,7 +649,7 @@ public class FunnyMakingActivity extends BaseActivity {
                                 canvas.translate(0, freeSpace);
                                 sl.draw(canvas);
                                 FunnyTemplateWordEntity overlayWord = wordEntities.get(i);
-                                resultBmp = BitmapUtils.overlayBitmap(resultBmp, tempBmp1, overlayWord.getX(), overlayWord.getY(), 1, 1, overlayWord.getAngle());
+                                resultBmp = BitmapUtils.composeRotatedScaled(resultBmp, tempBmp1, overlayWord.getX(), overlayWord.getY(), 1, 1, overlayWord.getAngle());
                             }
                         }
                     }
@@ -678,7 +678,7 @@ public class FunnyMakingActivity extends BaseActivity {
                     int imgFrameTo = imgEntity.getImgFrameTo();
                     for (int j = 0; j < gifFrames.length; j++) {
                         if (imgEntity.isImgFrameAll() || (j >= imgFrameFrom - 1 && j <= imgFrameTo - 1)) {
-                            Bitmap bitmap = BitmapUtils.overlayImage(gifFrames[j].image, bitmapMap.get(i), imgEntity.getX(), imgEntity.getY(), 1, 1, imgEntity.getAngle());
+                            Bitmap bitmap = BitmapUtils.composeWithSavedCanvas(gifFrames[j].image, bitmapMap.get(i), imgEntity.getX(), imgEntity.getY(), 1, 1, imgEntity.getAngle());
                             gifFrames[j].image = bitmap;
                         }
                     }
@@ -738,7 +738,7 @@ public class FunnyMakingActivity extends BaseActivity {
                             int wordFrameTo = overlayWord.getFrameTo();
                             for (int j = 0; j < gifFrames.length; j++) {
                                 if (overlayWord.isFrameAll() || j >= wordFrameFrom - 1 && j <= wordFrameTo - 1) {
-                                    Bitmap bitmap = BitmapUtils.overlayBitmap(gifFrames[j].image, tempBmp1, overlayWord.getX(), overlayWord.getY(), 1, 1, overlayWord.getAngle());
+                                    Bitmap bitmap = BitmapUtils.composeRotatedScaled(gifFrames[j].image, tempBmp1, overlayWord.getX(), overlayWord.getY(), 1, 1, overlayWord.getAngle());
                                     gifFrames[j].image = bitmap;
                                 }
                             }
@@ -757,16 +757,16 @@ public class FunnyMakingActivity extends BaseActivity {
      */
     private String saveGif(GifData.GifFrame[] frames, String filename) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        com.bumptech.glide.c.a_2 encoder = new com.bumptech.glide.c.a_2();
-        encoder.a(stream);
-        encoder.b(0);
+        com.bumptech.glide.gifencoder.AnimatedGifEncoder encoder = new com.bumptech.glide.gifencoder.AnimatedGifEncoder();
+        encoder.start(stream);
+        encoder.setRepeat(0);
         for (GifData.GifFrame gif : frames) {
             Bitmap bitmap = gif.image;
-            encoder.a(gif.delay);
+            encoder.setDelay(gif.delay);
             Bitmap filledBmp = drawBottomWhite(bitmap);
-            encoder.a(filledBmp);
+            encoder.addFrame(filledBmp);
         }
-        encoder.a();
+        encoder.finish();
         File file = new File(filename);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();

@@ -36,7 +36,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.torrazo.emojikingdom.R;
 import com.torrazo.emojikingdom.base.BaseActivity;
 import com.torrazo.emojikingdom.base.BaseFragment;
-import com.torrazo.emojikingdom.config.ConfigPrefs;
 import com.torrazo.emojikingdom.config.StoragePaths;
 import com.torrazo.emojikingdom.dialog.DiyPopupWindow;
 import com.torrazo.emojikingdom.dialog.ShareDialog;
@@ -82,7 +81,7 @@ public class HomeActivity extends BaseActivity {
     public static final int REQUEST_CODE_SHARE_WEIGUAN = 17;
     /**
      * Request code for opening the image picker from the header button on the DIY tab.
-     * onPermissionResult repeats that action once the permission is granted.
+     * onPermissionsGranted repeats that action once the permission is granted.
      */
     public static final int REQUEST_CODE_DIY_MAKER = 18;
     /**
@@ -224,11 +223,11 @@ public class HomeActivity extends BaseActivity {
             rl_unlogin.setVisibility(View.VISIBLE);
         }
         //首次启动时记录当前时间
-        if (ConfigPrefs.getSupportDialogStartTime() == 0) {
-            ConfigPrefs.setSupportDialogStartTime(System.currentTimeMillis());
+        if (com.torrazo.emojikingdom.config.AppPrefs.getSupportDialogStartTime() == 0) {
+            com.torrazo.emojikingdom.config.AppPrefs.setSupportDialogStartTime(System.currentTimeMillis());
         }
         //更新功能
-        com.baidu.autoupdatesdk.b_2.a(this);
+        com.baidu.autoupdatesdk.BDAutoUpdateSDK.uiUpdateAction(this);
         // Popup adapter with two fixed rows. Row 0 is image editing and row 1 is GIF making;
         // getItem and getItemId are not used.
         diyPopup = new DiyPopupWindow(this, new BaseAdapter() {
@@ -319,7 +318,7 @@ public class HomeActivity extends BaseActivity {
         });
         if (getIntent().getBooleanExtra(OPEN_FACE_CAMERA, false)) {
             // A true result means the permissions were already held. Otherwise the camera screen
-            // is opened later from onPermissionResult with code 88.
+            // is opened later from onPermissionsGranted with code 88.
             if (PermissionUtil.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 88)) {
                 startActivity(new Intent(this, CameraEmojiActivity.class));
             }
@@ -327,12 +326,12 @@ public class HomeActivity extends BaseActivity {
             startActivity(new Intent(this, FunnyClassifyActivity.class));
         }
 
-        // Keeps both red dots in line with ConfigPrefs.hasNewMsg whenever this action is
+        // Keeps both red dots in line with config.AppPrefs.hasNewMsg whenever this action is
         // broadcast.
         registerReceiver(redDotReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (ConfigPrefs.hasNewMsg()) {
+                if (com.torrazo.emojikingdom.config.AppPrefs.hasNewMsg()) {
                     ivRed.setVisibility(View.VISIBLE);
                     ivRedHome.setVisibility(View.VISIBLE);
                 } else {
@@ -444,7 +443,7 @@ public class HomeActivity extends BaseActivity {
 
     @OnClick(R.id.tab3)
     public void clickTab3() {
-        // Code 16 maps to tab 2 in onPermissionResult.
+        // Code 16 maps to tab 2 in onPermissionsGranted.
         if(PermissionUtil.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 16)){
             selectTab(2);
         }
@@ -526,7 +525,7 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * Shown after the storage permission is granted, either straight from shareClick or later from
-     * onPermissionResult with code 15.
+     * onPermissionsGranted with code 15.
      */
     void shareApp() {
         ShareDialog shareDialog = new ShareDialog(this, "\u63a8\u8350\u60a8\u4f7f\u7528\u3010\u8868\u60c5\u738b\u56fd\u3011",
@@ -626,7 +625,7 @@ public class HomeActivity extends BaseActivity {
                 rgDiy.setVisibility(View.INVISIBLE);
                 tabLayout.setVisibility(View.VISIBLE);
                 ivIcon.setVisibility(View.VISIBLE);
-                if (ConfigPrefs.hasNewMsg()) {
+                if (com.torrazo.emojikingdom.config.AppPrefs.hasNewMsg()) {
                     ivRedHome.setVisibility(View.VISIBLE);
                 } else {
                     ivRedHome.setVisibility(View.GONE);
@@ -715,8 +714,8 @@ public class HomeActivity extends BaseActivity {
         if (userIcon != null && userIcon.length() > 0) {//头像
             // The same avatar is loaded into both the drawer and the title icon, each with its own
             // error image.
-            ImageLoader.display(this, ivUserIcon, userIcon, R.drawable.pic_loading_emoji, R.drawable.btn_touxiang);//头像
-            ImageLoader.display(this, ivIcon, userIcon, R.drawable.pic_loading_emoji, R.drawable.icon_personal_center);//头像
+            ImageLoader.loadImage(this, ivUserIcon, userIcon, R.drawable.pic_loading_emoji, R.drawable.btn_touxiang);//头像
+            ImageLoader.loadImage(this, ivIcon, userIcon, R.drawable.pic_loading_emoji, R.drawable.icon_personal_center);//头像
         } else {
             ivUserIcon.setImageResource(R.drawable.btn_touxiang);
             ivIcon.setImageResource(R.drawable.icon_personal_center);
@@ -725,8 +724,8 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPermissionResult(int requetCode, String[] permissions) {
-        super.onPermissionResult(requetCode, permissions);
+    protected void onPermissionsGranted(int requetCode, String[] permissions) {
+        super.onPermissionsGranted(requetCode, permissions);
         if (requetCode == 15) {
             shareApp();
         } else if (requetCode == 20) {
@@ -757,8 +756,8 @@ public class HomeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Temporary and public picture folders are deleted whenever this activity is destroyed.
-        FileUtils.deleteFile(new File(StoragePaths.TEMP_DIR));
-        FileUtils.deleteFile(new File(StoragePaths.PUBLIC_PICTURES_DIR));
+        FileUtils.deleteDirectory(new File(StoragePaths.TEMP_DIR));
+        FileUtils.deleteDirectory(new File(StoragePaths.PUBLIC_PICTURES_DIR));
         if (redDotReceiver != null)
             unregisterReceiver(redDotReceiver);
     }
@@ -804,7 +803,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        com.tencent.tauth.c.a(requestCode, resultCode, data, ShareUtil.tencentListener);
+        com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, ShareUtil.tencentListener);
     }
 
     @Override

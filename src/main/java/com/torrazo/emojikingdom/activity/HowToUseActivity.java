@@ -74,7 +74,7 @@ public class HowToUseActivity extends BaseActivity {
         lp.width = ScreenUtils.getScreenWidth(this);
         lp.height = ScreenUtils.getScaledHeight(this, R.drawable.how2save_qq);
         iv.setLayoutParams(lp);
-        ImageLoader.display(this, iv, R.drawable.how2save_qq);
+        ImageLoader.loadResourceImage(this, iv, R.drawable.how2save_qq);
         pages.add(view);
 
         view = LayoutInflater.from(this).inflate(R.layout.view_save_wx, null);
@@ -84,7 +84,7 @@ public class HowToUseActivity extends BaseActivity {
         lp.width = ScreenUtils.getScreenWidth(this);
         lp.height = ScreenUtils.getScaledHeight(this, R.drawable.how2save_wx);
         iv.setLayoutParams(lp);
-        ImageLoader.display(this, iv, R.drawable.how2save_wx);
+        ImageLoader.loadResourceImage(this, iv, R.drawable.how2save_wx);
         pages.add(view);
 
         vp_intro.setAdapter(new IntroPagerAdapter());

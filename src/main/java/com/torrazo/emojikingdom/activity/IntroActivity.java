@@ -23,7 +23,6 @@ import butterknife.OnClick;
 
 import com.torrazo.emojikingdom.R;
 import com.torrazo.emojikingdom.base.BaseActivity;
-import com.torrazo.emojikingdom.config.AppConfig;
 import com.torrazo.emojikingdom.entity.SplashEntity;
 import com.torrazo.emojikingdom.network.ApiCallback;
 import com.torrazo.emojikingdom.network.EmojiApiClient;
@@ -94,14 +93,14 @@ public class IntroActivity extends BaseActivity {
             if ("huawei".equals(channelValue)) {
                 iv_intro.setBackgroundResource(R.drawable.pic_jiazai_huawei);
             } else {
-                ImageLoader.load(IntroActivity.this, iv_intro, R.drawable.pic_jiazai);
+                ImageLoader.loadResourceImage(IntroActivity.this, iv_intro, R.drawable.pic_jiazai);
             }
         } catch (Exception e) {
-            ImageLoader.load(IntroActivity.this, iv_intro, R.drawable.pic_jiazai);
+            ImageLoader.loadResourceImage(IntroActivity.this, iv_intro, R.drawable.pic_jiazai);
         }
         // With an empty guideImages array the guide is skipped even after an update, since
         // showGuideView would have no pages to show.
-        if (AppConfig.checkVersionUpdated() && guideImages.length > 0) {
+        if (com.torrazo.emojikingdom.config.AppPrefs.checkVersionUpdated() && guideImages.length > 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -124,7 +123,7 @@ public class IntroActivity extends BaseActivity {
                     // Example: on a 1920 px tall screen the ad takes 1536 px.
                     layout.height = (int) (0.8 * ScreenUtils.getScreenHeight(this));
                     iv_splash.setLayoutParams(layout);
-                    ImageLoader.load(IntroActivity.this, iv_splash, splash.getImgUrl(), 0, 0);
+                    ImageLoader.loadImage(IntroActivity.this, iv_splash, splash.getImgUrl(), 0, 0);
                     tvTiaoguo.setVisibility(View.VISIBLE);
                     iv_splash.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends BaseActivity {
 	public static final int REGISTER = 1001;
-	private com.torrazo.emojikingdom.entity.UserInfo qqConnect;
+	private com.tencent.connect.UserInfo qqConnect;
 	@BindView(R.id.edtMobile)
 	EditText edtMobile;
 	@BindView(R.id.edtPwd)
@@ -89,8 +89,8 @@ public class LoginActivity extends BaseActivity {
 			String openId = jsonObject.getString("openid");
 			if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires)
 					&& !TextUtils.isEmpty(openId)) {
-				ShareUtil.tencent.a(token, expires);
-				ShareUtil.tencent.a(openId);
+				ShareUtil.tencent.setAccessToken(token, expires);
+				ShareUtil.tencent.setOpenId(openId);
 			}
 		} catch (Exception e) {
 		}
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
 	 */
 	final void startQqLogin() {
 		LoadingDialogManager.getInstance().show(this);
-		if (ShareUtil.tencent != null && ShareUtil.tencent.a()) {
+		if (ShareUtil.tencent != null && ShareUtil.tencent.isSessionValid()) {
 			IUiListener listener = new IUiListener() {
 
 				@Override
@@ -148,8 +148,8 @@ public class LoginActivity extends BaseActivity {
 				}
 			};
 
-			qqConnect = new com.torrazo.emojikingdom.entity.UserInfo(this, ShareUtil.tencent.d());
-			qqConnect.a(listener);
+			qqConnect = new com.tencent.connect.UserInfo(this, ShareUtil.tencent.getQQToken());
+			qqConnect.getUserInfo(listener);
 		}
 	}
 
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity {
 
 	@OnClick(R.id.qqLogin)
 	void qqLoginClick() {
-		ShareUtil.tencent.a(this, "all", qqListener);
+		ShareUtil.tencent.login(this, "all", qqListener);
 	}
 
 	@OnClick(R.id.tvLogin)
@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		map.put("userName", mobile);
-		map.put("password", PasswordEncoder.encode(pwd));
+		map.put("password", PasswordEncoder.md5Hex(pwd));
 
 		// Disabled for the whole request so a second tap cannot send a second login; both
 		// callbacks re-enable it.
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity {
 
 	private void thirdPartyLogin(String nickName, String icon, String sex) {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("third_id", ShareUtil.tencent.c());
+		map.put("third_id", ShareUtil.tencent.getOpenId());
 		map.put("third_platform", "qq");
 		map.put("nick_name", nickName);
 		map.put("icon", icon);
@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActivity {
 
 		@Override
 		public void onError(UiError e) {
-			MessageUtil.showToast(LoginActivity.this, e.c);
+			MessageUtil.showToast(LoginActivity.this, e.errorDetail);
 			MessageUtil.dismissDialog();
 		}
 

@@ -27,7 +27,6 @@ import com.torrazo.emojikingdom.util.DateParser;
 import com.torrazo.emojikingdom.util.ImageLoader;
 import com.torrazo.emojikingdom.util.JsonUtil;
 import com.torrazo.emojikingdom.util.LogUtil;
-import com.torrazo.emojikingdom.util.LoginUtil;
 import com.torrazo.emojikingdom.util.TimeFormatter;
 import com.torrazo.emojikingdom.util.ToastUtil;
 
@@ -146,8 +145,8 @@ public class MessageActivity extends AppCompatActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
-        if (LoginUtil.isLogin()) {
-            params.put("userName", LoginUtil.getUserInfo().getUserName());
+        if (com.torrazo.emojikingdom.util.AppPrefs.isLogin()) {
+            params.put("userName", com.torrazo.emojikingdom.util.AppPrefs.getUserInfo().getUserName());
         }
         EmojiApiClient.requestApi("bqms/api/v2/getMsg", params, new ApiCallback() {
             @Override
@@ -246,7 +245,7 @@ public class MessageActivity extends AppCompatActivity {
          */
         protected void bindItem(BaseViewHolder holder, MsgEntity entity) {
             ImageView iv = holder.getView(R.id.iv_avatar);
-            ImageLoader.load(mContext, iv, entity.getIcon(), R.drawable.pic_loading_emoji, R.drawable.icon_personal_center);
+            ImageLoader.loadImage(mContext, iv, entity.getIcon(), R.drawable.pic_loading_emoji, R.drawable.icon_personal_center);
             holder.setText(R.id.tv_username, entity.getNickName());
             if(entity.getMsgType() == 1){
                 holder.getView(R.id.ivGuanfang).setVisibility(View.VISIBLE);
@@ -255,7 +254,7 @@ public class MessageActivity extends AppCompatActivity {
             }
             // DateParser's result is divided by 1000 before formatting, so TimeFormatter is given
             // seconds.
-            holder.setText(R.id.tv_time, TimeFormatter.format(DateParser.parse(entity.getCreateTime()) / 1000L));
+            holder.setText(R.id.tv_time, TimeFormatter.format(DateParser.parseDateTime(entity.getCreateTime()) / 1000L));
             // Both branches currently set the same text.
             if (entity.getMsgType() == 4) {
                 holder.setText(R.id.tv_content, entity.getContent());

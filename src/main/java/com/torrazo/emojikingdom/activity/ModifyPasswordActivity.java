@@ -93,7 +93,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userName", userName);
         // Only the encoded form of the password is sent, never the raw text.
-        params.put("password", PasswordEncoder.encode(password));
+        params.put("password", PasswordEncoder.md5Hex(password));
         EmojiApiClient.requestApi("bqms/api/v2/updatePwd", params, new ApiCallback() {
             @Override
             public void onSuccess(String responseString) {

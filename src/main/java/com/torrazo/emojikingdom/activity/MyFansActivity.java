@@ -21,7 +21,6 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.torrazo.emojikingdom.R;
 import com.torrazo.emojikingdom.adapter.FollowAdapter;
-import com.torrazo.emojikingdom.config.AppConfig;
 import com.torrazo.emojikingdom.entity.UserInfo;
 import com.torrazo.emojikingdom.network.ApiCallback;
 import com.torrazo.emojikingdom.network.EmojiApiClient;
@@ -133,7 +132,7 @@ public class MyFansActivity extends AppCompatActivity {
         // may exist.
         adapter.openLoadMore(pageSize, true);
 
-        if (AppConfig.isLoadAnimation()) {
+        if (com.torrazo.emojikingdom.config.AppPrefs.isLoadAnimation()) {
             adapter.openLoadAnimation(2);
         }
         adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {

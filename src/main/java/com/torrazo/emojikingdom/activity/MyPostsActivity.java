@@ -30,7 +30,6 @@ import com.torrazo.emojikingdom.network.EmojiApiClient;
 import com.torrazo.emojikingdom.util.JsonUtil;
 import com.torrazo.emojikingdom.util.LogUtil;
 import com.torrazo.emojikingdom.util.ToastUtil;
-import com.torrazo.emojikingdom.util.UserManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +71,7 @@ public class MyPostsActivity extends BaseActivity {
 
         tvTitle.setText("我的帖子");
 
-        userName = UserManager.getUserInfo().getUserName();
+        userName = com.torrazo.emojikingdom.util.AppPrefs.getUserInfo().getUserName();
 
         rvContent.setLayoutManager(new LinearLayoutManager(this));
         articleAdapter = new ArticleAdapter(this, articles);

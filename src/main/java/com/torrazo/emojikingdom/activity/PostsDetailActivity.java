@@ -366,7 +366,7 @@ public class PostsDetailActivity extends BaseActivity {
         tvContent.setText(article.getContent());
         tvReply.setText("" + article.getReplyNum());
         tvSupport.setText("" + article.getPraiseNum());
-        ImageLoader.load(this, ivAvatar, article.getIcon(), R.drawable.pic_loading_emoji, R.drawable.icon_personal_center);
+        ImageLoader.loadImage(this, ivAvatar, article.getIcon(), R.drawable.pic_loading_emoji, R.drawable.icon_personal_center);
 
         imageUrls = new ArrayList<>();
         for (ImageEntity entity : article.getEmojis()) {
@@ -428,7 +428,7 @@ public class PostsDetailActivity extends BaseActivity {
     }
 
     /**
-     * Runs only when the storage permission is already granted. Otherwise onPermissionResult calls
+     * Runs only when the storage permission is already granted. Otherwise onPermissionsGranted calls
      * this again with previewPosition still set.
      */
     private void previewPhotos() {
@@ -443,7 +443,7 @@ public class PostsDetailActivity extends BaseActivity {
     }
 
     /**
-     * Gated on the same storage permission and retried from onPermissionResult. The share image is
+     * Gated on the same storage permission and retried from onPermissionsGranted. The share image is
      * the first emoji, or an empty string when there are none.
      */
     private void share() {
@@ -887,8 +887,8 @@ public class PostsDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPermissionResult(int requestCode, String[] permissions) {
-        super.onPermissionResult(requestCode, permissions);
+    protected void onPermissionsGranted(int requestCode, String[] permissions) {
+        super.onPermissionsGranted(requestCode, permissions);
         if (requestCode == REQUEST_CODE_SHARE) {
             share();
         } else if (requestCode == REQUEST_CODE_PREVIEW_PHOTO) {

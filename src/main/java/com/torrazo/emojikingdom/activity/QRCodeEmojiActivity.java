@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.torrazo.emojikingdom.R;
 import com.torrazo.emojikingdom.adapter.QrCodeTemplateAdapter;
@@ -115,7 +115,7 @@ public class QRCodeEmojiActivity extends BaseActivity {
                     templates.get(selectedIndex).isChoosed = false;
                 }
 
-                ImageLoader.displayImage(QRCodeEmojiActivity.this, ivShow,
+                ImageLoader.loadDefaultImage(QRCodeEmojiActivity.this, ivShow,
                         templates.get(position).getImgUrl());
                 selectedIndex = position;
                 templates.get(selectedIndex).isChoosed = true;
@@ -145,7 +145,7 @@ public class QRCodeEmojiActivity extends BaseActivity {
 
     @OnClick(R.id.tvComplete)
     void clickCompleteBtn() {
-        // request code 9 is handled again in onPermissionsResult
+        // request code 9 is handled again in onPermissionsGranted
         if (PermissionUtil.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 9)) {
 
@@ -223,7 +223,7 @@ public class QRCodeEmojiActivity extends BaseActivity {
                             // Re-applies the preview and selection after every page, since a
                             // reload can replace the selected entity.
                             if (templates.size() > selectedIndex) {
-                                ImageLoader.displayImage(QRCodeEmojiActivity.this, ivShow,
+                                ImageLoader.loadDefaultImage(QRCodeEmojiActivity.this, ivShow,
                                         templates.get(selectedIndex).getImgUrl());
                                 templates.get(selectedIndex).isChoosed = true;
                             }
@@ -287,9 +287,9 @@ public class QRCodeEmojiActivity extends BaseActivity {
                         // selectedIndex is read again inside the async callback, so changing the
                         // selection during the request changes the template used.
                         ImageLoader.loadBitmap(QRCodeEmojiActivity.this,
-                                templates.get(selectedIndex).getImgUrl(), new g<Bitmap>() {
+                                templates.get(selectedIndex).getImgUrl(), new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         // The QR code is sized to the template's own width and
                                         // height so it fits the slot at posX/posY.
                                         Bitmap qrBitmap =
@@ -299,7 +299,7 @@ public class QRCodeEmojiActivity extends BaseActivity {
 
                                         if (qrBitmap != null) {
                                             // draw the QR code onto the template at its position and angle
-                                            Bitmap newBitmap = BitmapUtils.mergeBitmap(resource, qrBitmap,
+                                            Bitmap newBitmap = BitmapUtils.composeRotatedScaled(resource, qrBitmap,
                                                     templates.get(selectedIndex).getPosX(), templates.get(selectedIndex).getPosY(),
                                                     1.0f, 1.0f, (float) templates.get(selectedIndex).getAngle());
 
@@ -341,8 +341,8 @@ public class QRCodeEmojiActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPermissionsResult(int requestCode, String[] permissions) {
-        super.onPermissionsResult(requestCode, permissions);
+    protected void onPermissionsGranted(int requestCode, String[] permissions) {
+        super.onPermissionsGranted(requestCode, permissions);
         // Matches the request code used in clickCompleteBtn, so submitting resumes after the
         // grant.
         if (requestCode == 9) {

@@ -289,7 +289,7 @@ public class RegisterActivity extends BaseActivity {
         LoadingDialogManager.getInstance().show(this);
         HashMap<String, String> params = new HashMap<>();
         params.put("userName", mobile);
-        params.put("password", PasswordEncoder.encode(pwd));
+        params.put("password", PasswordEncoder.md5Hex(pwd));
         // The register button stays disabled until either callback returns, so no duplicate
         // account request is sent.
         tvRegister.setEnabled(false);

@@ -207,7 +207,7 @@ public class SearchReasultActivity extends BaseActivity {
 		// The search button stays disabled until the request succeeds or fails, so a second search
 		// cannot start while one is in flight.
 		tv_head_right.setEnabled(false);
-		EmojiApiClient.request("bqms/api/v2/getFaceByWord", params, new ApiCallback() {
+		EmojiApiClient.requestApi("bqms/api/v2/getFaceByWord", params, new ApiCallback() {
 			@Override
 			public void onSuccess(String responseResult) {
 				// The list is cleared only on a first-page response, so later pages are appended

@@ -23,7 +23,6 @@ import com.torrazo.emojikingdom.follow.TokenUpdater;
 import com.torrazo.emojikingdom.util.CacheUtil;
 import com.torrazo.emojikingdom.util.ShareUtil;
 import com.torrazo.emojikingdom.util.ToastUtil;
-import com.torrazo.emojikingdom.util.UserPrefs;
 
 /**
  * Settings screen: login-dependent actions, cache clearing and toggles for list animation, GIF
@@ -59,7 +58,7 @@ public class SettingActivity extends BaseActivity {
         /**
          * 如果是登录的
          */
-        if(UserPrefs.isLogin()){
+        if(com.torrazo.emojikingdom.util.AppPrefs.isLogin()){
             // Logout is offered only while logged in; its click handler checks the login state
             // again.
             btn_logout.setVisibility(View.VISIBLE);
@@ -68,7 +67,7 @@ public class SettingActivity extends BaseActivity {
         /**
          * 如果登录,且不是第三方登录的,可以修改密码
          */
-        if(UserPrefs.isLogin()&&!UserPrefs.getUserInfo().isThirdLogin()){
+        if(com.torrazo.emojikingdom.util.AppPrefs.isLogin()&&!com.torrazo.emojikingdom.util.AppPrefs.getUserInfo().isThirdLogin()){
             llModifyPsd.setVisibility(View.VISIBLE);
             ivLineModifaPsd.setVisibility(View.VISIBLE);
         }
@@ -135,20 +134,20 @@ public class SettingActivity extends BaseActivity {
         Intent intent = new Intent(this, ModifyPasswordActivity.class);
         // The user name is passed as the phone number, so the change-password screen assumes
         // account names are phone numbers.
-        intent.putExtra("phone_number", UserPrefs.getUserInfo().getUserName());
+        intent.putExtra("phone_number", com.torrazo.emojikingdom.util.AppPrefs.getUserInfo().getUserName());
         startActivity(intent);
     }
 
     @OnClick(R.id.btn_logout)
     void logoutClick() {
-        if (UserPrefs.isLogin()) {
+        if (com.torrazo.emojikingdom.util.AppPrefs.isLogin()) {
             // Logging out clears the login flag and every sync flag, and marks user data as
             // changed.
-            UserPrefs.setLogin(false);
-            UserPrefs.setSyncEmojiG(false);
-            UserPrefs.setSyncEmojiC(false);
-            UserPrefs.setSyncWeiguanC(false);
-            UserPrefs.setUserDataChange(true);
+            com.torrazo.emojikingdom.util.AppPrefs.setLogin(false);
+            com.torrazo.emojikingdom.util.AppPrefs.setSyncEmojiG(false);
+            com.torrazo.emojikingdom.util.AppPrefs.setSyncEmojiC(false);
+            com.torrazo.emojikingdom.util.AppPrefs.setSyncWeiguanC(false);
+            com.torrazo.emojikingdom.util.AppPrefs.setUserDataChange(true);
             MobclickAgent.onEvent(this, "emoji2_click_logout");
             // The Tencent session is ended only when one exists and is still valid.
             if(ShareUtil.tencent!=null&&ShareUtil.tencent.isSessionValid()) {

@@ -25,7 +25,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.torrazo.emojikingdom.R;
 import com.torrazo.emojikingdom.adapter.ArticleAdapter;
 import com.torrazo.emojikingdom.base.BaseActivity;
-import com.torrazo.emojikingdom.config.AppSettings;
 import com.torrazo.emojikingdom.dialog.ConfirmDialog;
 import com.torrazo.emojikingdom.entity.ArticleEntity;
 import com.torrazo.emojikingdom.entity.ImageEntity;
@@ -147,7 +146,7 @@ public class UserPostsActivity extends BaseActivity {
         // Turns on load-more with the page size, so the footer only asks for more once a full page
         // is showing.
         adapter.openLoadMore(pageSize, true);
-        if (AppSettings.isLoadAnimation()) adapter.openLoadAnimation(2);
+        if (com.torrazo.emojikingdom.config.AppPrefs.isLoadAnimation()) adapter.openLoadAnimation(2);
 
         //列表点击
         adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
@@ -384,7 +383,7 @@ public class UserPostsActivity extends BaseActivity {
                         if (null != jsonArray && jsonArray.length() > 0) {
                             JSONObject jsonData = jsonArray.getJSONObject(0);
 
-                            ImageLoader.load(UserPostsActivity.this, ivUserIcon, JsonUtil.optString(jsonData, "icon"), R.drawable.pic_loading_emoji, R.drawable.icon_personal_center);
+                            ImageLoader.loadImage(UserPostsActivity.this, ivUserIcon, JsonUtil.optString(jsonData, "icon"), R.drawable.pic_loading_emoji, R.drawable.icon_personal_center);
                             String nickName = JsonUtil.optString(jsonData, "nickName");
 
                             tvUserName.setText(nickName);

@@ -177,7 +177,7 @@ public class ArticleAdapter extends BaseQuickAdapter {
             public void onClick(View v) {
                 // Sharing only runs once the storage permission check passes; 17 is the request
                 // code passed to that check.
-                if (PermissionUtil.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 17)) {
+                if (PermissionUtil.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 17)) {
 
                     new ShareDialog(activity
                             , TextUtils.isEmpty(article.getContent()) ? article.getNickName() + " 的帖子" : article.getContent()

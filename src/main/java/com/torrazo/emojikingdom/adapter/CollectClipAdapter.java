@@ -40,7 +40,7 @@ public class CollectClipAdapter extends BaseQuickAdapter {
         lp.height = itemSize;
         ivEmoji.setLayoutParams(lp);
         // GIFs animate only when the preference allows it; otherwise a static image is loaded.
-        if (AppPrefs.isLoadGif()) ImageLoader.loadGif(mContext, ivEmoji, item.getIcon());
-        else ImageLoader.loadImage(mContext, ivEmoji, item.getIcon());
+        if (AppPrefs.isLoadGif()) ImageLoader.loadSourceImageDefault(mContext, ivEmoji, item.getIcon());
+        else ImageLoader.loadDefaultImage(mContext, ivEmoji, item.getIcon());
     }
 }

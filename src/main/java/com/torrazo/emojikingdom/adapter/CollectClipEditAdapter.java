@@ -39,9 +39,9 @@ public class CollectClipEditAdapter extends BaseQuickAdapter {
         lp.height = itemSize;
         ivEmoji.setLayoutParams(lp);
         if (AppPrefs.isLoadGif()) {
-            ImageLoader.loadGif(mContext, ivEmoji, item.getIcon());
+            ImageLoader.loadSourceImageDefault(mContext, ivEmoji, item.getIcon());
         } else {
-            ImageLoader.loadImage(mContext, ivEmoji, item.getIcon());
+            ImageLoader.loadDefaultImage(mContext, ivEmoji, item.getIcon());
         }
 
         ImageView ivChoose = helper.getView(R.id.ivChoose);

@@ -39,7 +39,7 @@ public class CollectDiyAdapter extends BaseQuickAdapter {
         lp.height = itemSize;
         ivEmoji.setLayoutParams(lp);
 
-        if (AppPrefs.isLoadGif()) ImageLoader.loadGif(mContext, ivEmoji, item);
-        else ImageLoader.loadImage(mContext, ivEmoji, item);
+        if (AppPrefs.isLoadGif()) ImageLoader.loadSourceImageDefault(mContext, ivEmoji, item);
+        else ImageLoader.loadDefaultImage(mContext, ivEmoji, item);
     }
 }

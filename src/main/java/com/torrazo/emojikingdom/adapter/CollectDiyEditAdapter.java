@@ -36,8 +36,8 @@ public class CollectDiyEditAdapter extends BaseQuickAdapter {
         lp.height = itemSize;
         ivEmoji.setLayoutParams(lp);
 
-        if (AppPrefs.isLoadGif()) ImageLoader.loadGif(mContext, ivEmoji, item.getPath());
-        else ImageLoader.loadImage(mContext, ivEmoji, item.getPath());
+        if (AppPrefs.isLoadGif()) ImageLoader.loadSourceImageDefault(mContext, ivEmoji, item.getPath());
+        else ImageLoader.loadDefaultImage(mContext, ivEmoji, item.getPath());
 
         ImageView ivChoose = helper.getView(R.id.ivChoose);
         // Both branches set an image so a recycled cell never keeps the previous item's mark.

@@ -28,6 +28,6 @@ public class CollectGroupAdapter extends BaseQuickAdapter {
         helper.setText(R.id.tv_name, item.getName());
         helper.setText(R.id.tv_content, item.getDescription());
 
-        ImageLoader.loadImage(mContext, (ImageView) helper.getView(R.id.iv_icon), item.getIcon());
+        ImageLoader.loadDefaultImage(mContext, (ImageView) helper.getView(R.id.iv_icon), item.getIcon());
     }
 }

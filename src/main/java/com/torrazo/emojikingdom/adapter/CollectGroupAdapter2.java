@@ -27,7 +27,7 @@ public class CollectGroupAdapter2 extends BaseQuickAdapter {
     protected void convertCollectGroup(BaseViewHolder helper, CollectGroupEntity item) {
         helper.setText(R.id.tv_name, item.getName())
                 .setText(R.id.tv_content, item.getDescription());
-        ImageLoader.load(mContext, (ImageView) helper.getView(R.id.iv_icon), item.getIcon());
+        ImageLoader.loadDefaultImage(mContext, (ImageView) helper.getView(R.id.iv_icon), item.getIcon());
         ImageView ivSelect = (ImageView) helper.getView(R.id.iv_select);
         // Both branches set an image because recycled views keep the previous row's checkmark.
         if (item.isDelete()) {

@@ -36,7 +36,7 @@ public class CommentAdapter  extends BaseQuickAdapter<CommentEntity> {
         ImageView imageView = (ImageView) holder.getView(R.id.iv_avatar);
 
         // The placeholder drawable is shown while loading and the personal-center icon on failure.
-        ImageLoader.loadImageWithPlaceholder(mContext,imageView,comment.getIcon(),
+        ImageLoader.loadImage(mContext,imageView,comment.getIcon(),
                 R.drawable.pic_loading_emoji,R.drawable.icon_personal_center );
         // An empty or null toUserId means a top-level comment; otherwise the name is shown as
         // "from 回复 to".

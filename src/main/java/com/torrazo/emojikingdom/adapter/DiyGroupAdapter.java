@@ -44,7 +44,7 @@ public class DiyGroupAdapter extends BaseQuickAdapter {
             ivEmojiParams.width = itemSize;
             ivEmojiParams.height = itemSize;
             ivEmoji.setLayoutParams(ivEmojiParams);
-            ImageLoader.load(mContext, ivEmoji, item.getIcon());
+            ImageLoader.loadDefaultImage(mContext, ivEmoji, item.getIcon());
         } else {
             // Square sizing is repeated in this branch so the "more" cell matches the group cells.
             helper.setText(R.id.tvName, "更多");
@@ -53,7 +53,7 @@ public class DiyGroupAdapter extends BaseQuickAdapter {
             ivEmojiParams.width = itemSize;
             ivEmojiParams.height = itemSize;
             ivEmoji.setLayoutParams(ivEmojiParams);
-            ImageLoader.load(mContext, ivEmoji, R.drawable.btn_more);
+            ImageLoader.loadResourceImage(mContext, ivEmoji, R.drawable.btn_more);
         }
     }
 

@@ -39,17 +39,17 @@ public class DiyImageAdapter extends BaseQuickAdapter {
         ivEmoji.setLayoutParams(ivEmojiParams);
         // Reserved types are checked first; any other type falls through to loading getImgUrl.
         if (item.getType() == ImageEntity.TYPE_DIY_TEXT_WHITE) {
-            ImageLoader.load(mContext, ivEmoji, R.drawable.icon_diy_text_white);
+            ImageLoader.loadResourceImage(mContext, ivEmoji, R.drawable.icon_diy_text_white);
         } else if (item.getType() == ImageEntity.TYPE_DIY_TEXT_BLACK) {
-            ImageLoader.load(mContext, ivEmoji, R.drawable.icon_diy_text_black);
+            ImageLoader.loadResourceImage(mContext, ivEmoji, R.drawable.icon_diy_text_black);
         } else if (item.getType() == ImageEntity.TYPE_DIY_QR_CODE) {
-            ImageLoader.load(mContext, ivEmoji, R.drawable.icon_diy_qr_code);
+            ImageLoader.loadResourceImage(mContext, ivEmoji, R.drawable.icon_diy_qr_code);
         } else {
             // The GIF preference only affects real images, never the bundled icons above.
             if (AppPrefs.isLoadGif()) {
-                ImageLoader.loadGif(mContext, ivEmoji, item.getImgUrl());
+                ImageLoader.loadSourceImageDefault(mContext, ivEmoji, item.getImgUrl());
             } else {
-                ImageLoader.load(mContext, ivEmoji, item.getImgUrl());
+                ImageLoader.loadDefaultImage(mContext, ivEmoji, item.getImgUrl());
             }
         }
     }

@@ -31,7 +31,7 @@ public class DiyTypeAdapter extends BaseQuickAdapter {
 
     protected void convertDiyType(BaseViewHolder helper, final DiyTypeEntity item) {
         ImageView imageView = (ImageView) helper.getView(R.id.ivIcon);
-        ImageLoader.load(mContext, imageView, item.getIcon());
+        ImageLoader.loadDefaultImage(mContext, imageView, item.getIcon());
 
         helper.setText(R.id.tvName, item.getName());
 

@@ -42,9 +42,9 @@ public class DownloadClipAdapter extends BaseQuickAdapter {
         // The GIF preference is read on every bind, so toggling it takes effect on the next
         // rebind.
         if (AppPrefs.isLoadGif()) {
-            ImageLoader.loadGif(mContext, ivEmoji, item.getIcon());
+            ImageLoader.loadSourceImageDefault(mContext, ivEmoji, item.getIcon());
         } else {
-            ImageLoader.load(mContext, ivEmoji, item.getIcon());
+            ImageLoader.loadDefaultImage(mContext, ivEmoji, item.getIcon());
         }
     }
 

@@ -39,9 +39,9 @@ public class DownloadClipEditAdapter extends BaseQuickAdapter {
         ivEmojiParams.height = itemSize;
         ivEmoji.setLayoutParams(ivEmojiParams);
         if (AppPrefs.isLoadGif()) {
-            ImageLoader.loadGif(mContext, ivEmoji, item.getIcon());
+            ImageLoader.loadSourceImageDefault(mContext, ivEmoji, item.getIcon());
         } else {
-            ImageLoader.load(mContext, ivEmoji, item.getIcon());
+            ImageLoader.loadDefaultImage(mContext, ivEmoji, item.getIcon());
         }
         ImageView ivChoose = (ImageView) helper.getView(R.id.ivChoose);
         // Both states are set explicitly so a recycled cell never shows a stale selection.

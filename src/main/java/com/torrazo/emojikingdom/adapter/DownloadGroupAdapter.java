@@ -27,7 +27,7 @@ public class DownloadGroupAdapter extends BaseQuickAdapter {
     protected void convertDownloadGroup(BaseViewHolder helper, DownloadGroupEntity item) {
         helper.setText(R.id.tv_name, item.getName())
                 .setText(R.id.tv_content, item.getDescription());
-        ImageLoader.load(mContext, (ImageView) helper.getView(R.id.iv_icon), item.getIcon());
+        ImageLoader.loadDefaultImage(mContext, (ImageView) helper.getView(R.id.iv_icon), item.getIcon());
     }
 
 }

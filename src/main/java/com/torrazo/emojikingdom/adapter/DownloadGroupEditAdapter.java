@@ -27,7 +27,7 @@ public class DownloadGroupEditAdapter extends BaseQuickAdapter {
     protected void convertDownloadGroupEdit(BaseViewHolder helper, DownloadGroupEntity item) {
         helper.setText(R.id.tv_name, item.getName())
                 .setText(R.id.tv_content, item.getDescription());
-        ImageLoader.load(mContext, (ImageView) helper.getView(R.id.iv_icon), item.getIcon());
+        ImageLoader.loadDefaultImage(mContext, (ImageView) helper.getView(R.id.iv_icon), item.getIcon());
         ImageView ivSelect = (ImageView) helper.getView(R.id.iv_select);
         // Both branches are needed because row views are recycled between items.
         if (item.isDelete()) {

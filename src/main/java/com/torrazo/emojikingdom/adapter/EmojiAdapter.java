@@ -42,9 +42,9 @@ public class EmojiAdapter extends BaseQuickAdapter {
 
         // GIF loading is chosen per bind from the preference.
         if (AppPrefs.isLoadGif()) {
-            ImageLoader.loadGif(mContext, ivEmoji, item.getImgUrl());
+            ImageLoader.loadSourceImageDefault(mContext, ivEmoji, item.getImgUrl());
         } else {
-            ImageLoader.load(mContext, ivEmoji, item.getImgUrl());
+            ImageLoader.loadDefaultImage(mContext, ivEmoji, item.getImgUrl());
         }
     }
 

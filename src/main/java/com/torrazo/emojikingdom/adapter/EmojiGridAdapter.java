@@ -60,7 +60,7 @@ public class EmojiGridAdapter extends BaseQuickAdapter<ImageEntity> {
         emoji.setAdjustViewBounds(false);
         emoji.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        ImageLoader.loadImage(mContext,emoji,image.getImgUrl());
+        ImageLoader.loadDefaultImage(mContext,emoji,image.getImgUrl());
         // Compared in lower case so ".GIF" URLs also show the gif badge; a null URL would throw
         // here.
         if(image.getImgUrl().toLowerCase().endsWith(".gif")){

@@ -63,7 +63,7 @@ public class EmojiGroupAdapter extends BaseAdapter {
         holder.downloadNum.setText(""+group.getDownloadNum());
         holder.picNum.setText(""+group.getImageNum());
 
-        ImageLoader.loadImage(context, holder.icon, group.getIcon());
+        ImageLoader.loadDefaultImage(context, holder.icon, group.getIcon());
 
         return convertView;
     }

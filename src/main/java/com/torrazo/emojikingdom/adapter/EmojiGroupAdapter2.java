@@ -44,7 +44,7 @@ public class EmojiGroupAdapter2 extends BaseQuickAdapter {
             ivEmojiParams.width = itemSize;
             ivEmojiParams.height = itemSize;
             ivEmoji.setLayoutParams(ivEmojiParams);
-            ImageLoader.load(mContext, ivEmoji, item.getIcon());
+            ImageLoader.loadDefaultImage(mContext, ivEmoji, item.getIcon());
         }
     }
 

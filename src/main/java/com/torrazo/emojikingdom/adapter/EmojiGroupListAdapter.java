@@ -58,7 +58,7 @@ public class EmojiGroupListAdapter extends BaseQuickAdapter {
                 helper.getView(R.id.tv_download_num).setVisibility(View.GONE);
             }
         }
-        ImageLoader.load(mContext, (ImageView) helper.getView(R.id.iv_icon), item.getIcon());
+        ImageLoader.loadDefaultImage(mContext, (ImageView) helper.getView(R.id.iv_icon), item.getIcon());
     }
 
 }

@@ -39,7 +39,7 @@ public class EmojiGroupYourLikeAdapter extends BaseQuickAdapter {
         ivEmojiParams.width = itemSize;
         ivEmojiParams.height = itemSize;
         ivEmoji.setLayoutParams(ivEmojiParams);
-        ImageLoader.load(mContext, ivEmoji, item.getIcon());
+        ImageLoader.loadDefaultImage(mContext, ivEmoji, item.getIcon());
     }
 
 }

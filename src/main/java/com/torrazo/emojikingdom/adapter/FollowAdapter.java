@@ -40,7 +40,7 @@ public class FollowAdapter extends BaseQuickAdapter {
         // Nicknames are parsed as HTML, so markup in a name is rendered rather than shown
         // literally.
         holder.setText(R.id.tvUserName, Html.fromHtml(user.getNickName()));
-        ImageLoader.load(mContext, holder.getView(R.id.ivAvatar), user.getIcon(),
+        ImageLoader.loadImage(mContext, holder.getView(R.id.ivAvatar), user.getIcon(),
                 R.drawable.pic_loading_emoji, R.drawable.icon_personal_center);
 
         final TextView followButton = holder.getView(R.id.tvFollow);

@@ -31,7 +31,7 @@ public class FunnyClassifyAdapter extends BaseQuickAdapter {
 
     protected void convertFunnyClassify(BaseViewHolder helper, final FunnyClassifyEntity item) {
         ImageView imageView = (ImageView) helper.getView(R.id.ivIcon);
-        ImageLoader.load(mContext, imageView, item.getIcon());
+        ImageLoader.loadDefaultImage(mContext, imageView, item.getIcon());
 
         helper.setText(R.id.tvName, item.getName());
 

@@ -43,7 +43,7 @@ public class FunnyTemplateAdapter extends BaseQuickAdapter {
             ivEmojiParams.width = itemSize;
             ivEmojiParams.height = itemSize;
             ivEmoji.setLayoutParams(ivEmojiParams);
-            ImageLoader.load(mContext, ivEmoji, item.getTemplateIcon());
+            ImageLoader.loadDefaultImage(mContext, ivEmoji, item.getTemplateIcon());
         }
     }
 

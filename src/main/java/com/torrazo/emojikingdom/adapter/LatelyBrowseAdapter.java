@@ -44,7 +44,7 @@ public class LatelyBrowseAdapter extends BaseQuickAdapter {
         } else {
             iv_select.setVisibility(View.GONE);
         }
-        ImageLoader.load(mContext, holder.getView(R.id.iv_icon), entity.getIcon());
+        ImageLoader.loadDefaultImage(mContext, holder.getView(R.id.iv_icon), entity.getIcon());
     }
 
     /**

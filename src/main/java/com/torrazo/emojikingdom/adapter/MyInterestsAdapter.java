@@ -40,7 +40,7 @@ public class MyInterestsAdapter extends BaseQuickAdapter<MyInterestsEntity> {
         imageView.setLayoutParams(params);
 
 
-       ImageLoader.loadImage(mContext,imageView,interests.getIcon());
+       ImageLoader.loadDefaultImage(mContext,imageView,interests.getIcon());
 
 
         ImageView imageViewChoice = (ImageView) holder.getView(R.id.ivChoice);

@@ -26,7 +26,7 @@ public class QrCodeTemplateAdapter extends BaseQuickAdapter<QRCodeTemplateEntity
 
     protected void bindTemplate(BaseViewHolder holder,QRCodeTemplateEntity template){
         ImageView emoji = (ImageView) holder.getView(R.id.ivEmoji);
-        ImageLoader.loadImage(mContext,emoji,template.getImgUrl());
+        ImageLoader.loadDefaultImage(mContext,emoji,template.getImgUrl());
         // setSelected is called in both branches so a recycled cover never keeps a stale
         // selection.
         if(template.isChoosed){

@@ -28,7 +28,7 @@ public class StickerAdapter extends BaseQuickAdapter<StickerEntity> {
 
     protected void bindSticker(BaseViewHolder holder,StickerEntity sticker){
         ImageView stickerView = (ImageView) holder.getView(R.id.ivSticker);
-        ImageLoader.loadImage(mContext,stickerView,sticker.getImgUrl());
+        ImageLoader.loadDefaultImage(mContext,stickerView,sticker.getImgUrl());
         // The lock icon is hidden for unlocked stickers, or for every sticker once
         // AppPrefs.isGoodComment holds.
         if(!sticker.isLock()||unlocked){

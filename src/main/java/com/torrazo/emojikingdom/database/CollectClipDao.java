@@ -82,7 +82,7 @@ public class CollectClipDao {
 			query = dao.queryBuilder()
 					.orderBy("create_time", false)
 					.orderBy("id", false)
-					.limit(rows).offset(offset)
+					.limit((long) rows).offset((long) offset)
 					.query();
 		} catch (SQLException e) {
 			e.printStackTrace();

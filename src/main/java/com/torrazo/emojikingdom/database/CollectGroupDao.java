@@ -80,7 +80,7 @@ public class CollectGroupDao {
 			query = dao.queryBuilder()
 					.orderBy("create_time", false)
 					.orderBy("id", false)
-					.limit(rows).offset(offset)
+					.limit((long) rows).offset((long) offset)
 					.query();
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -52,7 +52,7 @@ public class DownloadClipDao {
 			query = dao.queryBuilder()
 					.orderBy("create_time", false)
 					.orderBy("id", false)
-					.limit(rows).offset(offset)
+					.limit((long) rows).offset((long) offset)
 					.query();
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -69,7 +69,7 @@ public class DownloadGroupDao {
 		try {
 			query = dao.queryBuilder()
 					.orderBy("id", false)
-					.limit(rows).offset(offset)
+					.limit((long) rows).offset((long) offset)
 					.query();
 		} catch (SQLException e) {
 			e.printStackTrace();

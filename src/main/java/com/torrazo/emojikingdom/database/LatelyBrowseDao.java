@@ -51,7 +51,7 @@ public class LatelyBrowseDao {
 		try {
 			query = dao.queryBuilder()
 					.orderBy("id", false)
-					.limit(rows).offset(offset)
+					.limit((long) rows).offset((long) offset)
 					.query();
 		} catch (SQLException e) {
 			e.printStackTrace();

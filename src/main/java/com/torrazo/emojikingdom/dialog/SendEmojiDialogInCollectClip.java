@@ -170,7 +170,7 @@ public class SendEmojiDialogInCollectClip extends Dialog
         // Disabled until the image is loaded, so the editor is never opened for a picture that has
         // not appeared.
         tvToDiy.setEnabled(false);
-        ImageLoader.loadImage(activity, new GlideDrawableImageViewTarget(ivDialogEmoji)
+        ImageLoader.loadIntoTarget(activity, new GlideDrawableImageViewTarget(ivDialogEmoji)
         {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation)

@@ -189,10 +189,10 @@ public class SendEmojiDialogInCollectDiy extends Dialog {
         // The DIY button stays disabled until the image has loaded, so the editor is never opened
         // for a picture that failed or is still loading.
         tvToDiy.setEnabled(false);
-        ImageLoader.loadImage(activity, new com.bumptech.glide.g.b.d(ivDialogEmoji) {
+        ImageLoader.loadIntoTarget(activity, new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(ivDialogEmoji) {
             @Override
-            public void a(com.bumptech.glide.load.resource.a.b_2 resource, com.bumptech.glide.g.a.c transition) {
-                super.a(resource, transition);
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
+                super.onResourceReady(resource, transition);
                 tvToDiy.setEnabled(true);
             }
         }, imageUrls.get(currentIndex));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.umeng.analytics.MobclickAgent;
@@ -27,21 +28,21 @@ public class SendEmojiDialogInPosts extends Dialog {
 
     @OnClick(R.id.tvQQ)
     void sharePicToQQ() {
-        ShareUtil.shareImageToQQ(activity, imagePath, false);
+        ShareUtil.shareImageToQq(activity, imagePath, false);
         MobclickAgent.onEvent(activity, "emoji2_send_to_qq");
         dismiss();
     }
 
     @OnClick(R.id.tvWechat)
     void sharePicToWechat() {
-        ShareUtil.shareImageToWechat(activity, imagePath);
+        ShareUtil.shareImageFileToWechat(activity, Wechat.NAME, imagePath, true);
         MobclickAgent.onEvent(activity, "emoji2_send_to_wx");
         dismiss();
     }
 
     @OnClick(R.id.tvWechatMoments)
     void sharePicToWechatMoments() {
-        ShareUtil.shareImage(WechatMoments.NAME, imagePath);
+        ShareUtil.shareImageFile(WechatMoments.NAME, imagePath);
         MobclickAgent.onEvent(activity, "emoji2_send_to_wx_m");
         dismiss();
     }
@@ -63,14 +64,14 @@ public class SendEmojiDialogInPosts extends Dialog {
     void toDiy() {
         // When not logged in, the dialog stays open behind the confirm dialog, so the user can
         // retry after logging in.
-        if (AppPrefs.isLoggedIn()) {
+        if (AppPrefs.isLogin()) {
             Intent i = new Intent(activity, DiyMakingFromPicActivity.class);
             i.putExtra(DiyMakingFromPicActivity.IMG_FROM, DiyMakingFromPicActivity.IMG_FROM_EMOJI);
             i.putExtra(DiyMakingFromPicActivity.IMG_URL_OR_PATH, imagePath);
             activity.startActivity(i);
             dismiss();
         } else {
-            ConfirmDialog.open(activity);
+            ConfirmDialog.showLoginRequired(activity);
         }
     }
 

@@ -44,17 +44,17 @@ public class ShareDialog extends Dialog {
 
     @OnClick(R.id.tvQQ)
     void shareToQQ() {
-        ShareUtil.shareToQQ(activity, url, imageUrl, title, content, false);
+        ShareUtil.shareWebPageToQq(activity, url, imageUrl, title, content, false);
         // The same three-way branch is repeated in every share method; a new type must be added to
         // all four.
         if (shareType == TYPE_DEFAULT) {
             MobclickAgent.onEvent(activity, "emoji2_share_to_qq");
         } else if (shareType == TYPE_EMOJI_GROUP) {
             MobclickAgent.onEvent(activity, "emoji2_share_to_qq_emoji_group");
-            StatisticsUtil.report(AnalyticsEvents.FACE_SHARE_QQ, groupId);
+            StatisticsUtil.recordStatistic(AnalyticsEvents.FACE_SHARE_QQ, groupId);
         } else if (shareType == TYPE_WEIGUAN) {
             MobclickAgent.onEvent(activity, "emoji2_send_to_qq_weiguan");
-            StatisticsUtil.report(AnalyticsEvents.ARTICLES_SHARE_QQ, groupId);
+            StatisticsUtil.recordStatistic(AnalyticsEvents.ARTICLES_SHARE_QQ, groupId);
         }
         dismiss();
     }
@@ -62,15 +62,15 @@ public class ShareDialog extends Dialog {
     @OnClick(R.id.tvQzone)
     void shareToQzone() {
         // Qzone uses the same QQ call with the final flag set to true.
-        ShareUtil.shareToQQ(activity, url, imageUrl, title, content, true);
+        ShareUtil.shareWebPageToQq(activity, url, imageUrl, title, content, true);
         if (shareType == TYPE_DEFAULT) {
             MobclickAgent.onEvent(activity, "emoji2_share_to_qzone");
         } else if (shareType == TYPE_EMOJI_GROUP) {
             MobclickAgent.onEvent(activity, "emoji2_share_to_qzone_emoji_group");
-            StatisticsUtil.report(AnalyticsEvents.FACE_SHARE_QZONE, groupId);
+            StatisticsUtil.recordStatistic(AnalyticsEvents.FACE_SHARE_QZONE, groupId);
         } else if (shareType == TYPE_WEIGUAN) {
             MobclickAgent.onEvent(activity, "emoji2_send_to_qq_z_weiguan");
-            StatisticsUtil.report(AnalyticsEvents.ARTICLES_SHARE_QZONE, groupId);
+            StatisticsUtil.recordStatistic(AnalyticsEvents.ARTICLES_SHARE_QZONE, groupId);
         }
         dismiss();
     }
@@ -82,10 +82,10 @@ public class ShareDialog extends Dialog {
             MobclickAgent.onEvent(activity, "emoji2_share_to_wx");
         } else if (shareType == TYPE_EMOJI_GROUP) {
             MobclickAgent.onEvent(activity, "emoji2_share_to_wx_emoji_group");
-            StatisticsUtil.report(AnalyticsEvents.FACE_SHARE_WECHAT, groupId);
+            StatisticsUtil.recordStatistic(AnalyticsEvents.FACE_SHARE_WECHAT, groupId);
         } else if (shareType == TYPE_WEIGUAN) {
             MobclickAgent.onEvent(activity, "emoji2_send_to_wx_weiguan");
-            StatisticsUtil.report(AnalyticsEvents.ARTICLES_SHARE_WECHAT, groupId);
+            StatisticsUtil.recordStatistic(AnalyticsEvents.ARTICLES_SHARE_WECHAT, groupId);
         }
         dismiss();
     }
@@ -97,10 +97,10 @@ public class ShareDialog extends Dialog {
             MobclickAgent.onEvent(activity, "emoji2_share_to_wx_m");
         } else if (shareType == TYPE_EMOJI_GROUP) {
             MobclickAgent.onEvent(activity, "emoji2_share_to_wx_m_emoji_group");
-            StatisticsUtil.report(AnalyticsEvents.FACE_SHARE_MOMENTS, groupId);
+            StatisticsUtil.recordStatistic(AnalyticsEvents.FACE_SHARE_MOMENTS, groupId);
         } else if (shareType == TYPE_WEIGUAN) {
             MobclickAgent.onEvent(activity, "emoji2_send_to_wx_m_weiguan");
-            StatisticsUtil.report(AnalyticsEvents.ARTICLES_SHARE_MOMENTS, groupId);
+            StatisticsUtil.recordStatistic(AnalyticsEvents.ARTICLES_SHARE_MOMENTS, groupId);
         }
         dismiss();
     }

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.torrazo.emojikingdom.R;
 import com.torrazo.emojikingdom.adapter.StickerAdapter;
@@ -145,9 +145,9 @@ public class StickerDialog extends Dialog {
                 final StickerEntity sticker = stickerList.get(position);
                 // The bitmap is delivered asynchronously after Glide loads it; the listener
                 // receives the lock flag as isNeedCoins.
-                ImageLoader.loadBitmap(StickerDialog.this.activity, sticker.getImgUrl(), new g<Bitmap>() {
+                ImageLoader.loadBitmap(StickerDialog.this.activity, sticker.getImgUrl(), new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.g.a.c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         if (StickerDialog.this.listener != null) {
                             StickerDialog.this.listener.onStickerSelected(bitmap, sticker.getId(), sticker.isLock());
                         }
@@ -173,7 +173,7 @@ public class StickerDialog extends Dialog {
         params.put("page", String.valueOf(typePage));
         params.put("pagesize", String.valueOf(PAGE_SIZE));
 
-        EmojiApiClient.request("bqms/api/v2/getFaceSticker", params, new ApiCallback() {
+        EmojiApiClient.requestApi("bqms/api/v2/getFaceSticker", params, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 List<StickerTypeEntity> tempList = new ArrayList<>();
@@ -254,7 +254,7 @@ public class StickerDialog extends Dialog {
         params.put("page", stickerPage + "");
         params.put("pagesize", "20");
 
-        EmojiApiClient.request("bqms/api/v2/getFaceStickerImg", params, new ApiCallback() {
+        EmojiApiClient.requestApi("bqms/api/v2/getFaceStickerImg", params, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 LogUtil.log("--face--", response);

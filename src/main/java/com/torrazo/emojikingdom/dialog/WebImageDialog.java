@@ -56,10 +56,10 @@ public class WebImageDialog extends Dialog {
         // asynchronously instead, so dismiss runs before the share happens.
         if (!TextUtils.isEmpty(imageUrl)) {
             if (imageUrl.startsWith("data:image/")) {
-                Bitmap bitmap = BitmapUtils.base64ToBitmap(imageUrl);
+                Bitmap bitmap = BitmapUtils.decodeBase64Bitmap(imageUrl);
                 String strPath = imagePath(StoragePaths.TEMP_DIR);
                 if (bitmap != null && strPath != null && FileUtils.saveBitmap(bitmap, strPath)) {
-                    ShareUtil.shareImageToQQ(activity, strPath, false);
+                    ShareUtil.shareImageToQq(activity, strPath, false);
                 }
             } else {
                 // The callback receives the task's activity, not the dialog's field, because it
@@ -67,7 +67,7 @@ public class WebImageDialog extends Dialog {
                 new DownloadShareTask(activity, new ShareImageTask.ShareCallback() {
                     @Override
                     public void onShared(Activity activity, String filePath) {
-                        ShareUtil.shareImageToQQ(activity, filePath, false);
+                        ShareUtil.shareImageToQq(activity, filePath, false);
                     }
                 }).execute(imageUrl);
             }
@@ -80,16 +80,16 @@ public class WebImageDialog extends Dialog {
     void shareToWechat() {
         if (!TextUtils.isEmpty(imageUrl)) {
             if (imageUrl.startsWith("data:image/")) {
-                Bitmap bitmap = BitmapUtils.base64ToBitmap(imageUrl);
+                Bitmap bitmap = BitmapUtils.decodeBase64Bitmap(imageUrl);
                 String strPath = imagePath(StoragePaths.TEMP_DIR);
                 if (bitmap != null && strPath != null && FileUtils.saveBitmap(bitmap, strPath)) {
-                    ShareUtil.shareImage(activity, Wechat.NAME, strPath, true);
+                    ShareUtil.shareImageFileToWechat(activity, Wechat.NAME, strPath, true);
                 }
             } else {
                 new DownloadShareTask(activity, new ShareImageTask.ShareCallback() {
                     @Override
                     public void onShared(Activity activity, String filePath) {
-                        ShareUtil.sharePlatformImage(Wechat.NAME, filePath);
+                        ShareUtil.shareImageFile(Wechat.NAME, filePath);
                     }
                 }).execute(imageUrl);
             }
@@ -103,7 +103,7 @@ public class WebImageDialog extends Dialog {
         // passed through unchanged with IMG_FROM_EMOJI.
         if (!TextUtils.isEmpty(imageUrl)) {
             if (imageUrl.startsWith("data:image/")) {
-                Bitmap bitmap = BitmapUtils.base64ToBitmap(imageUrl);
+                Bitmap bitmap = BitmapUtils.decodeBase64Bitmap(imageUrl);
                 String strPath = imagePath(StoragePaths.TEMP_DIR);
                 if (bitmap != null && strPath != null && FileUtils.saveBitmap(bitmap, strPath)) {
                     Intent intent = new Intent(activity, DiyMakingFromPicActivity.class);
@@ -135,7 +135,7 @@ public class WebImageDialog extends Dialog {
             // Only data URIs are saved; setImageUrl hides the save button for anything else, so a
             // URL falls through straight to dismiss.
             if (imageUrl.startsWith("data:image/")) {
-                Bitmap bitmap = BitmapUtils.base64ToBitmap(imageUrl);
+                Bitmap bitmap = BitmapUtils.decodeBase64Bitmap(imageUrl);
                 String strPath = imagePath(StoragePaths.ROOT_DIR);
                 if (bitmap != null) {
                     // A null path (a rejected extension) is reported as a failed save, not skipped
@@ -143,7 +143,7 @@ public class WebImageDialog extends Dialog {
                     boolean result = strPath != null && FileUtils.saveBitmap(bitmap, strPath);
                     if (result) {
                         ToastUtil.show(activity, "已保存到相册");
-                        FileUtils.refreshGallery(strPath);
+                        FileUtils.scanMediaFile(strPath);
                     } else {
                         ToastUtil.show(activity, "保存失败");
                     }

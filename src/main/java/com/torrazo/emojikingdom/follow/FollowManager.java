@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.torrazo.emojikingdom.dialog.ConfirmDialog;
 import com.torrazo.emojikingdom.network.ApiCallback;
 import com.torrazo.emojikingdom.network.EmojiApiClient;
-import com.torrazo.emojikingdom.util.UserPrefs;
+import com.torrazo.emojikingdom.util.AppPrefs;
 import com.torrazo.emojikingdom.util.ToastUtil;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class FollowManager {
      */
     public static void follow(final Context context, final String userIsBeFollowed, final FollowCallback callback) {
         final HashMap<String, String> params = new HashMap<>();
-        params.put("userName", UserPrefs.getUserInfo().getUserName());
+        params.put("userName", AppPrefs.getUserInfo().getUserName());
         params.put("user_be_follow", userIsBeFollowed);
 
         EmojiApiClient.requestApi("bqms/api/v2/addFollow", params, new ApiCallback() {
@@ -53,7 +53,7 @@ public class FollowManager {
                         // are notified.
                         callback.onFollowChanged();
                         // Marks post and follow counts as stale so another screen reloads them.
-                        UserPrefs.setUpdatePostsAndFollowNum(true);
+                        AppPrefs.setUpdatePostsAndFollowNum(true);
                         // 通知其它页面关注状态变化
                         Intent intent = new Intent("intent_action_refresh_follow_state");
                         // Receivers read "user_name" and "user_is_followed"; these keys must match
@@ -86,7 +86,7 @@ public class FollowManager {
             public void onConfirm() {
 
                 HashMap<String, String> params = new HashMap<>();
-                params.put("userName", UserPrefs.getUserInfo().getUserName());
+                params.put("userName", AppPrefs.getUserInfo().getUserName());
                 params.put("user_be_follow", userIsBeFollowed);
 
                 EmojiApiClient.requestApi("bqms/api/v2/delFollow", params, new ApiCallback() {
@@ -98,7 +98,7 @@ public class FollowManager {
                             String message = jsonObject.getString("message");
                             if (status == 200) {
                                 callback.onFollowChanged();
-                                UserPrefs.setUpdatePostsAndFollowNum(true);
+                                AppPrefs.setUpdatePostsAndFollowNum(true);
                                 // 通知其它页面关注状态变化
                                 Intent intent = new Intent("intent_action_refresh_follow_state");
                                 intent.putExtra("user_name", userIsBeFollowed);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torrazo.emojikingdom.network.ApiCallback;
 import com.torrazo.emojikingdom.network.EmojiApiClient;
-import com.torrazo.emojikingdom.util.UserPrefs;
+import com.torrazo.emojikingdom.util.AppPrefs;
 
 import java.util.HashMap;
 
@@ -28,10 +28,10 @@ public class TokenUpdater {
      */
     public static void updateToken(final Context context, final String token, final TokenCallback callback) {
 
-        if (UserPrefs.isLogin()) {
+        if (AppPrefs.isLogin()) {
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("userName", UserPrefs.getUserInfo().getUserName());
+            params.put("userName", AppPrefs.getUserInfo().getUserName());
             params.put("token", token);
 
             EmojiApiClient.requestApi("bqms/api/v2/updateToken", params, new ApiCallback() {

@@ -21,7 +21,6 @@ import com.torrazo.emojikingdom.R;
 import com.torrazo.emojikingdom.adapter.CollectClipAdapter;
 import com.torrazo.emojikingdom.activity.CollectClipEditActivity;
 import com.torrazo.emojikingdom.base.BaseFragment;
-import com.torrazo.emojikingdom.config.AppConfig;
 import com.torrazo.emojikingdom.database.CollectClipDao;
 import com.torrazo.emojikingdom.dialog.SendEmojiDialogInCollectClip;
 import com.torrazo.emojikingdom.entity.CollectClipEntity;
@@ -130,7 +129,7 @@ public class CollectClipFragment extends BaseFragment implements SwipeRefreshLay
 
     private void initAdapter() {
         adapter = new CollectClipAdapter(clips);
-        if (AppConfig.isLoadAnimation()) {
+        if (com.torrazo.emojikingdom.config.AppPrefs.isLoadAnimation()) {
             adapter.openLoadAnimation(2);
         }
         collectClip_recyclerView.setAdapter(adapter);

@@ -13,8 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.a.a_2;
-import com.flyco.tablayout.a.b_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.torrazo.emojikingdom.R;
 import com.torrazo.emojikingdom.base.BaseFragment;
 
@@ -59,23 +59,23 @@ public class CollectFragment extends BaseFragment {
     }
 
     private void initTabs() {
-        ArrayList<a_2> tabs = new ArrayList<>();
+        ArrayList<CustomTabEntity> tabs = new ArrayList<>();
         for (int i = 0; i < tabTitles.length; i++) {
             final int index = i;
-            // Only the title is supplied; b and c return 0 for every tab.
-            tabs.add(new a_2() {
+            // Only the title is supplied; both icons are 0 for every tab.
+            tabs.add(new CustomTabEntity() {
                 @Override
-                public String a() {
+                public String getTabTitle() {
                     return getString(tabTitles[index]);
                 }
 
                 @Override
-                public int b() {
+                public int getTabSelectedIcon() {
                     return 0;
                 }
 
                 @Override
-                public int c() {
+                public int getTabUnselectedIcon() {
                     return 0;
                 }
             });
@@ -101,14 +101,14 @@ public class CollectFragment extends BaseFragment {
         vpCollect.setAdapter(pagerAdapter);
         tabLayoutCollect.setTabData(tabs);
 
-        tabLayoutCollect.setOnTabSelectListener(new b_2() {
+        tabLayoutCollect.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 vpCollect.setCurrentItem(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

@@ -22,7 +22,6 @@ import com.torrazo.emojikingdom.activity.CollectGroupEditActivity;
 import com.torrazo.emojikingdom.activity.EmojiDetailActivity;
 import com.torrazo.emojikingdom.adapter.CollectGroupAdapter;
 import com.torrazo.emojikingdom.base.BaseFragment;
-import com.torrazo.emojikingdom.config.AppConfig;
 import com.torrazo.emojikingdom.database.CollectGroupDao;
 import com.torrazo.emojikingdom.entity.CollectGroupEntity;
 import com.torrazo.emojikingdom.network.ApiCallback;
@@ -133,7 +132,7 @@ public class CollectGroupFragment extends BaseFragment implements SwipeRefreshLa
     private void initAdapter() {
         adapter = new CollectGroupAdapter(groupList);
 
-        if (AppConfig.isLoadAnimation()) {
+        if (com.torrazo.emojikingdom.config.AppPrefs.isLoadAnimation()) {
             adapter.openLoadAnimation(2);
         }
         collectGroup_recyclerView.setAdapter(adapter);

@@ -24,7 +24,6 @@ import com.torrazo.emojikingdom.activity.LoginActivity;
 import com.torrazo.emojikingdom.activity.PostsDetailActivity;
 import com.torrazo.emojikingdom.adapter.ArticleAdapter;
 import com.torrazo.emojikingdom.base.BaseFragment;
-import com.torrazo.emojikingdom.config.AppConfig;
 import com.torrazo.emojikingdom.entity.ArticleEntity;
 import com.torrazo.emojikingdom.entity.ImageEntity;
 import com.torrazo.emojikingdom.network.ApiCallback;
@@ -124,7 +123,7 @@ public class CollectWeiguanFragment extends BaseFragment implements SwipeRefresh
      */
     private void initAdapter() {
         adapter = new ArticleAdapter(getActivity(), articleList);
-        if (AppConfig.isLoadAnimation()) {
+        if (com.torrazo.emojikingdom.config.AppPrefs.isLoadAnimation()) {
             adapter.openLoadAnimation(2);
         }
         collectGroup_recyclerView.setAdapter(adapter);

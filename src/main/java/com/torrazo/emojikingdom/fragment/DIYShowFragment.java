@@ -24,7 +24,7 @@ import com.torrazo.emojikingdom.base.BaseFragment;
 import com.torrazo.emojikingdom.config.StoragePaths;
 import com.torrazo.emojikingdom.dialog.SendEmojiDialogInCollectDiy;
 import com.torrazo.emojikingdom.permission.PermissionUtil;
-import com.torrazo.emojikingdom.util.PrefsUtil;
+import com.torrazo.emojikingdom.util.AppPrefs;
 import com.torrazo.emojikingdom.util.ToastUtil;
 
 import java.io.File;
@@ -78,8 +78,8 @@ public class DIYShowFragment extends BaseFragment {
         // The first resume is skipped because initViews already started a load; later resumes
         // rescan only when the refresh flag was set, and the flag is cleared so one request causes
         // one rescan.
-        if (PrefsUtil.isRefreshCollectDiy() && !isFirstResume) {//自己手动更新数据
-            PrefsUtil.setRefreshCollectDiy(false);
+        if (AppPrefs.isRefreshCollectDiy() && !isFirstResume) {//自己手动更新数据
+            AppPrefs.setRefreshCollectDiy(false);
             new LoadPathsTask().execute(0);
         }else{
             isFirstResume = false;

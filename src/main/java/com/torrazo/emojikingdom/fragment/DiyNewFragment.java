@@ -310,7 +310,7 @@ public class DiyNewFragment extends BaseFragment {
     });
   }
 
-  private com.yuyh.library.a_2 guide;
+  private com.yuyh.library.EasyGuide guide;
 
   private void showGuide() {
     // Runs only once at least two header entries are laid out, and only while
@@ -329,15 +329,15 @@ public class DiyNewFragment extends BaseFragment {
         // Decoded only to get its width, so the image can be placed with its right edge at the
         // left of the radar view. For example, radar x 900 and width 200 give x 700.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guide6);
-        guide = new com.yuyh.library.a_2.a_3(getActivity())
-            .a(top, 1)
-            .a(radar, 0)
-            .a(R.drawable.guide5, kaInfo[0] + top.getWidth() / 2, kaInfo[1] + top.getHeight())
-            .a(R.drawable.guide6, radarInfo[0] - bitmap.getWidth(), radarInfo[1] + radar.getHeight())
-            .a(true)
-            .b(true)
-            .a();
-        guide.a();
+        guide = new com.yuyh.library.EasyGuide.Builder(getActivity())
+            .addHighLightArea(top, 1)
+            .addHighLightArea(radar, 0)
+            .addIndicator(R.drawable.guide5, kaInfo[0] + top.getWidth() / 2, kaInfo[1] + top.getHeight())
+            .addIndicator(R.drawable.guide6, radarInfo[0] - bitmap.getWidth(), radarInfo[1] + radar.getHeight())
+            .dismissAnyWhere(true)
+            .performViewClick(true)
+            .build();
+        guide.show();
       }
     }
   }

@@ -26,7 +26,7 @@ import com.torrazo.emojikingdom.database.DownloadClipDao;
 import com.torrazo.emojikingdom.dialog.SendEmojiDialogInDownloadHistoryClip;
 import com.torrazo.emojikingdom.entity.DownloadClipEntity;
 import com.torrazo.emojikingdom.permission.PermissionUtil;
-import com.torrazo.emojikingdom.util.PrefsUtil;
+import com.torrazo.emojikingdom.util.AppPrefs;
 import com.torrazo.emojikingdom.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -98,9 +98,9 @@ public class DownloadHisClipFragment extends BaseFragment implements SwipeRefres
         super.onResume();
 
         // 需要刷新时，重新加载数据
-        if (PrefsUtil.isRefreshDownloadClip()) {
+        if (AppPrefs.isRefreshDownloadClip()) {
             // The flag is cleared before reloading so one request triggers only one reload.
-            PrefsUtil.setRefreshDownloadClip(false);
+            AppPrefs.setRefreshDownloadClip(false);
             // Reset to page 1 before querying, otherwise the new task would read from the old
             // offset and append to stale rows.
             clipList.clear();

@@ -24,7 +24,7 @@ import com.torrazo.emojikingdom.activity.EmojiDetailActivity;
 import com.torrazo.emojikingdom.base.BaseFragment;
 import com.torrazo.emojikingdom.database.DownloadGroupDao;
 import com.torrazo.emojikingdom.entity.DownloadGroupEntity;
-import com.torrazo.emojikingdom.util.PrefsUtil;
+import com.torrazo.emojikingdom.util.AppPrefs;
 import com.torrazo.emojikingdom.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -86,8 +86,8 @@ public class DownloadHisGroupFragment extends BaseFragment implements SwipeRefre
     public void onResume() {
         super.onResume();
         // 需要刷新时，重新加载数据
-        if (PrefsUtil.isRefreshDownloadGroup()) {
-            PrefsUtil.setRefreshDownloadGroup(false);
+        if (AppPrefs.isRefreshDownloadGroup()) {
+            AppPrefs.setRefreshDownloadGroup(false);
             // The list is cleared and the page reset before the task starts, so the reload begins
             // at offset 0.
             groupList.clear();

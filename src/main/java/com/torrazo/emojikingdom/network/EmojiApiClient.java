@@ -23,7 +23,6 @@ import com.torrazo.emojikingdom.util.NetworkUtils;
 import com.torrazo.emojikingdom.util.PasswordEncoder;
 import com.torrazo.emojikingdom.util.SharedPrefUtil;
 import com.torrazo.emojikingdom.util.ToastUtil;
-import com.torrazo.emojikingdom.util.UserUtil;
 import com.torrazo.emojikingdom.util.ZipUtil;
 
 import java.io.File;
@@ -31,6 +30,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
@@ -51,7 +51,7 @@ public class EmojiApiClient {
     static {
         appVersion = AppUtils.getVersionName(MyApplication.getInstance());
         osName = "android_" + Build.VERSION.RELEASE + "_";
-        if (AppUtils.isPad(MyApplication.getInstance())) {
+        if (AppUtils.isLargeScreen(MyApplication.getInstance())) {
             osName += "pad";
         } else {
             osName += "phone";
@@ -62,16 +62,16 @@ public class EmojiApiClient {
                             MyApplication.getInstance().getPackageName(),
                             PackageManager.GET_META_DATA);
             channel = appInfo.metaData.getString("UMENG_CHANNEL");
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         appId = AppPrefs.getApid();
         if (TextUtils.isEmpty(appId)) {
             String deviceId = AppUtils.getDeviceId();
             if (!TextUtils.isEmpty(deviceId)) {
-                appId = PasswordEncoder.encode(deviceId).toLowerCase();
+                appId = PasswordEncoder.md5Hex(deviceId).toLowerCase();
             } else {
-                appId = PasswordEncoder.encode("" + System.currentTimeMillis() + Math.random())
+                appId = PasswordEncoder.md5Hex("" + System.currentTimeMillis() + Math.random())
                         .toLowerCase();
             }
             AppPrefs.setApid(appId);
@@ -83,9 +83,9 @@ public class EmojiApiClient {
             synchronized (EmojiApiClient.class) {
                 if (retrofit == null) {
                     OkHttpClient client = new OkHttpClient.Builder()
-                            .a(true)
-                            .a(15L, TimeUnit.SECONDS)
-                            .b(20L, TimeUnit.SECONDS)
+                            .retryOnConnectionFailure(true)
+                            .connectTimeout(15L, TimeUnit.SECONDS)
+                            .readTimeout(20L, TimeUnit.SECONDS)
                             .build();
                     retrofit = new Retrofit.Builder()
                             .client(client)
@@ -97,10 +97,10 @@ public class EmojiApiClient {
         return retrofit;
     }
 
-    public static void requestApi(String url, HashMap<String, String> params, final ApiCallback callback) {
+    public static void requestApi(String url, Map<String, String> params, final ApiCallback callback) {
         FormApiService service = getRetrofit().create(FormApiService.class);
         String timestamp = System.currentTimeMillis() + "";
-        String sign = PasswordEncoder.encode("API_SIGN_SALT" + timestamp);
+        String sign = PasswordEncoder.md5Hex("API_SIGN_SALT" + timestamp);
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("sign", sign);
         requestParams.put("timestamp", timestamp);
@@ -109,7 +109,7 @@ public class EmojiApiClient {
         requestParams.put("apid", appId);
         requestParams.put("cl", channel);
 
-        if (UserUtil.isLogin()) {
+        if (com.torrazo.emojikingdom.util.AppPrefs.isLogin()) {
             requestParams.put("user", SharedPrefUtil.getString2("userName", ""));
         } else {
             requestParams.put("user", "");
@@ -130,10 +130,13 @@ public class EmojiApiClient {
                                 String result = response.body().string();
                                 if (!TextUtils.isEmpty(result)) {
                                     callback.onSuccess(result);
+                                    return;
                                 }
                             }
+                            callback.onError(new IOException("HTTP " + response.code()));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            callback.onError(e);
                         }
                     }
 
@@ -216,12 +219,15 @@ public class EmojiApiClient {
 
         @Override
         protected Boolean doInBackground(String... params) {
+            if (response.body() == null) {
+                return false;
+            }
             try {
                 writeFile(response.body().bytes(), emojiRootDir + fileName + ".zip");
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            FileUtils.createDirectory(targetDir);
+            FileUtils.ensureDirectory(targetDir);
             return ZipUtil.unzip(context, emojiRootDir, targetDir, fileName + ".zip");
         }
 
@@ -238,7 +244,7 @@ public class EmojiApiClient {
                 // 更新按钮状态
                 textView.setText(R.string.downloaded);
                 textView.setBackgroundResource(R.drawable.btn_emoji_detail_press);
-                FileUtils.deleteDirectory(targetDir);
+                FileUtils.scanRecursively(targetDir);
                 ToastUtil.show(context, "【" + fileName + "】表情包已下载到本地");
             } else {
                 ToastUtil.show(context, "解压失败");

@@ -72,7 +72,7 @@ public class SaveImageTask extends AsyncTask<String, Void, File> {
         }
       }).show();
       // Runs only after a successful copy, so the gallery is told about a file that exists.
-      FileUtils.refreshGallery(target.getAbsolutePath());
+      FileUtils.scanMediaFile(target.getAbsolutePath());
     } else Snackbar.make(anchorView, "下载失败", Snackbar.LENGTH_SHORT).show();
   }
 

@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.torrazo.emojikingdom.MyApplication;
@@ -179,5 +180,13 @@ public class AppUtils {
 				debuggable=true;
 		}catch(Exception e){}
 		return debuggable;
+	}
+
+	/**
+	 * 获取设备ID（ANDROID_ID），取不到时为空
+	 * @return
+	 */
+	public static String getDeviceId() {
+		return Settings.Secure.getString(MyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 }

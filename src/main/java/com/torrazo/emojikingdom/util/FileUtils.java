@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.util.Log;
 
 import com.torrazo.emojikingdom.MyApplication;
@@ -123,6 +122,14 @@ public class FileUtils {
 	}
 
 	/**
+	 * 获取应用的外部文件目录，取不到时用缓存目录
+	 */
+	public static String getExternalFilesDir(Context context) {
+		File dir = context.getExternalFilesDir(null);
+		return dir != null ? dir.getAbsolutePath() : getCacheDirectory(context);
+	}
+
+	/**
 	 * 确保目录存在
 	 * 
 	 * @param dir
@@ -177,13 +184,9 @@ public class FileUtils {
 			bos.close();
 			return flag;
 		} catch (FileNotFoundException e) {
-			Looper.prepare();
 			ToastUtil.show(MyApplication.getInstance(), "文件创建失败");
-			Looper.loop();
 		} catch (IOException e) {
-			Looper.prepare();
 			ToastUtil.show(MyApplication.getInstance(), "保存图片失败");
-			Looper.loop();
 		}
 		return false;
 	}

@@ -94,7 +94,7 @@ public class ImageUploader {
         long tim = System.currentTimeMillis();
         // The sign is derived from a fixed salt plus the same timestamp sent below, so both fields
         // must come from this one value of tim.
-        multipartBody.addFormDataPart("sign", PasswordEncoder.encode("SIGN_SALT_PLACEHOLDER" + tim));
+        multipartBody.addFormDataPart("sign", PasswordEncoder.md5Hex("SIGN_SALT_PLACEHOLDER" + tim));
         multipartBody.addFormDataPart("timestamp", tim + "");
         multipartBody.addFormDataPart("userName", userName);
         multipartBody.addFormDataPart("content", content);

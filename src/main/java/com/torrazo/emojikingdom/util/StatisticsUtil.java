@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.torrazo.emojikingdom.MyApplication;
-import com.torrazo.emojikingdom.config.AppSettings;
+import com.torrazo.emojikingdom.config.AppPrefs;
 import com.torrazo.emojikingdom.database.StatisticsDao;
 import com.torrazo.emojikingdom.entity.StatisticsEntity;
 import com.torrazo.emojikingdom.network.ApiCallback;
@@ -97,10 +97,10 @@ public class StatisticsUtil {
      * ms) have passed since the last stamp.
      */
     public static void checkUploadInterval(){
-        if(AppSettings.getStatisticalTime() == 0) {
-            AppSettings.setStatisticalTime(System.currentTimeMillis());
+        if(AppPrefs.getStatisticalTime() == 0) {
+            AppPrefs.setStatisticalTime(System.currentTimeMillis());
         }else {
-            if(System.currentTimeMillis() - AppSettings.getStatisticalTime() > 1800000) {
+            if(System.currentTimeMillis() - AppPrefs.getStatisticalTime() > 1800000) {
                 uploadStatistics();
             }
         }
@@ -109,7 +109,7 @@ public class StatisticsUtil {
     public static void uploadStatistics() {
         // The stamp is set before the upload, so a failed upload still waits another 30 minutes
         // before retrying.
-        AppSettings.setStatisticalTime(System.currentTimeMillis());
+        AppPrefs.setStatisticalTime(System.currentTimeMillis());
         new Thread(){
             @Override
             public void run() {

@@ -26,7 +26,6 @@ import com.torrazo.emojikingdom.activity.LoginActivity;
 import com.torrazo.emojikingdom.activity.PostsActivity;
 import com.torrazo.emojikingdom.activity.PostsDetailActivity;
 import com.torrazo.emojikingdom.base.BaseFragment;
-import com.torrazo.emojikingdom.config.AppConfig;
 import com.torrazo.emojikingdom.entity.ArticleEntity;
 import com.torrazo.emojikingdom.entity.ImageEntity;
 import com.torrazo.emojikingdom.network.ApiCallback;
@@ -147,7 +146,7 @@ public class ArticlesFollowedFragment extends BaseFragment {
         // pageSize is given to the adapter as the page length that load-more works against; keep
         // it equal to the "pagesize" request parameter.
         adapter.openLoadMore(pageSize, true);
-        if (AppConfig.isLoadAnimation()) {
+        if (com.torrazo.emojikingdom.config.AppPrefs.isLoadAnimation()) {
             adapter.openLoadAnimation(2);
         }
         adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {

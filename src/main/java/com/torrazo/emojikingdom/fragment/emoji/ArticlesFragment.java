@@ -23,7 +23,6 @@ import com.torrazo.emojikingdom.adapter.ArticleAdapter;
 import com.torrazo.emojikingdom.activity.PostsActivity;
 import com.torrazo.emojikingdom.activity.PostsDetailActivity;
 import com.torrazo.emojikingdom.base.BaseFragment;
-import com.torrazo.emojikingdom.config.AppConfig;
 import com.torrazo.emojikingdom.entity.ArticleEntity;
 import com.torrazo.emojikingdom.entity.ImageEntity;
 import com.torrazo.emojikingdom.network.ApiCallback;
@@ -124,7 +123,7 @@ public class ArticlesFragment extends BaseFragment {
         });
         // The load-more threshold equals pageSize, matching the full-page test in onSuccess.
         adapter.openLoadMore(pageSize, true);
-        if (AppConfig.isLoadAnimation()) {
+        if (com.torrazo.emojikingdom.config.AppPrefs.isLoadAnimation()) {
             adapter.openLoadAnimation(2);
         }
         adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {

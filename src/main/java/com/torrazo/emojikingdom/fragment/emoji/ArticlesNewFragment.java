@@ -23,7 +23,6 @@ import com.torrazo.emojikingdom.adapter.ArticleAdapter;
 import com.torrazo.emojikingdom.activity.PostsActivity;
 import com.torrazo.emojikingdom.activity.PostsDetailActivity;
 import com.torrazo.emojikingdom.base.BaseFragment;
-import com.torrazo.emojikingdom.config.AppConfig;
 import com.torrazo.emojikingdom.entity.ArticleEntity;
 import com.torrazo.emojikingdom.entity.ImageEntity;
 import com.torrazo.emojikingdom.network.ApiCallback;
@@ -131,7 +130,7 @@ public class ArticlesNewFragment extends BaseFragment {
         });
         // Load-more fires only once the adapter holds at least pageSize items.
         adapter.openLoadMore(pageSize, true);
-        if (AppConfig.isLoadAnimation()) {
+        if (com.torrazo.emojikingdom.config.AppPrefs.isLoadAnimation()) {
             adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         }
         adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {

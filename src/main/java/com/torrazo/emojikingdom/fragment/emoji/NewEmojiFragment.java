@@ -42,7 +42,6 @@ import com.torrazo.emojikingdom.activity.SubjectDetailActivity;
 import com.torrazo.emojikingdom.activity.WebActivity;
 import com.torrazo.emojikingdom.base.BaseFragment;
 import com.torrazo.emojikingdom.config.AnalyticsEvents;
-import com.torrazo.emojikingdom.config.AppConfig;
 import com.torrazo.emojikingdom.config.GridSizes;
 import com.torrazo.emojikingdom.database.MyInterestsDao;
 import com.torrazo.emojikingdom.entity.ADEntity;
@@ -306,7 +305,7 @@ public class NewEmojiFragment extends BaseFragment {
                         MobclickAgent.onEvent(getActivity(), "emoji2_click_you_like");
                     }
                 });
-        if (AppConfig.isLoadAnimation()) {
+        if (com.torrazo.emojikingdom.config.AppPrefs.isLoadAnimation()) {
             likeAdapter.openLoadAnimation();
         }
 
@@ -828,7 +827,7 @@ public class NewEmojiFragment extends BaseFragment {
         ImageView view = new ImageView(getActivity());
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         final ADEntity entity = adEntities.get(position);
-        ImageLoader.load(getActivity(), view, entity.getImgUrl());
+        ImageLoader.loadDefaultImage(getActivity(), view, entity.getImgUrl());
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -909,7 +908,7 @@ public class NewEmojiFragment extends BaseFragment {
             if (position < items.size()) {
                 EmojiGroupEntity entity = items.get(position);
                 holder.title.setText(entity.getName());
-                ImageLoader.load(getActivity(), holder.icon, entity.getIcon());
+                ImageLoader.loadDefaultImage(getActivity(), holder.icon, entity.getIcon());
             } else {
                 // The icon's image is not cleared here, only the background is set and the title
                 // emptied.

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Tencent QQ SDK's IUiListener (not served by any registry): the outcome of a QQ
+ * login, share or API request.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Tencent QQ SDK's UiError (not served by any registry): an error code with its
+ * message and detail.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
