@@ -182,7 +182,7 @@ public class AsyncEmojiCollectService extends IntentService {
     }
 
     /**
-     * Same flow as clips, using article ids, also sent with type "1" under the faceId key.
+     * Same flow as clips, using article ids, sent with type "3" under the faceId key.
      */
     private void uploadArticleFavorites(final List<CollectArticleEntity> articles) {
         HashMap<String, String> params = new HashMap<>();
@@ -196,7 +196,7 @@ public class AsyncEmojiCollectService extends IntentService {
         }
         sb.deleteCharAt(sb.lastIndexOf(","));
 
-        params.put("type", "1");
+        params.put("type", "3");
         params.put("faceId", sb.toString());
 
 

@@ -829,7 +829,7 @@ public class CameraEmojiActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Throwable t) {
                 // 网络连接错误时需要知道是第几页
                 if (typePage > 0) {
                     typePage--;
@@ -893,7 +893,7 @@ public class CameraEmojiActivity extends BaseActivity {
                 }
             }
 
-            @Override public void onFailure(Throwable t) {
+            @Override public void onError(Throwable t) {
             }
         });
     }

@@ -233,6 +233,7 @@ public class CollectClipEditActivity extends BaseActivity {
                     if (status == 200) {
                         new DeleteClipTask().execute(0);
                     } else {
+                        LoadingDialogManager.getInstance().dismiss();
                         ToastUtil.show(CollectClipEditActivity.this, message);
                     }
                 } catch (JSONException e) {
@@ -242,7 +243,7 @@ public class CollectClipEditActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable t) {
-
+                LoadingDialogManager.getInstance().dismiss();
             }
         });
     }

@@ -136,7 +136,8 @@ public class CollectGroupEditActivity extends BaseActivity{
     void deleteClick() {
         // A zero count also keeps deleteRemote from trimming an empty id string.
         if (selectedCount > 0) {
-            // The dialog is dismissed in DeleteFavoritesTask.onPostExecute.
+            // The dialog is dismissed in DeleteFavoritesTask.onPostExecute, or when the server
+            // delete fails.
             LoadingDialogManager.getInstance().show(CollectGroupEditActivity.this);
 
             if(com.torrazo.emojikingdom.util.AppPrefs.isLogin()) {
@@ -259,6 +260,7 @@ public class CollectGroupEditActivity extends BaseActivity{
                         if (status == 200) {
                             new DeleteFavoritesTask().execute(0);
                         } else {
+                            LoadingDialogManager.getInstance().dismiss();
                             ToastUtil.show(CollectGroupEditActivity.this, message);
                         }
                     } catch (JSONException e) {
@@ -268,7 +270,7 @@ public class CollectGroupEditActivity extends BaseActivity{
 
                 @Override
                 public void onError(Throwable ex) {
-
+                    LoadingDialogManager.getInstance().dismiss();
                 }
             });
         } else {

@@ -105,8 +105,7 @@ public class DiyEmojiActivity extends BaseActivity {
                 Intent intent = new Intent(DiyEmojiActivity.this, DiyMakingActivity.class);
                 intent.putExtra("emoji_id", emojiList.get(i).getId());
                 intent.putExtra("group_id", groupId);
-                // The group name travels under the key "emoji_name".
-                intent.putExtra("emoji_name", groupName);
+                intent.putExtra("group_name", groupName);
                 intent.putExtra("emoji_url", emojiList.get(i).getImgUrl());
                 DiyEmojiActivity.this.startActivity(intent);
             }

@@ -889,7 +889,7 @@ public class DiyMakingActivity extends BaseActivity {
         GifData.GifFrame frame;
         for (int i = 0; i < len; i++) {
             frame = frames[i];
-            bitmap = frame.bitmap;
+            bitmap = frame.image;
 
             // Each frame keeps its original delay.
             gifEncoder.setDelay(frame.delay);
@@ -999,8 +999,8 @@ public class DiyMakingActivity extends BaseActivity {
         // in composeGif.
         if (gifFrames != null) {
             for (GifData.GifFrame frame: gifFrames) {
-                if (frame.bitmap != null) {
-                    frame.bitmap.recycle();
+                if (frame.image != null) {
+                    frame.image.recycle();
                 }
             }
         }

@@ -79,9 +79,10 @@ public class DiyMakingDongxiaowenziActivity extends BaseActivity {
 
     // 触发生成GIF事件
     private void generateGif() {
-        // Each call starts a new task; the task is not stored in gifTask, so onDestroy cannot
-        // cancel it.
-        new GifMakeTask().execute(new String[]{""});
+        // The task is kept in gifTask, so onDestroy can cancel it and showResult opens the share
+        // panel for it.
+        gifTask = new GifMakeTask();
+        gifTask.execute(new String[]{etDiy.getText().toString()});
     }
 
     @BindView(R.id.llDiy)
@@ -92,8 +93,6 @@ public class DiyMakingDongxiaowenziActivity extends BaseActivity {
 
     @OnClick(R.id.tvQQ)
     void shareToQQ() {
-        // Shares whatever imagePath holds, which may still be null because no shown code assigns
-        // it.
         ShareUtil.shareImageToQq(this, imagePath, false);
         MobclickAgent.onEvent(this, "emoji2_send_to_qq_zhitu");
     }
@@ -270,7 +269,14 @@ public class DiyMakingDongxiaowenziActivity extends BaseActivity {
         }
 
         protected void showResult(String objects) {
+            imagePath = objects;
             ImageLoader.loadSourceImageDefault(DiyMakingDongxiaowenziActivity.this, ivDiy, objects);
+            if (this == gifTask) {
+                svShare.setAnimation(AnimationUtils.loadAnimation(DiyMakingDongxiaowenziActivity.this, R.anim.push_bottom_in));
+                svShare.setVisibility(View.VISIBLE);
+                tv_headRight.setVisibility(View.INVISIBLE);
+                ivTop.setVisibility(View.VISIBLE);
+            }
             LoadingDialogManager.getInstance().dismiss();
         }
     }
@@ -295,8 +301,7 @@ public class DiyMakingDongxiaowenziActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only has an effect if gifTask was assigned; the dialog is dismissed either way so it
-        // does not outlive the activity.
+        // The dialog is dismissed either way so it does not outlive the activity.
         if (gifTask != null) {
             gifTask.cancel(true);
         }

@@ -350,7 +350,7 @@ public class EmojiDetailActivity extends BaseActivity {
 
     @OnClick(R.id.tvQQ)
     void sharePicToQQ() {
-        ShareUtil.shareImageToQq(this, imageList.get(currentPosition).getImgUrl(), false);
+        ShareUtil.shareImageFromUrlToQq(this, imageList.get(currentPosition).getImgUrl(), false);
         MobclickAgent.onEvent(this, "emoji2_send_to_qq");
         StatisticsUtil.recordStatistic(AnalyticsEvents.FACE_IMG_SHARE_QQ, imageList.get(currentPosition).getId());
     }

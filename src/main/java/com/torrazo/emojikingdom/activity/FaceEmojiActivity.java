@@ -622,7 +622,7 @@ public class FaceEmojiActivity extends AppCompatActivity {
      * 显示新手指引
      */
     private void showGuide() {
-        if (AppPrefs.isGuideNeeded()) {
+        if (AppPrefs.consumeFirstGoToBiaoqingdiPic()) {
             //第一个按钮
             ImageView button = new ImageView(this);
             button.setImageResource(R.drawable.guide_btn);

@@ -40,6 +40,7 @@ import com.torrazo.emojikingdom.config.StoragePaths;
 import com.torrazo.emojikingdom.dialog.DiyPopupWindow;
 import com.torrazo.emojikingdom.dialog.ShareDialog;
 import com.torrazo.emojikingdom.entity.UserInfo;
+import com.torrazo.emojikingdom.floating.FloatWindowService;
 import com.torrazo.emojikingdom.fragment.CollectFragment;
 import com.torrazo.emojikingdom.fragment.DiyHomeFragment;
 import com.torrazo.emojikingdom.fragment.EmojiFragment;
@@ -199,7 +200,7 @@ public class HomeActivity extends BaseActivity {
         // return leaves every bound view and the fragment manager null.
         setContentView(R.layout.activity_home);
         //检测是否有签名，验证盗版
-        if (!AppUtils.isFromOfficialSource(this) && !SignatureUtils.getSignature(this).equals(SignatureUtils.EXPECTED_SIGNATURE)) {
+        if (!AppUtils.isFromOfficialSource(this) && !SignatureUtils.getSignatureMd5(this).equals(SignatureUtils.signatureHash)) {
             Toast.makeText(this, R.string.pirate_alert, Toast.LENGTH_LONG).show();
             // No tab is selected and no receiver is registered on this path. onDestroy relies on
             // the null check of redDotReceiver.
@@ -343,6 +344,10 @@ public class HomeActivity extends BaseActivity {
         // Broadcasts once right away so the dots show the current state without waiting for an
         // outside event.
         sendBroadcast(new Intent("intent_action_check_has_mag"));
+        // 悬浮窗默认打开，设置里关闭前都在运行
+        if (com.torrazo.emojikingdom.config.AppPrefs.isShowFloat()) {
+            startService(new Intent(this, FloatWindowService.class));
+        }
     }
 
     @Override
@@ -787,8 +792,8 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only the request codes this activity issues are forwarded to the base handler. Other
-        // codes are dropped.
+        // Every code goes to the base handler: this activity's own codes, and those of its child
+        // fragments, which the base class hands on to the fragment that asked.
         switch (requestCode) {
             case 15:
             case 16:
@@ -796,6 +801,7 @@ public class HomeActivity extends BaseActivity {
             case REQUEST_CODE_SHARE_WEIGUAN:
             case REQUEST_CODE_DIY_MAKER:
             case 88:
+            default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }

@@ -88,7 +88,8 @@ public class LatelyBrowseActivity extends BaseActivity {
             editMode = false;
             ll_delete.startAnimation(pushOutAnim);
             ll_delete.setVisibility(View.GONE);
-            adapter.openLoadMore(12, true);
+            // Only a full last page (pageIndex already moved past it) may have more rows after it.
+            adapter.openLoadMore(12, entities.size() == (pageIndex - 1) * 12);
         } else {
             editMode = true;
             ll_delete.startAnimation(pushInAnim);
@@ -104,7 +105,7 @@ public class LatelyBrowseActivity extends BaseActivity {
                 iv_allSelect.setImageResource(R.drawable.btn_quanxuan_normal);
             }
             // Load-more is turned off while editing so that new rows cannot show up in the middle
-            // of a selection. Leaving edit mode turns it back on with the page size of 12.
+            // of a selection. Leaving edit mode turns it back on (page size 12) after a full page.
             adapter.openLoadMore(false);
         }
 
@@ -272,7 +273,7 @@ public class LatelyBrowseActivity extends BaseActivity {
                 adapter.notifyDataChangedAfterLoadMore(false);
                 View view = getLayoutInflater().inflate(R.layout.not_loading, (ViewGroup) recyclerView.getParent
                         (), false);
-                adapter.addFooterView(view);
+                if (adapter.getFooterLayoutCount() == 0) adapter.addFooterView(view);
             }
 
             if (entities.size() > 0) {

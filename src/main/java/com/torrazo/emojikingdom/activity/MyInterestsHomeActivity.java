@@ -111,9 +111,8 @@ public class MyInterestsHomeActivity extends Activity {
                             interests.add(MyInterestsEntity.getObj(data.getJSONObject(i)));
                         }
                         // 默认选中前三个
-                        interests.get(0).setChoice(true);
-                        interests.get(1).setChoice(true);
-                        interests.get(2).setChoice(true);
+                        for (int i = 0; i < 3 && i < interests.size(); i++)
+                            interests.get(i).setChoice(true);
                         interestAdapter.notifyDataSetChanged();
                     } else ToastUtil.showToast(MyInterestsHomeActivity.this, message);
                 } catch (JSONException e) {

@@ -141,6 +141,9 @@ public class SettingActivity extends BaseActivity {
     @OnClick(R.id.btn_logout)
     void logoutClick() {
         if (com.torrazo.emojikingdom.util.AppPrefs.isLogin()) {
+            // An empty token is sent, which replaces the stored token for this device after
+            // logout; it is sent while still logged in, since updateToken needs the user name.
+            TokenUpdater.updateToken(this,"",null);
             // Logging out clears the login flag and every sync flag, and marks user data as
             // changed.
             com.torrazo.emojikingdom.util.AppPrefs.setLogin(false);
@@ -153,9 +156,6 @@ public class SettingActivity extends BaseActivity {
             if(ShareUtil.tencent!=null&&ShareUtil.tencent.isSessionValid()) {
                 ShareUtil.tencent.logout(this);
             }
-            // An empty token is sent, which replaces the stored token for this device after
-            // logout.
-            TokenUpdater.updateToken(this,"",null);
             finish();
         } else {
             ToastUtil.show(this,"您还未登录");
@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity {
             ivShowFloat.setSelected(false);
             Intent intent = new Intent(this, FloatWindowService.class);
             stopService(intent);
-            FloatWindowManager.removeFloatWindow();
+            FloatWindowManager.hide();
             MobclickAgent.onEvent(this, "emoji2_click_close_float_button");
         } else {
             AppPrefs.setShowFloat(true);

@@ -159,7 +159,7 @@ public class ArticleAdapter extends BaseQuickAdapter {
         helper.getView(R.id.tvSupport).setClickable(true);
         // A locally stored praise means the button stays disabled; it is re-evaluated every bind
         // because recycled views keep the old state.
-        if (supportDao.exists(article.getArticleId())) {
+        if (supportDao.hasArticle(article.getArticleId())) {
             helper.getView(R.id.tvSupport).setEnabled(false);
         } else {
             helper.getView(R.id.tvSupport).setEnabled(true);

@@ -22,9 +22,9 @@ import com.torrazo.emojikingdom.dialog.ConfirmDialog;
 public class BaseActivity extends AppCompatActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
-        // Push start is reported only from the two-argument onCreate override.
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Push start is reported from every screen's onCreate.
         PushAgent.getInstance(this).onAppStart();
     }
 

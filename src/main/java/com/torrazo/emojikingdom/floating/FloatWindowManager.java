@@ -9,7 +9,6 @@ import android.view.WindowManager;
 
 import com.torrazo.emojikingdom.MyApplication;
 import com.torrazo.emojikingdom.R;
-import com.torrazo.emojikingdom.util.ToastUtil;
 
 /*****
  * 悬浮窗操作类
@@ -55,8 +54,6 @@ public class FloatWindowManager {
                     // Started from the application context, which needs a new task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MyApplication.getInstance().startActivity(intent);
-
-                    ToastUtil.show(MyApplication.getInstance(), "click float1");
                 }
             });
         }

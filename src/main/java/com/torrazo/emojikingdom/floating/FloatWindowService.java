@@ -7,7 +7,6 @@ import android.os.IBinder;
 
 import com.torrazo.emojikingdom.util.AppUtils;
 import com.torrazo.emojikingdom.util.LogUtil;
-import com.torrazo.emojikingdom.util.ToastUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -31,14 +30,10 @@ public class FloatWindowService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        ToastUtil.show(FloatWindowService.this, "---ser");
-
         // Guards against scheduling a second timer; the first check runs at once.
         if (timer == null) {
             timer = new Timer();
             timer.schedule(new FloatCheckTask(), 0, 1000);
-
-            ToastUtil.show(FloatWindowService.this, "---ser1");
         }
     }
 

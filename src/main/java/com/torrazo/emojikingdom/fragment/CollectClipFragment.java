@@ -189,8 +189,8 @@ public class CollectClipFragment extends BaseFragment implements SwipeRefreshLay
 
     private void loadClips() {
         // The server list is fetched only once per login; after a successful sync, data comes only
-        // from the local database. On a network error or a non-200 status nothing is loaded and
-        // the sync flag stays false, so the next load retries.
+        // from the local database. On a network error or a non-200 status only the local rows are
+        // loaded and the sync flag stays false, so the next load retries.
         if (!AppPrefs.isSyncEmojiC() && AppPrefs.isLogin()) {//登录后，第一次进入 ，从服务器拉取收藏的表情列表
             HashMap<String, String> params = new HashMap<>();
             params.put("userName", AppPrefs.getUserInfo().getUserName());
@@ -198,6 +198,7 @@ public class CollectClipFragment extends BaseFragment implements SwipeRefreshLay
             EmojiApiClient.requestApi("bqms/api/v2/findFavorites", params, new ApiCallback() {
                 @Override
                 public void onError(Throwable e) {
+                    new LoadClipTask().execute(pageIndex);
                 }
 
                 @Override
@@ -219,6 +220,8 @@ public class CollectClipFragment extends BaseFragment implements SwipeRefreshLay
 
                             AppPrefs.setSyncEmojiC(true);
 
+                            new LoadClipTask().execute(pageIndex);
+                        } else {
                             new LoadClipTask().execute(pageIndex);
                         }
                     } catch (JSONException e) {

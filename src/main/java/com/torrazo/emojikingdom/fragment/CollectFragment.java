@@ -155,7 +155,7 @@ public class CollectFragment extends BaseFragment {
         if (currentPage == 0) {
             ((CollectClipFragment) fragments.get(currentPage)).openEditPage();
         } else if (currentPage == 1) {
-            ((DIYShowFragment) fragments.get(currentPage)).openEditPage();
+            ((DIYShowFragment) fragments.get(currentPage)).openEditor();
         } else {
             ((CollectGroupFragment) fragments.get(currentPage)).openEditActivity();
         }

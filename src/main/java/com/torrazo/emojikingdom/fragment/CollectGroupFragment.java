@@ -203,6 +203,7 @@ public class CollectGroupFragment extends BaseFragment implements SwipeRefreshLa
                                 break;
                             default:
                                 ToastUtil.show(getActivity(), message);
+                                new LoadFavoritesTask().execute(new Integer[]{0});
                                 break;
                         }
                     } catch (JSONException e) {
@@ -212,6 +213,7 @@ public class CollectGroupFragment extends BaseFragment implements SwipeRefreshLa
 
                 @Override
                 public void onError(Throwable t) {
+                    new LoadFavoritesTask().execute(new Integer[]{0});
                 }
             });
         } else {

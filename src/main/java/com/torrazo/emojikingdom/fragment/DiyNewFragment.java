@@ -313,10 +313,9 @@ public class DiyNewFragment extends BaseFragment {
   private com.yuyh.library.EasyGuide guide;
 
   private void showGuide() {
-    // Runs only once at least two header entries are laid out, and only while
-    // AppPrefs.isShowFloat() is true.
+    // Runs only once at least two header entries are laid out, and only on the first visit.
     if (rvTop.getChildCount() >= 2) {
-      if (AppPrefs.isShowFloat()) {
+      if (AppPrefs.consumeFirstGoToDiyGaoguai()) {
         View top = rvTop.getChildAt(0);
         int[] kaInfo = new int[2];
         top.getLocationOnScreen(kaInfo);

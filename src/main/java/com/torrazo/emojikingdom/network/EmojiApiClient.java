@@ -8,6 +8,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -47,6 +49,7 @@ public class EmojiApiClient {
     private static String channel; // 渠道号
     private static String appId; // 手机唯一ID
     private static volatile Retrofit retrofit = null;
+    public static final String BASE_URL_PROPERTY = "emojikingdom.server";
 
     static {
         appVersion = AppUtils.getVersionName(MyApplication.getInstance());
@@ -78,18 +81,25 @@ public class EmojiApiClient {
         }
     }
 
+    /** The server's address: the system property when it is set (e.g. a local server), else the app's server. */
+    public static String baseUrl() {
+        return System.getProperty(BASE_URL_PROPERTY, "http://www.app-server.example:8080/");
+    }
+
     private static Retrofit getRetrofit() {
-        if (retrofit == null) {
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl())) {
             synchronized (EmojiApiClient.class) {
-                if (retrofit == null) {
+                if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl())) {
                     OkHttpClient client = new OkHttpClient.Builder()
                             .retryOnConnectionFailure(true)
                             .connectTimeout(15L, TimeUnit.SECONDS)
                             .readTimeout(20L, TimeUnit.SECONDS)
                             .build();
+                    // Callbacks run on the main thread, as the callers update views.
                     retrofit = new Retrofit.Builder()
                             .client(client)
-                            .baseUrl("http://www.app-server.example:8080/")
+                            .baseUrl(baseUrl())
+                            .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                             .build();
                 }
             }

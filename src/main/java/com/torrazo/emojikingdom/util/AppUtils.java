@@ -183,6 +183,22 @@ public class AppUtils {
 	}
 
 	/**
+	 * 是否从应用市场安装：看包管理器记下的安装来源，没有来源（adb等）或由系统安装器装入（直接打开安装包）的都不算
+	 * @param context
+	 * @return
+	 */
+	public static boolean isFromOfficialSource(Context context) {
+		String installer = null;
+		try {
+			installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+		} catch (Exception e) {
+		}
+		return installer != null && installer.length() > 0
+				&& !installer.equals("com.android.packageinstaller")
+				&& !installer.equals("com.google.android.packageinstaller");
+	}
+
+	/**
 	 * 获取设备ID（ANDROID_ID），取不到时为空
 	 * @return
 	 */

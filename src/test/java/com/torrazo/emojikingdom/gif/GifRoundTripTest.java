@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
@@ -25,7 +24,6 @@ import java.util.Arrays;
 /** The GIF maker's output read back by the app's own decoder: frames, size, delay and colours. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class)
 
 public class GifRoundTripTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

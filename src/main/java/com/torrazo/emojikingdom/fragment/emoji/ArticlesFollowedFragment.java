@@ -121,7 +121,7 @@ public class ArticlesFollowedFragment extends BaseFragment {
         rvContent.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ArticleAdapter(getActivity(), articles);
         rvContent.setAdapter(adapter);
-        adapter.setFollowedList(true);
+        adapter.setShowUserAvatar(true);
         srlOuter.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -186,12 +186,13 @@ public class ArticlesNewFragment extends BaseFragment {
         getActivity().registerReceiver(collectReceiver, filter);
 
         IntentFilter newMsgFilter = new IntentFilter();
-        newMsgFilter.addAction("intent_action_new_mag");
+        newMsgFilter.addAction("intent_action_check_has_mag");
         newMsgReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // This guard keeps repeated broadcasts from stacking duplicate headers.
-                if (adapter.getHeaderLayoutCount()==0) {
+                // The action only says the flag may have changed, so the header waits for a set
+                // flag; the count guard keeps repeated broadcasts from stacking duplicate headers.
+                if (com.torrazo.emojikingdom.config.AppPrefs.hasNewMsg() && adapter.getHeaderLayoutCount()==0) {
                     adapter.addHeaderView(headerView);
                 }
             }

@@ -741,6 +741,8 @@ public class NewEmojiFragment extends BaseFragment {
         refreshDots();
         // init adapter after setting up slider
         vpSlide.setAdapter(new SlidePagerAdapter());
+        // Real ads start at pager position 1; position 0 is the copy of the last ad.
+        if (slideViews.size() > 1) vpSlide.setCurrentItem(1, false);
     }
 
     /**

@@ -34,6 +34,7 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements Mul
     public static final String EXTRA_SELECT_MODE = "select_count_mode";
     public static final String EXTRA_SHOW_CAMERA = "show_camera";
     public static final String EXTRA_DEFAULT_DIY = "default_diy";
+    public static final String EXTRA_SHOW_GIF = "show_gif";
 
     public static final int MODE_SINGLE = 0;
     public static final int MODE_MULTI = 1;
@@ -93,6 +94,7 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements Mul
             bundle.putInt(EXTRA_SELECT_COUNT, maxSelectCount);
             bundle.putInt(EXTRA_SELECT_MODE, mode);
             bundle.putBoolean(EXTRA_SHOW_CAMERA, showCamera);
+            bundle.putBoolean(EXTRA_SHOW_GIF, intent.getBooleanExtra(EXTRA_SHOW_GIF, false));
             bundle.putBoolean(EXTRA_DEFAULT_DIY, defaultDIy);
             bundle.putStringArrayList("default_result", selectedPaths);
 
