@@ -2,7 +2,8 @@
  * Stand-in for the app's own server (bqms/api/v2/...), which is not available: a small working HTTP
  * server on 127.0.0.1 (JDK com.sun.net.httpserver). It takes the form fields that
  * EmojiApiClient.requestApi posts and answers {"status":int,"message":string,"data":...} in the shapes
- * the app parses. Its state lives in memory for the run, seeded from stubs/apiserver/seed.json; image
+ * the app parses. Its state lives in memory for the run, seeded from stubs/apiserver/seed/*.json (one
+ * file per area of the app, each holding its own collections); image
  * files come from stubs/apiserver/files/ and emoji packs are zipped on request.
  */
 package apiserver;
@@ -46,8 +47,16 @@ public class ApiServer {
 
     private ApiServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String seed = new String(Files.readAllBytes(new File(HOME, "seed.json").toPath()), StandardCharsets.UTF_8);
-        data = new JSONObject(seed.replace("{base}", baseUrl()));
+        data = new JSONObject();
+        File[] seeds = new File(HOME, "seed").listFiles();
+        for (File file : seeds) {
+            String seed = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            JSONObject part = new JSONObject(seed.replace("{base}", baseUrl()));
+            for (java.util.Iterator<String> keys = part.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                data.put(key, part.get(key));
+            }
+        }
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
     }
