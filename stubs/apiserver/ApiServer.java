@@ -27,6 +27,8 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -44,6 +46,8 @@ public class ApiServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** The whole state: the seed's collections, changed by the calls. */
     public final JSONObject data;
+    /** Files posted in multipart requests (ImageUploader), served at files/<name> like the seed's files. */
+    private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 
     private ApiServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -65,6 +69,10 @@ public class ApiServer {
     public static ApiServer start() throws Exception {
         ApiServer server = new ApiServer();
         ShellApi.register(server);
+        BrowseApi.register(server);
+        CommunityApi.register(server);
+        CollectApi.register(server);
+        DiyApi.register(server);
         server.http.start();
         return server;
     }
@@ -144,7 +152,7 @@ public class ApiServer {
         try {
             if (path.startsWith("/files/")) {
                 File file = new File(HOME, path.substring(1));
-                body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+                body = file.isFile() ? Files.readAllBytes(file.toPath()) : uploads.get(path.substring("/files/".length()));
                 type = path.endsWith(".gif") ? "image/gif" : path.endsWith(".html") ? "text/html; charset=utf-8" : "image/png";
             } else if (path.startsWith("/zip/")) {
                 body = zip(path.substring("/zip/".length()).replace(".zip", ""));
@@ -189,12 +197,15 @@ public class ApiServer {
         return bytes.toByteArray();
     }
 
-    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+    private Map<String, String> form(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
         StringBuilder text = new StringBuilder(query == null ? "" : query);
         try (InputStream in = exchange.getRequestBody()) {
-            String posted = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            byte[] bytes = in.readAllBytes();
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            String posted = type.startsWith("multipart/") ? multipart(bytes, type.substring(type.indexOf("boundary=") + 9), form)
+                    : new String(bytes, StandardCharsets.UTF_8);
             if (!posted.isEmpty()) {
                 text.append(text.length() > 0 ? "&" : "").append(posted);
             }
@@ -207,5 +218,24 @@ public class ApiServer {
             }
         }
         return form;
+    }
+
+    /** Reads a multipart body into form: text parts as they are, each file part kept in uploads under a new name, which its field then holds. */
+    private String multipart(byte[] body, String boundary, Map<String, String> form) {
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (split > 0 && name.find() && name.start() < split) {
+                byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                if (name.group(3) == null) {
+                    form.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+                } else {
+                    String file = "upload" + uploads.size() + "_" + name.group(3);
+                    uploads.put(file, value);
+                    form.put(name.group(1), file);
+                }
+            }
+        }
+        return "";
     }
 }

@@ -15,6 +15,9 @@ class ShellApi {
         server.on("getInterest", form -> ApiServer.ok(server.list("interests")));
         server.on("getCountType", form -> ApiServer.ok(server.list("countTypes")));
         server.on("addCountDetail", form -> {
+            if (isEmpty(form.get("record"))) {
+                return ApiServer.reply(400, "没有统计记录", null);
+            }
             JSONArray records = new JSONArray(form.get("record"));
             for (int i = 0; i < records.length(); i++) {
                 server.list("countDetails").put(records.get(i));

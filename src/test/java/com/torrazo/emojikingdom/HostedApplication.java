@@ -1,17 +1,42 @@
 package com.torrazo.emojikingdom;
 
+import android.os.Environment;
+
+import com.tencent.bugly.crashreport.CrashReport;
+import com.torrazo.emojikingdom.database.DatabaseHelper;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+
 /**
- * The app as the tests and the start host it (robolectric.properties): before MyApplication starts,
- * the server stand-in is up and the app is pointed at it, as a device finds its server already running.
+ * The app as the tests and the start host it (robolectric.properties), one fresh process per test:
+ * before MyApplication starts, the server stand-in is up and the app is pointed at it, as a device finds
+ * its server running, and external storage is mounted as on a device. Statics that a process would not
+ * carry over from an earlier test (the database helper, Butter Knife's click debouncer) start anew.
+ * Crash reports go to a closed local port, and a crash in a background thread is printed rather than
+ * ending the test run.
  */
 public class HostedApplication extends MyApplication {
     @Override
     public void onCreate() {
+        Thread.UncaughtExceptionHandler hostHandler = Thread.getDefaultUncaughtExceptionHandler();
         try {
             AppHost.server();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            reset(DatabaseHelper.class, "instance", null);
+            reset(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        CrashReport.setServerUrl("http://127.0.0.1:9/");
         super.onCreate();
+        Thread.setDefaultUncaughtExceptionHandler(hostHandler);
+    }
+
+    private static void reset(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }
