@@ -34,7 +34,7 @@ public class HostedApplication extends MyApplication {
         Thread.setDefaultUncaughtExceptionHandler(hostHandler);
     }
 
-    private static void reset(Class<?> owner, String name, Object value) throws Exception {
+    static void reset(Class<?> owner, String name, Object value) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

@@ -108,7 +108,7 @@ public class ShareUtil {
      * first and shares when the download finishes.
      */
     public static void shareImageFromUrlToQq(final Activity context, String imageUrl, final boolean isQzone) {
-        final String imagePath = StoragePaths.TEMP_DIR + imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+        final String imagePath = StoragePaths.PUBLIC_PICTURES_DIR + imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
         File dataFile = new File(imagePath);
         if(dataFile.exists()) {
             shareImageToQq(context, imagePath, isQzone);
@@ -145,7 +145,7 @@ public class ShareUtil {
      * Same cache-or-download flow as the QQ variant, sharing the file to a WeChat chat.
      */
     public static void shareImageUrlToWechat(final Activity context, String imageUrl) {
-        final String imagePath = StoragePaths.TEMP_DIR + imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+        final String imagePath = StoragePaths.PUBLIC_PICTURES_DIR + imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
         File dataFile = new File(imagePath);
         if(dataFile.exists()) {
             shareImageFile(Wechat.NAME, imagePath);

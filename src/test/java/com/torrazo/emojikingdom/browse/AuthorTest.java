@@ -37,7 +37,7 @@ public class AuthorTest {
         RecyclerView groups = author.findViewById(R.id.rvList);
         Browse.rows(groups, 3);
         AppHost.pass(Duration.ofMillis(100));
-        assertEquals("萌萌哒工作室", Browse.text(author, R.id.tv_headTitle));
+        assertEquals("萌萌哒工作室", AppHost.text(author, R.id.tv_headTitle));
         assertEquals(Browse.names("groups", "author_id", "1"), Browse.rowTexts(groups, R.id.tv_name));
         assertEquals(View.VISIBLE, author.findViewById(R.id.ivHeader).getVisibility());
 
@@ -45,15 +45,15 @@ public class AuthorTest {
         TextView intro = author.findViewById(R.id.tvIntro);
         assertEquals(5, intro.getLineCount());
         assertEquals(3, intro.getMaxLines());
-        assertEquals("展开", Browse.text(author, R.id.tvIntroOpen));
-        Browse.click(author.findViewById(R.id.tvIntroOpen));
+        assertEquals("展开", AppHost.text(author, R.id.tvIntroOpen));
+        AppHost.click(author.findViewById(R.id.tvIntroOpen));
         assertEquals(5, intro.getMaxLines());
-        assertEquals("收起", Browse.text(author, R.id.tvIntroOpen));
-        Browse.click(intro);
+        assertEquals("收起", AppHost.text(author, R.id.tvIntroOpen));
+        AppHost.click(intro);
         assertEquals(3, intro.getMaxLines());
 
         Browse.clickRow(groups, 1);
-        Intent detail = Browse.started(EmojiDetailActivity.class);
+        Intent detail = AppHost.started(EmojiDetailActivity.class);
         assertEquals("36", detail.getStringExtra("emoji_id"));
         assertFalse(detail.getBooleanExtra("is_show_author", true));
     }
@@ -65,7 +65,7 @@ public class AuthorTest {
         AppHost.pass(Duration.ofMillis(100));
         assertEquals(View.GONE, author.findViewById(R.id.ivHeader).getVisibility());
         assertEquals(View.GONE, author.findViewById(R.id.tvIntroOpen).getVisibility());
-        assertEquals("一个人画的上班族表情。", Browse.text(author, R.id.tvIntro));
+        assertEquals("一个人画的上班族表情。", AppHost.text(author, R.id.tvIntro));
 
         AuthorActivity nobody = open("99");
         AppHost.waitFor(() -> "作者不存在".equals(ShadowToast.getTextOfLatestToast()));

@@ -32,16 +32,9 @@ import com.torrazo.emojikingdom.database.DownloadGroupDao;
 import com.torrazo.emojikingdom.database.LatelyBrowseDao;
 import com.torrazo.emojikingdom.dialog.ConfirmDialog;
 import com.torrazo.emojikingdom.dialog.ShareDialog;
-import com.torrazo.emojikingdom.database.DatabaseHelper;
-import com.torrazo.emojikingdom.entity.CollectClipEntity;
-import com.torrazo.emojikingdom.entity.CollectGroupEntity;
-import com.torrazo.emojikingdom.entity.DownloadClipEntity;
-import com.torrazo.emojikingdom.entity.DownloadGroupEntity;
-import com.torrazo.emojikingdom.entity.LatelyBrowseEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,15 +49,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class EmojiDetailTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        // The app's tables outlive a test: start with nothing collected, downloaded or browsed.
-        for (Class<?> table : new Class<?>[]{CollectClipEntity.class, CollectGroupEntity.class, DownloadClipEntity.class,
-                DownloadGroupEntity.class, LatelyBrowseEntity.class}) {
-            DatabaseHelper.getInstance(app).getDao(table).deleteBuilder().delete();
-        }
-    }
 
     private static EmojiDetailActivity open(String id, boolean showAuthor) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmojiDetailActivity.class)
@@ -108,10 +92,10 @@ public class EmojiDetailTest {
     @Test
     public void guestCollectsSendsAndDownloads() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ComponentName qq = Browse.installQq();
+        ComponentName qq = AppHost.installQq();
         EmojiDetailActivity detail = open("11", true);
-        assertEquals("熊猫头斗图", Browse.text(detail, R.id.tv_headTitle));
-        assertEquals("共4个表情", Browse.text(detail, R.id.tvNum));
+        assertEquals("熊猫头斗图", AppHost.text(detail, R.id.tv_headTitle));
+        assertEquals("共4个表情", AppHost.text(detail, R.id.tvNum));
         assertEquals(View.GONE, detail.findViewById(R.id.headview).getVisibility());
         RecyclerView grid = detail.findViewById(R.id.rvContent);
         assertEquals(4, grid.getAdapter().getItemCount());
@@ -120,66 +104,66 @@ public class EmojiDetailTest {
         // An image opens the panel; collecting it as a guest goes to the local table.
         Browse.clickRow(grid, 1);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.llDialog).getVisibility());
-        assertEquals("收藏", Browse.text(detail, R.id.tvCollect));
-        Browse.click(detail.findViewById(R.id.tvCollect));
-        assertEquals("已收藏", Browse.text(detail, R.id.tvCollect));
+        assertEquals("收藏", AppHost.text(detail, R.id.tvCollect));
+        AppHost.click(detail.findViewById(R.id.tvCollect));
+        assertEquals("已收藏", AppHost.text(detail, R.id.tvCollect));
         assertEquals("表情收藏成功", ShadowToast.getTextOfLatestToast());
         assertTrue(new CollectClipDao(app).exists("1102"));
-        Browse.click(detail.findViewById(R.id.tvCollect));
-        assertEquals("收藏", Browse.text(detail, R.id.tvCollect));
+        AppHost.click(detail.findViewById(R.id.tvCollect));
+        assertEquals("收藏", AppHost.text(detail, R.id.tvCollect));
         assertFalse(new CollectClipDao(app).exists("1102"));
 
         // A fling moves to the next image, and from the first back round to the last.
         fling(detail.findViewById(R.id.rlDialogEmoji), -200);
-        Browse.click(detail.findViewById(R.id.tvCollect));
+        AppHost.click(detail.findViewById(R.id.tvCollect));
         assertTrue(new CollectClipDao(app).exists("1103"));
         fling(detail.findViewById(R.id.rlDialogEmoji), 200);
         fling(detail.findViewById(R.id.rlDialogEmoji), 200);
-        assertEquals("收藏", Browse.text(detail, R.id.tvCollect));
+        assertEquals("收藏", AppHost.text(detail, R.id.tvCollect));
         fling(detail.findViewById(R.id.rlDialogEmoji), 200);
-        Browse.click(detail.findViewById(R.id.tvCollect));
+        AppHost.click(detail.findViewById(R.id.tvCollect));
         assertTrue(new CollectClipDao(app).exists("1104"));
         fling(detail.findViewById(R.id.rlDialogEmoji), -200);
 
         // Download the shown image (the first): a file, a download record, one more download of the group.
         int downloads = group("11").getInt("down_num");
-        Browse.click(detail.findViewById(R.id.tvDownloadOnePic));
+        AppHost.click(detail.findViewById(R.id.tvDownloadOnePic));
         File saved = new File(StoragePaths.DIY_DIR + "face_angry.png");
         AppHost.waitFor(saved::isFile);
         assertEquals("1101", new DownloadClipDao(app).queryPage(0, 10).get(0).getImg_id());
         AppHost.waitFor(() -> group("11").optInt("down_num") == downloads + 1);
 
         // Send it to QQ (a local copy of the image) and to WeChat (not installed here).
-        Browse.click(detail.findViewById(R.id.tvQQ));
+        AppHost.click(detail.findViewById(R.id.tvQQ));
         AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent send = shadowOf(app).getNextStartedActivity();
         assertEquals(qq, send.getComponent());
         assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
-        Browse.click(detail.findViewById(R.id.tvWechat));
+        AppHost.click(detail.findViewById(R.id.tvWechat));
         AppHost.waitFor(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
 
         // Making DIY asks a guest to log in first.
         AppHost.waitFor(() -> detail.findViewById(R.id.tvToDiy).isEnabled());
-        Browse.click(detail.findViewById(R.id.tvToDiy));
+        AppHost.click(detail.findViewById(R.id.tvToDiy));
         ConfirmDialog login = (ConfirmDialog) ShadowDialog.getLatestDialog();
-        Browse.click(login.findViewById(R.id.tv_ok));
-        Browse.started(LoginActivity.class);
+        AppHost.click(login.findViewById(R.id.tv_ok));
+        AppHost.started(LoginActivity.class);
 
         // The group: collect and uncollect it locally, share it, download the pack.
         detail.onBackPressed();
         assertEquals(View.GONE, detail.findViewById(R.id.llDialog).getVisibility());
-        Browse.click(detail.findViewById(R.id.tvCollectGroup));
-        assertEquals("取消收藏", Browse.text(detail, R.id.tvCollectGroup));
+        AppHost.click(detail.findViewById(R.id.tvCollectGroup));
+        assertEquals("取消收藏", AppHost.text(detail, R.id.tvCollectGroup));
         assertTrue(new CollectGroupDao(app).exists("11"));
-        Browse.click(detail.findViewById(R.id.tvCollectGroup));
-        assertEquals("收藏表情包", Browse.text(detail, R.id.tvCollectGroup));
+        AppHost.click(detail.findViewById(R.id.tvCollectGroup));
+        assertEquals("收藏表情包", AppHost.text(detail, R.id.tvCollectGroup));
         assertEquals("已取消收藏该表情包", ShadowToast.getTextOfLatestToast());
         assertFalse(new CollectGroupDao(app).exists("11"));
-        Browse.click(detail.findViewById(R.id.iv_headRight));
+        AppHost.click(detail.findViewById(R.id.iv_headRight));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        Browse.click(detail.findViewById(R.id.tvDownloadGroup));
-        AppHost.waitFor(() -> Browse.text(detail, R.id.tvDownloadGroup).equals("已下载"));
+        AppHost.click(detail.findViewById(R.id.tvDownloadGroup));
+        AppHost.waitFor(() -> AppHost.text(detail, R.id.tvDownloadGroup).equals("已下载"));
         assertEquals(4, new File(StoragePaths.ROOT_DIR + "熊猫头斗图").list().length);
         assertFalse(new File(StoragePaths.ROOT_DIR + "熊猫头斗图.zip").exists());
         assertTrue(new DownloadGroupDao(app).exists("11"));
@@ -187,27 +171,27 @@ public class EmojiDetailTest {
 
     @Test
     public void loggedInCollectsOnTheServerAndMakesDiy() throws Exception {
-        String user = Browse.login();
+        String user = AppHost.login(false).getString("userName");
         EmojiDetailActivity detail = open("12", true);
         Browse.clickRow((RecyclerView) detail.findViewById(R.id.rvContent), 0);
-        Browse.click(detail.findViewById(R.id.tvCollect));
-        AppHost.waitFor(() -> Browse.text(detail, R.id.tvCollect).equals("已收藏"));
+        AppHost.click(detail.findViewById(R.id.tvCollect));
+        AppHost.waitFor(() -> AppHost.text(detail, R.id.tvCollect).equals("已收藏"));
         assertTrue(favorite(user, "2", "1201"));
         assertTrue(new CollectClipDao(app).exists("1201"));
-        Browse.click(detail.findViewById(R.id.tvCollect));
-        AppHost.waitFor(() -> Browse.text(detail, R.id.tvCollect).equals("收藏"));
+        AppHost.click(detail.findViewById(R.id.tvCollect));
+        AppHost.waitFor(() -> AppHost.text(detail, R.id.tvCollect).equals("收藏"));
         assertFalse(favorite(user, "2", "1201"));
         assertFalse(new CollectClipDao(app).exists("1201"));
 
-        Browse.click(detail.findViewById(R.id.tvCollectGroup));
-        AppHost.waitFor(() -> Browse.text(detail, R.id.tvCollectGroup).equals("取消收藏"));
+        AppHost.click(detail.findViewById(R.id.tvCollectGroup));
+        AppHost.waitFor(() -> AppHost.text(detail, R.id.tvCollectGroup).equals("取消收藏"));
         assertTrue(favorite(user, "1", "12"));
         // Seen again later, the group shows as collected.
-        assertEquals("取消收藏", Browse.text(open("12", true), R.id.tvCollectGroup));
+        assertEquals("取消收藏", AppHost.text(open("12", true), R.id.tvCollectGroup));
 
         AppHost.waitFor(() -> detail.findViewById(R.id.tvToDiy).isEnabled());
-        Browse.click(detail.findViewById(R.id.tvToDiy));
-        Intent diy = Browse.started(DiyMakingFromPicActivity.class);
+        AppHost.click(detail.findViewById(R.id.tvToDiy));
+        Intent diy = AppHost.started(DiyMakingFromPicActivity.class);
         assertEquals(DiyMakingFromPicActivity.IMG_FROM_EMOJI, diy.getIntExtra(DiyMakingFromPicActivity.IMG_FROM, -1));
         assertEquals(group("12").getJSONArray("images").getJSONObject(0).getString("url"),
                 diy.getStringExtra(DiyMakingFromPicActivity.IMG_URL_OR_PATH));
@@ -219,16 +203,16 @@ public class EmojiDetailTest {
         EmojiDetailActivity detail = open("36", true);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.headview).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.rlNum).getVisibility());
-        assertEquals("表白专用", Browse.text(detail, R.id.tvName));
-        assertEquals("说不出口的话，交给表情", Browse.text(detail, R.id.tvIntro));
-        assertEquals("萌萌哒工作室", Browse.text(detail, R.id.tvAuthor));
-        assertEquals("Copyright © 萌萌哒工作室", Browse.text(detail, R.id.tvCopyright));
-        Browse.click(detail.findViewById(R.id.llAuthor));
-        assertEquals("1", Browse.started(AuthorActivity.class).getStringExtra(AuthorActivity.AUTHOR_ID));
-        Browse.click(detail.findViewById(R.id.tvCollectGroupOri));
-        assertEquals("取消收藏", Browse.text(detail, R.id.tvCollectGroupOri));
-        Browse.click(detail.findViewById(R.id.tvDownloadGroupOri));
-        AppHost.waitFor(() -> Browse.text(detail, R.id.tvDownloadGroupOri).equals("已下载"));
+        assertEquals("表白专用", AppHost.text(detail, R.id.tvName));
+        assertEquals("说不出口的话，交给表情", AppHost.text(detail, R.id.tvIntro));
+        assertEquals("萌萌哒工作室", AppHost.text(detail, R.id.tvAuthor));
+        assertEquals("Copyright © 萌萌哒工作室", AppHost.text(detail, R.id.tvCopyright));
+        AppHost.click(detail.findViewById(R.id.llAuthor));
+        assertEquals("1", AppHost.started(AuthorActivity.class).getStringExtra(AuthorActivity.AUTHOR_ID));
+        AppHost.click(detail.findViewById(R.id.tvCollectGroupOri));
+        assertEquals("取消收藏", AppHost.text(detail, R.id.tvCollectGroupOri));
+        AppHost.click(detail.findViewById(R.id.tvDownloadGroupOri));
+        AppHost.waitFor(() -> AppHost.text(detail, R.id.tvDownloadGroupOri).equals("已下载"));
         assertTrue(new File(StoragePaths.ROOT_DIR + "表白专用").list().length == 2);
 
         // From the author's own page the author row is left out.
@@ -236,14 +220,14 @@ public class EmojiDetailTest {
         assertEquals(View.GONE, fromAuthor.findViewById(R.id.llAuthor).getVisibility());
         assertEquals(View.VISIBLE, fromAuthor.findViewById(R.id.footview).getVisibility());
         // Already downloaded: the button says so.
-        assertEquals("已下载", Browse.text(fromAuthor, R.id.tvDownloadGroupOri));
+        assertEquals("已下载", AppHost.text(fromAuthor, R.id.tvDownloadGroupOri));
     }
 
     @Test
     public void downloadWaitsForTheStoragePermission() throws Exception {
         EmojiDetailActivity detail = open("13", true);
         Browse.clickRow((RecyclerView) detail.findViewById(R.id.rvContent), 0);
-        Browse.click(detail.findViewById(R.id.tvDownloadOnePic));
+        AppHost.click(detail.findViewById(R.id.tvDownloadOnePic));
         assertEquals(2, shadowOf(detail).getLastRequestedPermission().requestCode);
         File saved = new File(StoragePaths.DIY_DIR + "face_cry.png");
         saved.delete();
@@ -257,7 +241,7 @@ public class EmojiDetailTest {
         assertFalse(saved.exists());
 
         // Allowed: the download goes on.
-        Browse.click(detail.findViewById(R.id.tvDownloadOnePic));
+        AppHost.click(detail.findViewById(R.id.tvDownloadOnePic));
         shadowOf(app).grantPermissions(storage);
         detail.onRequestPermissionsResult(2, storage, new int[]{PackageManager.PERMISSION_GRANTED});
         AppHost.waitFor(saved::isFile);
@@ -267,9 +251,9 @@ public class EmojiDetailTest {
     public void unknownGroupShowsNothing() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         EmojiDetailActivity detail = open("999", true);
-        assertEquals("", Browse.text(detail, R.id.tv_headTitle));
+        assertEquals("", AppHost.text(detail, R.id.tv_headTitle));
         assertEquals(0, ((RecyclerView) detail.findViewById(R.id.rvContent)).getAdapter().getItemCount());
-        Browse.click(detail.findViewById(R.id.tvDownloadGroup));
+        AppHost.click(detail.findViewById(R.id.tvDownloadGroup));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, new LatelyBrowseDao(app).queryPage(0, 12).size());
     }
@@ -284,7 +268,7 @@ public class EmojiDetailTest {
                 .putExtra("emoji_id", model.getJSONArray("images").getJSONObject(0).getString("id"));
         DiyMakingActivity editor = Robolectric.buildActivity(DiyMakingActivity.class, intent).setup().get();
         AppHost.pass(java.time.Duration.ofSeconds(1));
-        Browse.click(editor.findViewById(R.id.tv_head_right));
+        AppHost.click(editor.findViewById(R.id.tv_head_right));
         AppHost.waitFor(() -> model.optInt("down_num") == downloads + 1);
     }
 }

@@ -49,11 +49,6 @@ public class EmojiHomeTest {
     public void setUp() throws Exception {
         AppHost.install(true);
         AppPrefs.setChoiceMyInterests(true);
-        // Interests stored by earlier tests stay in the app's database: none chosen here.
-        MyInterestsDao interests = new MyInterestsDao(RuntimeEnvironment.getApplication());
-        for (MyInterestsEntity interest : interests.queryAll()) {
-            interests.delete(interest);
-        }
     }
 
     private static HomeActivity home() {
@@ -113,21 +108,21 @@ public class EmojiHomeTest {
         tap(news, 1);
         assertEquals("12", Browse.detailOf(EmojiDetailActivity.class));
         tap(news, 11);
-        Browse.started(NewMoreActivity.class);
+        AppHost.started(NewMoreActivity.class);
         tap(home.findViewById(R.id.gvRecom), 3);
         assertEquals("33", Browse.detailOf(EmojiDetailActivity.class));
         tap(home.findViewById(R.id.gvOriginal), 2);
         assertEquals("37", Browse.detailOf(EmojiDetailActivity.class));
-        Browse.click(home.findViewById(R.id.tvMoreOriginal));
-        Browse.started(OriginalEmojiListActivity.class);
-        Browse.click(home.findViewById(R.id.tvClassify));
-        Browse.started(EmojiClassifyActivity.class);
-        Browse.click(home.findViewById(R.id.tvRank));
-        Browse.started(EmojiRankActivity.class);
+        AppHost.click(home.findViewById(R.id.tvMoreOriginal));
+        AppHost.started(OriginalEmojiListActivity.class);
+        AppHost.click(home.findViewById(R.id.tvClassify));
+        AppHost.started(EmojiClassifyActivity.class);
+        AppHost.click(home.findViewById(R.id.tvRank));
+        AppHost.started(EmojiRankActivity.class);
 
         // "Change" brings other groups you may like; a tap opens one.
         List<String> before = likes(home);
-        Browse.click(home.findViewById(R.id.tvChange));
+        AppHost.click(home.findViewById(R.id.tvChange));
         AppHost.waitFor(() -> !likes(home).equals(before));
         String first = likes(home).get(0);
         Browse.clickRow(home.findViewById(R.id.rvLike), 0);
@@ -152,17 +147,17 @@ public class EmojiHomeTest {
         pager.setCurrentItem(2);
         View second = banner(pager);
         assertTrue(dots.getChildAt(1).isSelected());
-        Browse.click(second);
-        Intent web = Browse.started(WebActivity.class);
+        AppHost.click(second);
+        Intent web = AppHost.started(WebActivity.class);
         assertTrue(web.getStringExtra(WebActivity.URL).endsWith("files/activity.html"));
         assertEquals(1, web.getIntExtra(WebActivity.IS_SHOW_SHARE, 0));
 
         // Swiped on: the subject banner, then past the last one round to the first, a group.
         pager.setCurrentItem(3);
-        Browse.click(banner(pager));
-        assertEquals("1", Browse.started(SubjectDetailActivity.class).getStringExtra("subject_id"));
+        AppHost.click(banner(pager));
+        assertEquals("1", AppHost.started(SubjectDetailActivity.class).getStringExtra("subject_id"));
         pager.setCurrentItem(4);
-        Browse.click(banner(pager));
+        AppHost.click(banner(pager));
         assertEquals(1, pager.getCurrentItem());
         assertTrue(dots.getChildAt(0).isSelected());
         assertEquals("11", Browse.detailOf(EmojiDetailActivity.class));
@@ -182,7 +177,7 @@ public class EmojiHomeTest {
         String name = group.getString("name");
         try {
             group.put("name", "熊猫头斗图2");
-            Browse.pull(home.findViewById(R.id.srlOuter));
+            AppHost.pull(home.findViewById(R.id.srlOuter));
             GridView news = home.findViewById(R.id.gvNew);
             AppHost.waitFor(() -> cells(news).get(0).equals("[熊猫头斗图2]"));
         } finally {

@@ -11,7 +11,6 @@ import com.torrazo.emojikingdom.AppHost;
 import com.torrazo.emojikingdom.R;
 import com.torrazo.emojikingdom.activity.EmojiDetailActivity;
 import com.torrazo.emojikingdom.activity.LatelyBrowseActivity;
-import com.torrazo.emojikingdom.database.DatabaseHelper;
 import com.torrazo.emojikingdom.database.LatelyBrowseDao;
 import com.torrazo.emojikingdom.entity.LatelyBrowseEntity;
 
@@ -34,7 +33,6 @@ public class LatelyBrowseTest {
 
     /** Browses of the first count groups, in order (the last is the newest); their names, newest first. */
     private List<String> browsed(int count) throws Exception {
-        DatabaseHelper.getInstance(app).getDao(LatelyBrowseEntity.class).deleteBuilder().delete();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             JSONObject group = AppHost.server().list("groups").getJSONObject(i);
@@ -61,26 +59,26 @@ public class LatelyBrowseTest {
         LatelyBrowseActivity screen = Robolectric.buildActivity(LatelyBrowseActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         Browse.rows(list, 12);
-        assertEquals("最近浏览", Browse.text(screen, R.id.tv_headTitle));
+        assertEquals("最近浏览", AppHost.text(screen, R.id.tv_headTitle));
         Browse.scrollToEnd(list, 13);
         assertEquals(names, Browse.rowTexts(list, R.id.tv_name));
         Browse.clickRow(list, 0);
         assertEquals("23", Browse.detailOf(EmojiDetailActivity.class));
         // In and out of edit mode at the end: the last page is not read twice.
-        Browse.click(screen.findViewById(R.id.iv_headRight));
-        Browse.click(screen.findViewById(R.id.iv_headRight));
+        AppHost.click(screen.findViewById(R.id.iv_headRight));
+        AppHost.click(screen.findViewById(R.id.iv_headRight));
         Browse.scrollToEnd(list, 13);
         assertEquals(names, Browse.rowTexts(list, R.id.tv_name));
 
         // Edit: deleting with nothing picked only says so; two picked rows go.
-        Browse.click(screen.findViewById(R.id.iv_headRight));
+        AppHost.click(screen.findViewById(R.id.iv_headRight));
         assertEquals(true, shown(screen, R.id.ll_delete));
-        Browse.click(screen.findViewById(R.id.tvDelete));
+        AppHost.click(screen.findViewById(R.id.tvDelete));
         assertEquals("请选择要删除的表情", ShadowToast.getTextOfLatestToast());
         Browse.clickRow(list, 0);
         Browse.clickRow(list, 2);
-        assertEquals("2", Browse.text(screen, R.id.tv_selectNum));
-        Browse.click(screen.findViewById(R.id.tvDelete));
+        assertEquals("2", AppHost.text(screen, R.id.tv_selectNum));
+        AppHost.click(screen.findViewById(R.id.tvDelete));
         AppHost.pass(java.time.Duration.ofMillis(600));
         names.remove(2);
         names.remove(0);
@@ -91,13 +89,13 @@ public class LatelyBrowseTest {
         assertEquals(1, ((BaseQuickAdapter<?>) list.getAdapter()).getFooterLayoutCount());
 
         // All picked and deleted: the empty tip.
-        Browse.click(screen.findViewById(R.id.iv_headRight));
-        Browse.click(screen.findViewById(R.id.tv_allSelect));
-        assertEquals("11", Browse.text(screen, R.id.tv_selectNum));
-        Browse.click(screen.findViewById(R.id.tvDelete));
+        AppHost.click(screen.findViewById(R.id.iv_headRight));
+        AppHost.click(screen.findViewById(R.id.tv_allSelect));
+        assertEquals("11", AppHost.text(screen, R.id.tv_selectNum));
+        AppHost.click(screen.findViewById(R.id.tvDelete));
         AppHost.pass(java.time.Duration.ofMillis(600));
         assertEquals(true, shown(screen, R.id.ll_notFound));
-        assertEquals("没有浏览记录", Browse.text(screen, R.id.tv_tip));
+        assertEquals("没有浏览记录", AppHost.text(screen, R.id.tv_tip));
         assertEquals(false, shown(screen, R.id.recyclerView));
         assertEquals(0, new LatelyBrowseDao(app).queryPage(0, 20).size());
     }

@@ -55,7 +55,7 @@ public class ListsTest {
         EmojiClassifyActivity screen = open(EmojiClassifyActivity.class);
         RecyclerView list = list(screen);
         Browse.rows(list, 4);
-        assertEquals("分类", Browse.text(screen, R.id.tv_headTitle));
+        assertEquals("分类", AppHost.text(screen, R.id.tv_headTitle));
         assertEquals(Arrays.asList("搞笑", "萌宠", "爱情", "上班族"), Browse.rowTexts(list, R.id.tvName));
         // One page holds them all: no loading row.
         assertFalse(Browse.loadsMore(list));
@@ -66,8 +66,8 @@ public class ListsTest {
         assertEquals("沙雕日常", Browse.rowText(groups, 1, R.id.tvName));
         Browse.clickRow(groups, 1);
         assertEquals("12", Browse.detailOf(EmojiDetailActivity.class));
-        Browse.click(funny.findViewById(R.id.tvMore));
-        Intent more = Browse.started(ClassifyDetailActivity.class);
+        AppHost.click(funny.findViewById(R.id.tvMore));
+        Intent more = AppHost.started(ClassifyDetailActivity.class);
         assertEquals("1", more.getStringExtra("classify_id"));
         assertEquals("搞笑", more.getStringExtra("classify_name"));
     }
@@ -77,7 +77,7 @@ public class ListsTest {
         ClassifyDetailActivity screen = open(ClassifyDetailActivity.class, "classify_id", "1", "classify_name", "搞笑");
         RecyclerView list = list(screen);
         Browse.rows(list, 20);
-        assertEquals("搞笑", Browse.text(screen, R.id.tv_headTitle));
+        assertEquals("搞笑", AppHost.text(screen, R.id.tv_headTitle));
         assertTrue(Browse.loadsMore(list));
         Browse.scrollToEnd(list, 21);
         assertFalse(Browse.loadsMore(list));
@@ -87,7 +87,7 @@ public class ListsTest {
 
         // Back at the top and pulled down: page 1 again, in place of the rows shown.
         list.scrollToPosition(0);
-        Browse.pull(screen.findViewById(R.id.srlOuter));
+        AppHost.pull(screen.findViewById(R.id.srlOuter));
         Browse.rows(list, 20);
         assertTrue(Browse.loadsMore(list));
     }
@@ -97,7 +97,7 @@ public class ListsTest {
         EmojiRankActivity screen = open(EmojiRankActivity.class);
         RecyclerView list = list(screen);
         Browse.rows(list, 30);
-        assertEquals("排行榜", Browse.text(screen, R.id.tv_headTitle));
+        assertEquals("排行榜", AppHost.text(screen, R.id.tv_headTitle));
         View head = list.getLayoutManager().findViewByPosition(0);
         AppHost.waitFor(() -> head.getVisibility() == View.VISIBLE);
         RecyclerView board = head.findViewById(R.id.rvRecom);
@@ -121,7 +121,7 @@ public class ListsTest {
         NewMoreActivity screen = open(NewMoreActivity.class);
         RecyclerView list = list(screen);
         Browse.rows(list, 11);
-        assertEquals("新品推荐", Browse.text(screen, R.id.tv_headTitle));
+        assertEquals("新品推荐", AppHost.text(screen, R.id.tv_headTitle));
         // The home grid shows the first 11 groups: this list goes on from the 12th.
         assertEquals(group(11), Browse.rowText(list, 0, R.id.tv_name));
         Browse.scrollToEnd(list, 20);
@@ -134,7 +134,7 @@ public class ListsTest {
         OriginalEmojiListActivity screen = open(OriginalEmojiListActivity.class);
         RecyclerView list = list(screen);
         Browse.rows(list, 4);
-        assertEquals("原创表情", Browse.text(screen, R.id.tv_headTitle));
+        assertEquals("原创表情", AppHost.text(screen, R.id.tv_headTitle));
         assertEquals(Arrays.asList("喵星人日常", "表白专用", "晚安宝贝", "摸鱼打卡"), Browse.rowTexts(list, R.id.tv_name));
         assertFalse(Browse.loadsMore(list));
         Browse.clickRow(list, 3);
@@ -147,7 +147,7 @@ public class ListsTest {
         RecyclerView list = list(screen);
         Browse.rows(list, 5);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_headTitle).getVisibility());
-        assertEquals("夏日特辑", Browse.text(screen, R.id.tv_headTitle));
+        assertEquals("夏日特辑", AppHost.text(screen, R.id.tv_headTitle));
         assertFalse(Browse.loadsMore(list));
         Browse.clickRow(list, 4);
         JSONArray faces = AppHost.server().find("subjects", "id", "1").getJSONArray("faces");
@@ -157,6 +157,6 @@ public class ListsTest {
         SubjectDetailActivity gone = open(SubjectDetailActivity.class, "subject_id", "99");
         AppHost.waitFor(() -> "专题不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.INVISIBLE, gone.findViewById(R.id.tv_headTitle).getVisibility());
-        assertEquals(0, Browse.data(list(gone)));
+        assertEquals(0, AppHost.dataRows(list(gone)));
     }
 }

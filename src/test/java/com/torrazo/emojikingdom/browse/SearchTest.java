@@ -24,7 +24,6 @@ import com.torrazo.emojikingdom.database.SearchWordDao;
 import com.torrazo.emojikingdom.entity.SearchWord;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +40,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        // Searches of earlier tests stay in the app's database: start without any.
-        new SearchWordDao(app).deleteAll();
-    }
 
     private List<String> history() {
         List<String> words = new ArrayList<>();
@@ -83,7 +76,7 @@ public class SearchTest {
         for (String word : words) {
             assertTrue(all.toString().contains("\"" + word + "\""));
         }
-        Browse.click(search.findViewById(R.id.tv_change));
+        AppHost.click(search.findViewById(R.id.tv_change));
         AppHost.waitFor(() -> !AppHost.texts(hot).equals(words));
         assertEquals(9, AppHost.texts(hot).size());
 
@@ -92,30 +85,30 @@ public class SearchTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.ll_delete).getVisibility());
 
         // An empty keyword only asks for one.
-        Browse.click(search.findViewById(R.id.tv_head_right));
+        AppHost.click(search.findViewById(R.id.tv_head_right));
         assertEquals("输入关键字", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // A hot word, a history word, a typed word with Enter or the search button: the results.
         String first = AppHost.texts(hot).get(0);
         View firstWord = ((android.view.ViewGroup) ((android.view.ViewGroup) hot).getChildAt(0)).getChildAt(0);
-        Browse.click(firstWord);
-        assertEquals(first, Browse.started(SearchReasultActivity.class).getStringExtra("keyWord"));
+        AppHost.click(firstWord);
+        assertEquals(first, AppHost.started(SearchReasultActivity.class).getStringExtra("keyWord"));
         history.performItemClick(history.getChildAt(1), 1, 1);
-        assertEquals("表白", Browse.started(SearchReasultActivity.class).getStringExtra("keyWord"));
+        assertEquals("表白", AppHost.started(SearchReasultActivity.class).getStringExtra("keyWord"));
         EditText edit = search.findViewById(R.id.edt_content);
         enter(edit, " 喵 ");
-        assertEquals("喵", Browse.started(SearchReasultActivity.class).getStringExtra("keyWord"));
+        assertEquals("喵", AppHost.started(SearchReasultActivity.class).getStringExtra("keyWord"));
         assertNull(shadowOf(app).getNextStartedActivity());
         edit.setText("汪星人");
-        Browse.click(search.findViewById(R.id.tv_head_right));
-        assertEquals("汪星人", Browse.started(SearchReasultActivity.class).getStringExtra("keyWord"));
+        AppHost.click(search.findViewById(R.id.tv_head_right));
+        assertEquals("汪星人", AppHost.started(SearchReasultActivity.class).getStringExtra("keyWord"));
 
         // Back from a search, its word heads the history; the clear button empties it.
         new SearchWordDao(app).save(new SearchWord("汪星人"));
         controller.pause().resume();
         assertEquals(Arrays.asList("汪星人", "晚安", "表白"), listed(history));
-        Browse.click(search.findViewById(R.id.ll_delete));
+        AppHost.click(search.findViewById(R.id.ll_delete));
         assertEquals(0, history.getAdapter().getCount());
         assertEquals(View.GONE, search.findViewById(R.id.ll_delete).getVisibility());
         assertEquals(0, history().size());
@@ -140,7 +133,7 @@ public class SearchTest {
         // Searched again in place.
         EditText edit = results.findViewById(R.id.edt_content);
         edit.setText("喵");
-        Browse.click(results.findViewById(R.id.tv_head_right));
+        AppHost.click(results.findViewById(R.id.tv_head_right));
         Browse.rows(list, 1);
         assertEquals("喵星人日常", Browse.rowText(list, 0, R.id.tv_name));
         assertEquals(Arrays.asList("喵", "搞笑"), history());
@@ -154,7 +147,7 @@ public class SearchTest {
         List<String> counts = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
             View row = related.getAdapter().getView(i, null, related);
-            counts.add(((android.widget.TextView) row.findViewById(R.id.tvDownloadNun)).getText().toString());
+            counts.add(AppHost.text(row, R.id.tvDownloadNun));
         }
         for (int i = 1; i < counts.size(); i++) {
             assertTrue(Integer.parseInt(counts.get(i - 1)) >= Integer.parseInt(counts.get(i)));
@@ -165,7 +158,7 @@ public class SearchTest {
 
         // Blank: only asks for a keyword.
         edit.setText("  ");
-        Browse.click(results.findViewById(R.id.tv_head_right));
+        AppHost.click(results.findViewById(R.id.tv_head_right));
         assertEquals("输入关键字", ShadowToast.getTextOfLatestToast());
         assertEquals(3, history().size());
     }

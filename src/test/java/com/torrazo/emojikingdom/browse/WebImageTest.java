@@ -74,7 +74,7 @@ public class WebImageTest {
         WebImageDialog sheet = longPress(page, dataUri("png"));
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.tvSave).getVisibility());
         Set<String> before = saved();
-        Browse.click(sheet.findViewById(R.id.tvSave));
+        AppHost.click(sheet.findViewById(R.id.tvSave));
         assertEquals(10, shadowOf(page).getLastRequestedPermission().requestCode);
         shadowOf(app).getNextStartedActivity(); // the system's permission prompt
         assertEquals(before, saved());
@@ -89,29 +89,29 @@ public class WebImageTest {
         assertFalse(sheet.isShowing());
 
         // A type that names a path outside the folder is not written.
-        Browse.click(longPress(page, dataUri("../../x")).findViewById(R.id.tvSave));
+        AppHost.click(longPress(page, dataUri("../../x")).findViewById(R.id.tvSave));
         assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
 
         // Edit: the image goes to DIY as a file.
-        Browse.click(longPress(page, dataUri("png")).findViewById(R.id.tvToGaitu));
-        Intent diy = Browse.started(DiyMakingFromPicActivity.class);
+        AppHost.click(longPress(page, dataUri("png")).findViewById(R.id.tvToGaitu));
+        Intent diy = AppHost.started(DiyMakingFromPicActivity.class);
         assertEquals(DiyMakingFromPicActivity.IMG_FROM_EMOJI_PATH, diy.getIntExtra(DiyMakingFromPicActivity.IMG_FROM, 0));
         assertTrue(new File(diy.getStringExtra(DiyMakingFromPicActivity.IMG_URL_OR_PATH)).isFile());
 
         // Sent to WeChat, which this device lacks.
-        Browse.click(longPress(page, dataUri("png")).findViewById(R.id.tvWechat));
+        AppHost.click(longPress(page, dataUri("png")).findViewById(R.id.tvWechat));
         assertEquals("您未安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void linkedImageIsSentAndEdited() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ComponentName qq = Browse.installQq();
+        ComponentName qq = AppHost.installQq();
         WebActivity page = page();
         String url = AppHost.server().baseUrl() + "files/face_laugh.png";
         WebImageDialog sheet = longPress(page, url);
         assertEquals(View.GONE, sheet.findViewById(R.id.tvSave).getVisibility());
-        Browse.click(sheet.findViewById(R.id.tvQQ));
+        AppHost.click(sheet.findViewById(R.id.tvQQ));
         AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent send = shadowOf(app).getNextStartedActivity();
         assertEquals(qq, send.getComponent());
@@ -119,11 +119,11 @@ public class WebImageTest {
         assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/apiserver/files/face_laugh.png").toPath()),
                 Files.readAllBytes(sent.toPath())));
 
-        Browse.click(longPress(page, url).findViewById(R.id.tvWechat));
+        AppHost.click(longPress(page, url).findViewById(R.id.tvWechat));
         AppHost.waitFor(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
 
-        Browse.click(longPress(page, url).findViewById(R.id.tvToGaitu));
-        Intent diy = Browse.started(DiyMakingFromPicActivity.class);
+        AppHost.click(longPress(page, url).findViewById(R.id.tvToGaitu));
+        Intent diy = AppHost.started(DiyMakingFromPicActivity.class);
         assertEquals(DiyMakingFromPicActivity.IMG_FROM_EMOJI, diy.getIntExtra(DiyMakingFromPicActivity.IMG_FROM, 0));
         assertEquals(url, diy.getStringExtra(DiyMakingFromPicActivity.IMG_URL_OR_PATH));
     }

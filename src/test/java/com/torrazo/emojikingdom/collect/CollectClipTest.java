@@ -2,7 +2,6 @@ package com.torrazo.emojikingdom.collect;
 
 import static com.torrazo.emojikingdom.collect.Collecting.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,11 +23,9 @@ import com.torrazo.emojikingdom.entity.CollectClipEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,21 +36,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CollectClipTest {
 
-    @Before
-    public void fresh() throws Exception {
-        clearTables();
-    }
-
     @Test
     public void collectedEmojisComeFromTheServerAndOpenTheSendSheet() throws Exception {
-        String user = signIn();
+        String user = AppHost.login(false).getString("userName");
         JSONArray images = seedGroup(2, 0).getJSONArray("images");
         favorite(user, "2", images.getJSONObject(0).getString("id"));
         favorite(user, "2", images.getJSONObject(1).getString("id"));
 
         HomeActivity home = openCollectTab().get();
         RecyclerView grid = home.findViewById(R.id.collectClip_recyclerView);
-        await(() -> dataRows(grid) == 2);
+        AppHost.waitFor(() -> AppHost.dataRows(grid) == 2);
         // Newest first, kept in the local table with the server's times.
         List<CollectClipEntity> rows = new CollectClipDao(home).queryPage(0, 24);
         assertEquals(images.getJSONObject(1).getString("id"), rows.get(0).getImg_id());
@@ -61,75 +53,74 @@ public class CollectClipTest {
         assertEquals(2, rows.size());
         assertFalse(rows.get(1).getCreate_time().startsWith("3000"));
 
-        tap(row(grid, 0));
+        AppHost.click(AppHost.row(grid, 0));
         Dialog sheet = latestDialog();
         assertTrue(sheet.isShowing());
         fling(sheet.findViewById(R.id.rlDialogEmoji));
         TextView toDiy = sheet.findViewById(R.id.tvToDiy);
-        await(toDiy::isEnabled);
+        AppHost.waitFor(toDiy::isEnabled);
 
         // Download: the second emoji (the fling moved on) goes to the history and the gallery folder.
-        tap(sheet.findViewById(R.id.tvDownloadOnePic));
-        await(() -> AppHost.texts(sheet.getWindow().getDecorView()).contains("已下载到相册"));
+        AppHost.click(sheet.findViewById(R.id.tvDownloadOnePic));
+        AppHost.waitFor(() -> AppHost.texts(sheet.getWindow().getDecorView()).contains("已下载到相册"));
         assertTrue(AppHost.texts(sheet.getWindow().getDecorView()).contains("去看看"));
         assertEquals(images.getJSONObject(0).getString("id"), new DownloadClipDao(home).queryPage(0, 24).get(0).getImg_id());
         String url = images.getJSONObject(0).getString("url");
         assertTrue(new File(StoragePaths.DIY_DIR + url.substring(url.lastIndexOf('/') + 1)).isFile());
 
-        tap(toDiy);
-        Intent diy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DiyMakingFromPicActivity.class.getName(), diy.getComponent().getClassName());
+        AppHost.click(toDiy);
+        Intent diy = AppHost.started(DiyMakingFromPicActivity.class);
         assertEquals(DiyMakingFromPicActivity.IMG_FROM_EMOJI, diy.getIntExtra(DiyMakingFromPicActivity.IMG_FROM, -1));
         assertEquals(images.getJSONObject(0).getString("url"), diy.getStringExtra(DiyMakingFromPicActivity.IMG_URL_OR_PATH));
 
         // This host has neither QQ nor WeChat: each send says so.
-        tap(sheet.findViewById(R.id.tvQQ));
-        await(() -> "您未安装QQ".equals(ShadowToast.getTextOfLatestToast()));
-        tap(sheet.findViewById(R.id.tvWechat));
-        await(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.click(sheet.findViewById(R.id.tvQQ));
+        AppHost.waitFor(() -> "您未安装QQ".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.click(sheet.findViewById(R.id.tvWechat));
+        AppHost.waitFor(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
         int toasts = ShadowToast.shownToastCount();
-        tap(sheet.findViewById(R.id.tvWechatMoments));
-        await(() -> ShadowToast.shownToastCount() == toasts + 1);
+        AppHost.click(sheet.findViewById(R.id.tvWechatMoments));
+        AppHost.waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void deletingSomeThenAllCollectedEmojisReachesTheServerAndTheGrid() throws Exception {
-        String user = signIn();
+        String user = AppHost.login(false).getString("userName");
         JSONArray images = seedGroup(3, 0).getJSONArray("images");
         for (int i = 0; i < 3; i++) {
             favorite(user, "2", images.getJSONObject(i).getString("id"));
         }
         ActivityController<HomeActivity> home = openCollectTab();
         RecyclerView grid = home.get().findViewById(R.id.collectClip_recyclerView);
-        await(() -> dataRows(grid) == 3);
+        AppHost.waitFor(() -> AppHost.dataRows(grid) == 3);
 
-        tap(home.get().findViewById(R.id.iv_headRight));
+        AppHost.click(home.get().findViewById(R.id.iv_headRight));
         CollectClipEditActivity edit = AppHost.next(CollectClipEditActivity.class);
-        tap(edit.findViewById(R.id.tvDelete));
+        AppHost.click(edit.findViewById(R.id.tvDelete));
         assertEquals("请选择要删除的表情", ShadowToast.getTextOfLatestToast());
 
         RecyclerView editGrid = edit.findViewById(R.id.recyclerView);
-        tap(row(editGrid, 0));
-        assertEquals("1", ((TextView) edit.findViewById(R.id.tv_selectNum)).getText().toString());
-        tap(edit.findViewById(R.id.tvDelete));
-        await(() -> dataRows(editGrid) == 2);
+        AppHost.click(AppHost.row(editGrid, 0));
+        assertEquals("1", AppHost.text(edit, R.id.tv_selectNum));
+        AppHost.click(edit.findViewById(R.id.tvDelete));
+        AppHost.waitFor(() -> AppHost.dataRows(editGrid) == 2);
         assertEquals(2, favorites(user, "2"));
         assertEquals(2, new CollectClipDao(edit).queryPage(0, 24).size());
-        assertEquals("0", ((TextView) edit.findViewById(R.id.tv_selectNum)).getText().toString());
+        assertEquals("0", AppHost.text(edit, R.id.tv_selectNum));
 
-        tap(edit.findViewById(R.id.tv_allSelect));
-        tap(edit.findViewById(R.id.tvDelete));
-        await(edit::isFinishing);
+        AppHost.click(edit.findViewById(R.id.tv_allSelect));
+        AppHost.click(edit.findViewById(R.id.tvDelete));
+        AppHost.waitFor(edit::isFinishing);
         assertEquals(0, favorites(user, "2"));
         assertEquals(0, new CollectClipDao(edit).queryPage(0, 24).size());
 
         // Back on the collect tab the grid reloads and shows it is empty.
         home.pause().resume();
         View page = (View) grid.getParent().getParent();
-        await(() -> page.findViewById(R.id.ll_notFound).getVisibility() == View.VISIBLE);
-        assertEquals("没有收藏表情！", ((TextView) page.findViewById(R.id.tv_tip)).getText().toString());
-        assertEquals(0, dataRows(grid));
+        AppHost.waitFor(() -> page.findViewById(R.id.ll_notFound).getVisibility() == View.VISIBLE);
+        assertEquals("没有收藏表情！", AppHost.text(page, R.id.tv_tip));
+        assertEquals(0, AppHost.dataRows(grid));
     }
 
     /** A quick horizontal swipe to the left. */

@@ -2,7 +2,6 @@ package com.torrazo.emojikingdom.collect;
 
 import static com.torrazo.emojikingdom.collect.Collecting.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -18,11 +17,9 @@ import com.torrazo.emojikingdom.entity.CollectGroupEntity;
 import com.torrazo.emojikingdom.fragment.CollectGroupFragment;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -31,14 +28,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CollectGroupTest {
 
-    @Before
-    public void fresh() throws Exception {
-        clearTables();
-    }
-
     @Test
     public void collectedGroupsComeFromTheServerOpenAndDelete() throws Exception {
-        String user = signIn();
+        String user = AppHost.login(false).getString("userName");
         JSONObject older = seedGroup(1, 0);
         JSONObject newer = seedGroup(1, 1);
         favorite(user, "1", older.getString("id"));
@@ -47,22 +39,21 @@ public class CollectGroupTest {
         ActivityController<HomeActivity> home = openCollectTab();
         View page = collectPage(home.get(), 2, CollectGroupFragment.class);
         RecyclerView list = page.findViewById(R.id.collectGroup_recyclerView);
-        await(() -> dataRows(list) == 2);
-        assertTrue(AppHost.texts(row(list, 0)).contains(newer.getString("name")));
+        AppHost.waitFor(() -> AppHost.dataRows(list) == 2);
+        assertTrue(AppHost.texts(AppHost.row(list, 0)).contains(newer.getString("name")));
         List<CollectGroupEntity> rows = new CollectGroupDao(home.get()).queryPage(0, 12);
         assertEquals(newer.getString("id"), rows.get(0).getFace_id());
         assertEquals(older.getString("icon"), rows.get(1).getIcon());
 
-        tap(row(list, 1));
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(EmojiDetailActivity.class.getName(), open.getComponent().getClassName());
+        AppHost.click(AppHost.row(list, 1));
+        Intent open = AppHost.started(EmojiDetailActivity.class);
         assertEquals(older.getString("id"), open.getStringExtra("emoji_id"));
 
-        tap(home.get().findViewById(R.id.iv_headRight));
+        AppHost.click(home.get().findViewById(R.id.iv_headRight));
         CollectGroupEditActivity edit = AppHost.next(CollectGroupEditActivity.class);
-        tap(row(edit.findViewById(R.id.recyclerView), 0));
-        tap(edit.findViewById(R.id.tvDelete));
-        await(() -> dataRows(edit.findViewById(R.id.recyclerView)) == 1);
+        AppHost.click(AppHost.row(edit.findViewById(R.id.recyclerView), 0));
+        AppHost.click(edit.findViewById(R.id.tvDelete));
+        AppHost.waitFor(() -> AppHost.dataRows(edit.findViewById(R.id.recyclerView)) == 1);
         assertEquals(1, CollectClipTest.favorites(user, "1"));
         rows = new CollectGroupDao(home.get()).queryPage(0, 12);
         assertEquals(1, rows.size());
@@ -71,6 +62,6 @@ public class CollectGroupTest {
         // Back on the page the list reloads from the table.
         home.pause().resume();
         String name = older.getString("name");
-        await(() -> dataRows(list) == 1 && AppHost.texts(row(list, 0)).contains(name));
+        AppHost.waitFor(() -> AppHost.dataRows(list) == 1 && AppHost.texts(AppHost.row(list, 0)).contains(name));
     }
 }

@@ -41,35 +41,35 @@ public class DiyShowTest {
         File older = image(dir, "older.png", 1_000_000L);
         File newer = image(dir, "newer.png", 2_000_000L);
         Files.write(new File(dir, "notes.txt").toPath(), "不是图片".getBytes());
-        installImageReceiver("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+        AppHost.installImageReceiver("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
 
         ActivityController<HomeActivity> home = openCollectTab();
         View page = collectPage(home.get(), 1, DIYShowFragment.class);
         RecyclerView grid = page.findViewById(R.id.collectDiy_recyclerView);
-        await(() -> dataRows(grid) == 2);
+        AppHost.waitFor(() -> AppHost.dataRows(grid) == 2);
 
         // The first cell is the newest file: WeChat, installed here, is sent that file.
-        tap(row(grid, 0));
+        AppHost.click(AppHost.row(grid, 0));
         Dialog sheet = latestDialog();
-        tap(sheet.findViewById(R.id.tvWechat));
+        AppHost.click(sheet.findViewById(R.id.tvWechat));
         Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", send.getComponent().getClassName());
         assertEquals(Uri.fromFile(newer), send.getParcelableExtra(Intent.EXTRA_STREAM));
         // QQ is not installed.
-        tap(sheet.findViewById(R.id.tvQQ));
+        AppHost.click(sheet.findViewById(R.id.tvQQ));
         assertEquals("您未安装QQ", ShadowToast.getTextOfLatestToast());
-        tap(sheet.findViewById(R.id.ivDialogTopBack));
+        AppHost.click(sheet.findViewById(R.id.ivDialogTopBack));
 
-        tap(home.get().findViewById(R.id.iv_headRight));
+        AppHost.click(home.get().findViewById(R.id.iv_headRight));
         CollectDIYEditActivity edit = AppHost.next(CollectDIYEditActivity.class);
-        tap(row(edit.findViewById(R.id.recyclerView), 0));
-        tap(edit.findViewById(R.id.tvDelete));
-        await(() -> !newer.exists());
+        AppHost.click(AppHost.row(edit.findViewById(R.id.recyclerView), 0));
+        AppHost.click(edit.findViewById(R.id.tvDelete));
+        AppHost.waitFor(() -> !newer.exists());
         assertTrue(older.exists());
 
         home.pause().resume();
-        await(() -> dataRows(grid) == 1);
+        AppHost.waitFor(() -> AppHost.dataRows(grid) == 1);
     }
 
     static File image(File dir, String name, long modified) throws Exception {

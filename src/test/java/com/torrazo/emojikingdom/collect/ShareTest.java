@@ -35,7 +35,6 @@ public class ShareTest {
 
     @Before
     public void fresh() throws Exception {
-        clearTables();
         // The server switches these counts on; the app reads the switches as it does at start.
         for (String type : COUNTED) {
             if (AppHost.server().find("countTypes", "type", type) == null) {
@@ -43,29 +42,29 @@ public class ShareTest {
             }
         }
         StatisticsUtil.fetchCountTypes();
-        await(() -> StatisticsUtil.countTypes.keySet().containsAll(Arrays.asList(COUNTED)));
+        AppHost.waitFor(() -> StatisticsUtil.countTypes.keySet().containsAll(Arrays.asList(COUNTED)));
     }
 
     @Test
     public void sharingACollectedPostGoesToEachTargetAndIsCounted() throws Exception {
-        String user = signIn();
+        String user = AppHost.login(false).getString("userName");
         JSONObject post = post(user);
         favorite(user, "3", post.getString("id"));
         HomeActivity home = openCollectTab().get();
         RecyclerView list = collectPage(home, 3, CollectWeiguanFragment.class).findViewById(R.id.collectGroup_recyclerView);
-        await(() -> dataRows(list) == 1);
+        AppHost.waitFor(() -> AppHost.dataRows(list) == 1);
 
         String[] toasts = {"您未安装QQ", "您未安装QQ", "未安装微信", "未安装微信"};
         int[] targets = {R.id.tvQQ, R.id.tvQzone, R.id.tvWechat, R.id.tvWechatMoments};
         for (int i = 0; i < targets.length; i++) {
-            tap(row(list, 0).findViewById(R.id.tvShare));
+            AppHost.click(AppHost.row(list, 0).findViewById(R.id.tvShare));
             Dialog sheet = latestDialog();
             assertTrue(sheet.isShowing());
             ShadowToast.reset();
-            tap(sheet.findViewById(targets[i]));
+            AppHost.click(sheet.findViewById(targets[i]));
             assertFalse(sheet.isShowing());
             String expected = toasts[i];
-            await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+            AppHost.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
         }
         assertEquals(new HashSet<>(Arrays.asList(COUNTED)), counted(post.getString("id")));
     }
@@ -73,11 +72,11 @@ public class ShareTest {
     @Test
     public void theDrawersShareRowOpensTheShareSheet() throws Exception {
         HomeActivity home = openCollectTab().get();
-        tap(home.findViewById(R.id.ll_share));
+        AppHost.click(home.findViewById(R.id.ll_share));
         Dialog sheet = latestDialog();
         assertTrue(sheet.isShowing());
-        tap(sheet.findViewById(R.id.tvWechatMoments));
-        await(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.click(sheet.findViewById(R.id.tvWechatMoments));
+        AppHost.waitFor(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The count types recorded for countId: still queued in the app, or already uploaded (at an app start). */

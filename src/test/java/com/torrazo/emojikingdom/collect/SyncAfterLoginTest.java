@@ -25,7 +25,6 @@ import com.torrazo.emojikingdom.util.PasswordEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +38,6 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class SyncAfterLoginTest {
     private static final String GUEST_TIME = "3000-01-01 00:00:00";
-
-    @Before
-    public void fresh() throws Exception {
-        clearTables();
-    }
 
     @Test
     public void loginSyncsTheGuestsCollections() throws Exception {
@@ -83,8 +77,8 @@ public class SyncAfterLoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edtMobile)).setText(phone);
         ((EditText) login.findViewById(R.id.edtPwd)).setText("secret1");
-        tap(login.findViewById(R.id.tvLogin));
-        await(login::isFinishing);
+        AppHost.click(login.findViewById(R.id.tvLogin));
+        AppHost.waitFor(login::isFinishing);
 
         // The service is reached through its action, as the manifest declares it.
         Intent sync = shadowOf(app).getNextStartedService();
@@ -92,10 +86,10 @@ public class SyncAfterLoginTest {
         assertEquals(AsyncEmojiCollectService.class.getName(), target.serviceInfo.name);
         Robolectric.buildService(AsyncEmojiCollectService.class, sync).create().startCommand(0, 1);
 
-        await(() -> shadowOf(app).getBroadcastIntents().stream()
+        AppHost.waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(b -> "intent_action_update_collect_artical".equals(b.getAction())));
         CollectGroupDao groups = new CollectGroupDao(app);
-        await(() -> clips.queryByCreateTime(GUEST_TIME).isEmpty() && groups.queryByCreateTime(GUEST_TIME).isEmpty());
+        AppHost.waitFor(() -> clips.queryByCreateTime(GUEST_TIME).isEmpty() && groups.queryByCreateTime(GUEST_TIME).isEmpty());
         assertEquals(2, CollectClipTest.favorites(phone, "2"));
         assertEquals(1, CollectClipTest.favorites(phone, "1"));
         assertEquals(2, CollectClipTest.favorites(phone, "3"));

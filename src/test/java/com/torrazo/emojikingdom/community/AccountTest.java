@@ -24,7 +24,6 @@ import com.torrazo.emojikingdom.util.AppPrefs;
 import com.torrazo.emojikingdom.util.PasswordEncoder;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +39,6 @@ import java.util.List;
 /** J12-J16, J18: phone and QQ login, registering, a forgotten or changed password, the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    @Before
-    public void setUp() throws Exception {
-        Community.freshProcess();
-    }
-
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -52,7 +46,7 @@ public class AccountTest {
     /** Taps view, then waits for the toast the reply brings. */
     private static void tapUntilToast(Activity screen, int id, String toast) throws Exception {
         ShadowToast.reset();
-        Community.click(screen.findViewById(id));
+        AppHost.click(screen.findViewById(id));
         AppHost.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -102,15 +96,15 @@ public class AccountTest {
     public void registeringTakesTheSmsCodeThenLogsIn() throws Exception {
         String taken = Community.user("老用户");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Community.click(login.findViewById(R.id.tv_head_right));
-        Intent request = Community.started(RegisterActivity.class);
+        AppHost.click(login.findViewById(R.id.tv_head_right));
+        Intent request = AppHost.started(RegisterActivity.class);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, request).setup().get();
         type(register, R.id.edtMobile, taken);
         tapUntilToast(register, R.id.tvGetVer, "该手机号已注册过！");
 
         String mobile = "137" + taken.substring(3);
         type(register, R.id.edtMobile, mobile);
-        Community.click(register.findViewById(R.id.tvGetVer));
+        AppHost.click(register.findViewById(R.id.tvGetVer));
         TextView getCode = register.findViewById(R.id.tvGetVer);
         AppHost.waitFor(() -> "60秒后重发".equals(getCode.getText().toString()));
         assertFalse(register.findViewById(R.id.edtMobile).isEnabled());
@@ -136,17 +130,17 @@ public class AccountTest {
         String name = Community.user("忘记密码的人");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edtMobile, "13699999999");
-        Community.click(login.findViewById(R.id.tvForgetPassword));
+        AppHost.click(login.findViewById(R.id.tvForgetPassword));
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class,
-                Community.started(ForgetPasswordActivity.class)).setup().get();
+                AppHost.started(ForgetPasswordActivity.class)).setup().get();
         tapUntilToast(forget, R.id.tvGetVer, "该手机号还没有注册");
 
         type(forget, R.id.edtMobile, name);
-        Community.click(forget.findViewById(R.id.tvGetVer));
-        AppHost.waitFor(() -> "60秒后重发".equals(((TextView) forget.findViewById(R.id.tvGetVer)).getText().toString()));
+        AppHost.click(forget.findViewById(R.id.tvGetVer));
+        AppHost.waitFor(() -> "60秒后重发".equals(AppHost.text(forget, R.id.tvGetVer)));
         type(forget, R.id.edtVerification, smsCode(name));
-        Community.click(forget.findViewById(R.id.tvNext));
-        Intent modify = Community.started(ModifyPasswordActivity.class);
+        AppHost.click(forget.findViewById(R.id.tvNext));
+        Intent modify = AppHost.started(ModifyPasswordActivity.class);
         assertEquals(name, modify.getStringExtra("phone_number"));
         assertTrue(forget.isFinishing());
 
@@ -162,11 +156,11 @@ public class AccountTest {
     @Test
     public void aChangedPasswordWorksAtTheNextLoginAndTheOldOneNoLonger() throws Exception {
         String name = Community.user("改密码的人");
-        Community.signIn(name);
+        AppHost.signIn(name, false);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        Community.click(settings.findViewById(R.id.llModifyPsd));
+        AppHost.click(settings.findViewById(R.id.llModifyPsd));
         ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class,
-                Community.started(ModifyPasswordActivity.class)).setup().get();
+                AppHost.started(ModifyPasswordActivity.class)).setup().get();
         type(modify, R.id.edtPwd, "changed1");
         type(modify, R.id.edtRePwd, "changed1");
         tapUntilToast(modify, R.id.tvResetPsd, "修改密码成功！");
@@ -184,22 +178,22 @@ public class AccountTest {
     @Test
     public void anEditedProfileIsSavedAndHomeShowsIt() throws Exception {
         String name = Community.user("旧昵称");
-        Community.signIn(name);
+        AppHost.signIn(name, false);
         AppHost.install(true);
         AppPrefs.setChoiceMyInterests(true);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
-        assertEquals("旧昵称", Community.text(home, R.id.tvUserName));
-        Community.click(home.findViewById(R.id.ivUserIcon));
+        assertEquals("旧昵称", AppHost.text(home, R.id.tvUserName));
+        AppHost.click(home.findViewById(R.id.ivUserIcon));
         PersonalDataActivity profile = Robolectric.buildActivity(PersonalDataActivity.class,
-                Community.started(PersonalDataActivity.class)).setup().get();
+                AppHost.started(PersonalDataActivity.class)).setup().get();
         assertEquals("旧昵称", ((EditText) profile.findViewById(R.id.edtNickName)).getText().toString());
         type(profile, R.id.edtNickName, " ");
         tapUntilToast(profile, R.id.tv_head_right, "昵称不能为空");
 
         type(profile, R.id.edtNickName, "新昵称");
         type(profile, R.id.edtSign, "新签名");
-        Community.click(profile.findViewById(R.id.rbFemale));
+        profile.findViewById(R.id.rbFemale).performClick();
         tapUntilToast(profile, R.id.tv_head_right, "保存成功！");
         assertTrue(profile.isFinishing());
         JSONObject user = AppHost.server().find("users", "userName", name);
@@ -207,7 +201,7 @@ public class AccountTest {
         assertEquals(0, user.getInt("sex"));
 
         controller.pause().resume();
-        assertEquals("新昵称", Community.text(home, R.id.tvUserName));
-        assertEquals("新签名", Community.text(home, R.id.tvUserSign));
+        assertEquals("新昵称", AppHost.text(home, R.id.tvUserName));
+        assertEquals("新签名", AppHost.text(home, R.id.tvUserSign));
     }
 }

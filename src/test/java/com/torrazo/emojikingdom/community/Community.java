@@ -1,33 +1,25 @@
 package com.torrazo.emojikingdom.community;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.torrazo.emojikingdom.AppHost;
 import com.torrazo.emojikingdom.R;
 import com.torrazo.emojikingdom.activity.HomeActivity;
-import com.torrazo.emojikingdom.entity.UserInfo;
 import com.torrazo.emojikingdom.util.AppPrefs;
 import com.torrazo.emojikingdom.util.PasswordEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** What the community tests share: users and posts on the server, a signed-in user, the posts page, list rows. */
+/** What the community tests share: users, posts and follows on the server, the posts page, its fragments. */
 final class Community {
     static final String PASSWORD = "123456";
     private static int made;
@@ -42,18 +34,6 @@ final class Community {
                 .put("password", PasswordEncoder.md5Hex(PASSWORD)).put("nickName", nickName).put("icon", "")
                 .put("mark", "签名").put("sex", 1).put("mobile", name).put("create_time", "2024-05-01 10:00:00"));
         return name;
-    }
-
-    /** name signed in on this device, as LoginActivity leaves a login. */
-    static void signIn(String name) throws Exception {
-        JSONObject user = AppHost.server().find("users", "userName", name);
-        UserInfo info = new UserInfo();
-        info.setUserName(name);
-        info.setNickName(user.getString("nickName"));
-        info.setMark(user.getString("mark"));
-        info.setSex(user.getInt("sex"));
-        AppPrefs.saveUserInfo(info);
-        AppPrefs.setLogin(true);
     }
 
     /** A post of author on the server (approve 2: passed review) with the named server images; its id. */
@@ -94,24 +74,6 @@ final class Community {
         return home;
     }
 
-    /**
-     * A tap, then the main looper runs as after it. Butter Knife's click debouncer is a static flag
-     * that a tap clears until a post on the tapped view runs, which never happens for a view that is
-     * not in a window here; it is set again as it would be on a device (and in a fresh process).
-     */
-    static void click(View view) throws Exception {
-        view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        freshProcess();
-    }
-
-    /** Butter Knife's click debouncer as a fresh process has it (each test is one). */
-    static void freshProcess() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     /** The shown fragment of class cls in activity's fragment tree. */
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
         T found = find(activity.getSupportFragmentManager().getFragments(), cls);
@@ -130,40 +92,5 @@ final class Community {
             }
         }
         return null;
-    }
-
-    /** The user pulls the list down: refresh starts it again from the first page. */
-    static void pull(android.support.v4.widget.SwipeRefreshLayout refresh) throws Exception {
-        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-    }
-
-    /** The row at adapter position of list, scrolled to and laid out. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    /** The screen the app started last (taken off the list), which must be cls. */
-    static Intent started(Class<?> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen started, expected " + cls.getSimpleName(), intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

@@ -23,7 +23,6 @@ import com.torrazo.emojikingdom.fragment.emoji.ArticlesFragment;
 import com.torrazo.emojikingdom.util.AppPrefs;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,22 +39,17 @@ import java.util.Base64;
 /** J11: a new post, text and a picture, uploaded from the posts page's "+" and shown in my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPostTest {
-    @Before
-    public void setUp() throws Exception {
-        Community.freshProcess();
-    }
-
     @Test
     public void aPostWithTextAndAGifIsUploadedAndShowsInMyPosts() throws Exception {
         HomeActivity home = Community.postsPage();
-        Community.click(Community.fragment(home, ArticlesFragment.class).getView().findViewById(R.id.ivAddPosts));
-        PostsActivity screen = Robolectric.buildActivity(PostsActivity.class, Community.started(PostsActivity.class)).setup().get();
+        AppHost.click(Community.fragment(home, ArticlesFragment.class).getView().findViewById(R.id.ivAddPosts));
+        PostsActivity screen = Robolectric.buildActivity(PostsActivity.class, AppHost.started(PostsActivity.class)).setup().get();
         View release = screen.findViewById(R.id.tv_head_right);
         release.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
 
         String me = Community.user("发帖的人");
-        Community.signIn(me);
+        AppHost.signIn(me, false);
         release.performClick();
         assertEquals("说点什么或者选张图片吧！", ShadowToast.getTextOfLatestToast());
 
@@ -77,7 +71,7 @@ public class NewPostTest {
         MyPostsActivity mine = Robolectric.buildActivity(MyPostsActivity.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.rvContent);
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertTrue(AppHost.texts(Community.row(list, 0)).contains("我的第一个帖子"));
+        assertTrue(AppHost.texts(AppHost.row(list, 0)).contains("我的第一个帖子"));
         JSONObject image = AppHost.server().list("articles").getJSONObject(AppHost.server().list("articles").length() - 1)
                 .getJSONArray("imgs").getJSONObject(0);
         try (InputStream in = new URL(image.getString("url")).openStream()) {

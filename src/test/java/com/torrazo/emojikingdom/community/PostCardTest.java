@@ -25,7 +25,6 @@ import com.torrazo.emojikingdom.util.AppPrefs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J4, J8: a post card's praise, collect, share, reply and image; my posts' review badges and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PostCardTest {
-    @Before
-    public void setUp() throws Exception {
-        Community.freshProcess();
-    }
-
     /** The author's profile, loaded: its list, whose row 1 is the first post (row 0 is the header). */
     private static RecyclerView profile(String author) {
         UserPostsActivity screen = Robolectric.buildActivity(UserPostsActivity.class,
@@ -65,14 +59,14 @@ public class PostCardTest {
     public void aPostIsPraisedOncePerDevice() throws Exception {
         String author = Community.user("作者");
         String post = Community.post(author, "点个赞吧", 2, "post_cat.png");
-        View card = Community.row(profile(author), 1);
+        View card = AppHost.row(profile(author), 1);
         card.findViewById(R.id.tvSupport).performClick();
-        AppHost.waitFor(() -> "1".equals(Community.text(card, R.id.tvSupport)));
+        AppHost.waitFor(() -> "1".equals(AppHost.text(card, R.id.tvSupport)));
         assertFalse(card.findViewById(R.id.tvSupport).isEnabled());
         assertEquals(1, AppHost.server().find("articles", "id", post).getInt("praise_num"));
 
-        View again = Community.row(profile(author), 1);
-        assertEquals("1", Community.text(again, R.id.tvSupport));
+        View again = AppHost.row(profile(author), 1);
+        assertEquals("1", AppHost.text(again, R.id.tvSupport));
         assertFalse(again.findViewById(R.id.tvSupport).isEnabled());
     }
 
@@ -80,16 +74,16 @@ public class PostCardTest {
     public void collectingAPostNeedsALoginAndTogglesItsFavourite() throws Exception {
         String author = Community.user("作者");
         String post = Community.post(author, "收藏我", 2);
-        View card = Community.row(profile(author), 1);
+        View card = AppHost.row(profile(author), 1);
         card.findViewById(R.id.tvCollect).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof ConfirmDialog && AppHost.texts(ask.getWindow().getDecorView()).contains("您需要登录才能使用该功能"));
         ask.findViewById(R.id.tv_ok).performClick();
-        Community.started(LoginActivity.class);
+        AppHost.started(LoginActivity.class);
 
         String me = Community.user("收藏的人");
-        Community.signIn(me);
-        View mine = Community.row(profile(author), 1);
+        AppHost.signIn(me, false);
+        View mine = AppHost.row(profile(author), 1);
         mine.findViewById(R.id.tvCollect).performClick();
         AppHost.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, favorites(me, post));
@@ -104,15 +98,15 @@ public class PostCardTest {
         String author = Community.user("作者");
         String post = Community.post(author, "有两张图", 2, "post_cat.png", "post_food.png");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        View card = Community.row(profile(author), 1);
+        View card = AppHost.row(profile(author), 1);
         card.findViewById(R.id.tvShare).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 
         card.findViewById(R.id.tvReply).performClick();
-        assertEquals(post, Community.started(PostsDetailActivity.class).getStringExtra("posts_id"));
+        assertEquals(post, AppHost.started(PostsDetailActivity.class).getStringExtra("posts_id"));
 
-        Community.row((RecyclerView) card.findViewById(R.id.rvEmoji), 1).performClick();
-        assertEquals(1, Community.started(PicPreviewActivity.class).getIntExtra("current_position", -1));
+        AppHost.row((RecyclerView) card.findViewById(R.id.rvEmoji), 1).performClick();
+        assertEquals(1, AppHost.started(PicPreviewActivity.class).getIntExtra("current_position", -1));
         assertEquals(2, PicPreviewActivity.imgs.size());
     }
 
@@ -122,14 +116,14 @@ public class PostCardTest {
         Community.post(me, "被拒的帖子", 3);
         Community.post(me, "审核中的帖子", 1);
         String passed = Community.post(me, "通过的帖子", 2);
-        Community.signIn(me);
+        AppHost.signIn(me, false);
         MyPostsActivity screen = Robolectric.buildActivity(MyPostsActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rvContent);
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 3);
 
         int[] badges = {0, R.drawable.icon_daishenhe, R.drawable.icon_weitongguo};
         for (int i = 0; i < 3; i++) {
-            View card = Community.row(list, i);
+            View card = AppHost.row(list, i);
             View badge = card.findViewById(R.id.ivState);
             assertEquals(i == 0 ? View.GONE : View.VISIBLE, badge.getVisibility());
             assertEquals(i == 0 ? View.VISIBLE : View.INVISIBLE, card.findViewById(R.id.tvShare).getVisibility());
@@ -138,7 +132,7 @@ public class PostCardTest {
             }
         }
 
-        View card = Community.row(list, 0);
+        View card = AppHost.row(list, 0);
         assertTrue(AppHost.texts(card).contains("通过的帖子"));
         card.findViewById(R.id.ivDel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();

@@ -20,7 +20,6 @@ import com.torrazo.emojikingdom.dialog.AccuseDialogActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,16 +33,11 @@ import java.util.Arrays;
 /** J5, J6: a post's detail with its comments, commenting and replying, praise, collect, following its author, reporting it. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest {
-    @Before
-    public void setUp() throws Exception {
-        Community.freshProcess();
-    }
-
     private static PostsDetailActivity detail(String post) {
         PostsDetailActivity screen = Robolectric.buildActivity(PostsDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PostsDetailActivity.class).putExtra("posts_id", post)).setup().get();
         AppHost.waitFor(() -> !((android.support.v4.widget.SwipeRefreshLayout) screen.findViewById(R.id.srlOuter)).isRefreshing()
-                && !Community.text(screen, R.id.tv_content).isEmpty());
+                && !AppHost.text(screen, R.id.tv_content).isEmpty());
         return screen;
     }
 
@@ -71,16 +65,16 @@ public class PostDetailTest {
                     .put("to_user_id", "").put("content", "评论" + i).put("create_time", "2024-06-01 10:00:" + (10 + i)));
         }
         PostsDetailActivity screen = detail(post);
-        View header = Community.row(list(screen), 0);
+        View header = AppHost.row(list(screen), 0);
         assertTrue(AppHost.texts(header).containsAll(Arrays.asList("楼主", "九宫格的帖子", "+关注")));
         assertEquals(3, ((android.view.ViewGroup) header.findViewById(R.id.photo)).getChildCount());
         assertEquals(1 + 10 + 1, list(screen).getAdapter().getItemCount()); // header, a page, the loading row
-        assertEquals("评论11", Community.text(Community.row(list(screen), 1), R.id.tv_content));
+        assertEquals("评论11", AppHost.text(AppHost.row(list(screen), 1), R.id.tv_content));
 
-        Community.row(list(screen), 11);
-        AppHost.waitFor(() -> Community.row(list(screen), 11).findViewById(R.id.tv_content) != null);
+        AppHost.row(list(screen), 11);
+        AppHost.waitFor(() -> AppHost.row(list(screen), 11).findViewById(R.id.tv_content) != null);
         assertEquals(1 + 11, list(screen).getAdapter().getItemCount()); // a short page: no loading row
-        assertEquals("评论1", Community.text(Community.row(list(screen), 11), R.id.tv_content));
+        assertEquals("评论1", AppHost.text(AppHost.row(list(screen), 11), R.id.tv_content));
     }
 
     @Test
@@ -92,30 +86,30 @@ public class PostDetailTest {
                 .put("to_user_id", "").put("content", "我是沙发").put("create_time", "2024-06-01 10:00:00"));
         PostsDetailActivity out = detail(post);
         ((EditText) out.findViewById(R.id.etComment)).setText("说两句");
-        Community.click(out.findViewById(R.id.tvSend));
-        Community.started(LoginActivity.class);
+        AppHost.click(out.findViewById(R.id.tvSend));
+        AppHost.started(LoginActivity.class);
 
         String me = Community.user("评论的人");
-        Community.signIn(me);
+        AppHost.signIn(me, false);
         PostsDetailActivity screen = detail(post);
         EditText input = screen.findViewById(R.id.etComment);
         input.setText("   ");
-        Community.click(screen.findViewById(R.id.tvSend));
+        AppHost.click(screen.findViewById(R.id.tvSend));
         assertEquals("您还没有输入内容", ShadowToast.getTextOfLatestToast());
 
         input.setText("写得好");
-        Community.click(screen.findViewById(R.id.tvSend));
+        AppHost.click(screen.findViewById(R.id.tvSend));
         AppHost.waitFor(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()) && list(screen).getAdapter().getItemCount() == 3);
-        assertEquals(Arrays.asList("评论的人", "写得好"), Arrays.asList(Community.text(Community.row(list(screen), 1), R.id.tv_username),
-                Community.text(Community.row(list(screen), 1), R.id.tv_content)));
+        assertEquals(Arrays.asList("评论的人", "写得好"), Arrays.asList(AppHost.text(AppHost.row(list(screen), 1), R.id.tv_username),
+                AppHost.text(AppHost.row(list(screen), 1), R.id.tv_content)));
         assertEquals("评论了你的帖子：写得好", message(author).getString("content"));
 
-        Community.row(list(screen), 2).performClick();
+        AppHost.row(list(screen), 2).performClick();
         assertEquals("回复 沙发:", input.getHint().toString());
         input.setText("同意");
-        Community.click(screen.findViewById(R.id.tvSend));
+        AppHost.click(screen.findViewById(R.id.tvSend));
         AppHost.waitFor(() -> list(screen).getAdapter().getItemCount() == 4);
-        assertEquals("评论的人 回复 沙发", Community.text(Community.row(list(screen), 1), R.id.tv_username));
+        assertEquals("评论的人 回复 沙发", AppHost.text(AppHost.row(list(screen), 1), R.id.tv_username));
         assertEquals(4, message(first).getInt("msg_type"));
         assertEquals(post, message(first).getString("open_id"));
     }
@@ -125,11 +119,11 @@ public class PostDetailTest {
         String author = Community.user("楼主");
         String me = Community.user("粉丝");
         String post = Community.post(author, "关注我", 2);
-        Community.signIn(me);
+        AppHost.signIn(me, false);
         PostsDetailActivity screen = detail(post);
-        View header = Community.row(list(screen), 0);
+        View header = AppHost.row(list(screen), 0);
         header.findViewById(R.id.tvSupport).performClick();
-        AppHost.waitFor(() -> "1".equals(Community.text(header, R.id.tvSupport)));
+        AppHost.waitFor(() -> "1".equals(AppHost.text(header, R.id.tvSupport)));
         assertFalse(header.findViewById(R.id.tvSupport).isEnabled());
         header.findViewById(R.id.tvCollect).performClick();
         AppHost.waitFor(() -> header.findViewById(R.id.tvCollect).isSelected());
@@ -153,19 +147,19 @@ public class PostDetailTest {
     public void aPostIsReportedFromTheMenu() throws Exception {
         String post = Community.post(Community.user("楼主"), "不良内容", 2);
         PostsDetailActivity screen = detail(post);
-        Community.click(screen.findViewById(R.id.iv_headRight));
+        AppHost.click(screen.findViewById(R.id.iv_headRight));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView rows = menu.getContentView().findViewById(R.id.lv_type);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         assertFalse(menu.isShowing());
-        Intent intent = Community.started(AccuseDialogActivity.class);
+        Intent intent = AppHost.started(AccuseDialogActivity.class);
         assertEquals(post, intent.getStringExtra("articles_id"));
 
         AccuseDialogActivity report = Robolectric.buildActivity(AccuseDialogActivity.class, intent).setup().get();
         RecyclerView types = report.findViewById(R.id.rvContent);
         AppHost.waitFor(() -> types.getAdapter().getItemCount() == 4);
-        View row = Community.row(types, 2);
-        assertEquals("广告骚扰", Community.text(row, R.id.tvText));
+        View row = AppHost.row(types, 2);
+        assertEquals("广告骚扰", AppHost.text(row, R.id.tvText));
         row.performClick();
         AppHost.waitFor(report::isFinishing);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());

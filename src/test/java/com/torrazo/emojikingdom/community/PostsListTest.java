@@ -27,7 +27,6 @@ import com.torrazo.emojikingdom.MyApplication;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J1-J3, J19, the new-message header: the posts page's hot, newest and followed lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsListTest {
-    @Before
-    public void setUp() throws Exception {
-        Community.freshProcess();
-    }
-
     /** The list of the posts page's tab (0 hot, 1 newest, 2 followed), opened by its tab and loaded. */
     private static RecyclerView open(HomeActivity home, int tab, Class<? extends android.support.v4.app.Fragment> cls) {
         ViewGroup tabs = Community.fragment(home, ArticlesHomeFragment.class).getView().findViewById(R.id.tabLayoutCollect);
@@ -63,13 +57,13 @@ public class PostsListTest {
         assertEquals(12 + 1, list.getAdapter().getItemCount()); // a full page and the loading row
         int praise = Integer.MAX_VALUE;
         for (int i = 0; i < 12; i++) {
-            int next = Integer.parseInt(Community.text(Community.row(list, i), R.id.tvSupport));
+            int next = Integer.parseInt(AppHost.text(AppHost.row(list, i), R.id.tvSupport));
             assertTrue(next <= praise);
             praise = next;
         }
-        Community.row(list, 12); // scrolled to the end: the next page is asked for
+        AppHost.row(list, 12); // scrolled to the end: the next page is asked for
         AppHost.waitFor(() -> list.getAdapter().getItemCount() > 13);
-        assertTrue(Integer.parseInt(Community.text(Community.row(list, 12), R.id.tvSupport)) <= praise);
+        assertTrue(Integer.parseInt(AppHost.text(AppHost.row(list, 12), R.id.tvSupport)) <= praise);
 
         TabLayout tabs = home.findViewById(R.id.tabLayout);
         tabs.getTabAt(0).select();
@@ -83,16 +77,16 @@ public class PostsListTest {
         Community.post(author, "刚刚发的帖子", 2, "post_cat.png");
         HomeActivity home = Community.postsPage();
         RecyclerView list = open(home, 1, ArticlesNewFragment.class);
-        assertTrue(AppHost.texts(Community.row(list, 0)).containsAll(java.util.Arrays.asList("刚刚发的帖子", "新人")));
+        assertTrue(AppHost.texts(AppHost.row(list, 0)).containsAll(java.util.Arrays.asList("刚刚发的帖子", "新人")));
         Community.post(author, "下拉刷新出来的帖子", 2);
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
-        Community.pull(refresh);
+        AppHost.pull(refresh);
         AppHost.waitFor(() -> !refresh.isRefreshing());
-        assertTrue(AppHost.texts(Community.row(list, 0)).contains("下拉刷新出来的帖子"));
+        assertTrue(AppHost.texts(AppHost.row(list, 0)).contains("下拉刷新出来的帖子"));
 
         PushAgent.getInstance(home).getMessageHandler().dealWithCustomMessage(home, new UMessage());
         AppHost.pass(java.time.Duration.ofMillis(10));
-        assertEquals(java.util.Arrays.asList("您有新消息"), AppHost.texts(Community.row(list, 0)));
+        assertEquals(java.util.Arrays.asList("您有新消息"), AppHost.texts(AppHost.row(list, 0)));
     }
 
     @Test
@@ -101,9 +95,9 @@ public class PostsListTest {
         open(home, 2, ArticlesFollowedFragment.class);
         View tip = Community.fragment(home, ArticlesFollowedFragment.class).getView();
         assertEquals(View.VISIBLE, tip.findViewById(R.id.ll_notFound).getVisibility());
-        assertEquals("您需要登录后才能查看！", Community.text(tip, R.id.tv_tip));
-        Community.click(tip.findViewById(R.id.tvToLogin));
-        Community.started(LoginActivity.class);
+        assertEquals("您需要登录后才能查看！", AppHost.text(tip, R.id.tv_tip));
+        AppHost.click(tip.findViewById(R.id.tvToLogin));
+        AppHost.started(LoginActivity.class);
     }
 
     @Test
@@ -114,14 +108,14 @@ public class PostsListTest {
         Community.follow(me, author);
         Community.post(author, "关注的人发的帖子", 2);
         Community.post(other, "别人发的帖子", 2);
-        Community.signIn(me);
+        AppHost.signIn(me, false);
         HomeActivity home = Community.postsPage();
         RecyclerView list = open(home, 2, ArticlesFollowedFragment.class);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals(java.util.Arrays.asList("没有更多了"), AppHost.texts(Community.row(list, 1))); // a short page's end
-        View row = Community.row(list, 0);
+        assertEquals(java.util.Arrays.asList("没有更多了"), AppHost.texts(AppHost.row(list, 1))); // a short page's end
+        View row = AppHost.row(list, 0);
         assertTrue(AppHost.texts(row).contains("关注的人发的帖子"));
         row.findViewById(R.id.iv_avatar).performClick();
-        assertEquals(author, Community.started(UserPostsActivity.class).getStringExtra("user_name"));
+        assertEquals(author, AppHost.started(UserPostsActivity.class).getStringExtra("user_name"));
     }
 }

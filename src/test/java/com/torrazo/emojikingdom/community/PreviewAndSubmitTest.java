@@ -22,7 +22,6 @@ import com.torrazo.emojikingdom.activity.TougaoActivity;
 import com.torrazo.emojikingdom.dialog.ConfirmDialog;
 import com.torrazo.emojikingdom.dialog.SendEmojiDialogInPosts;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +35,6 @@ import java.io.File;
 /** J20, J17: a post's pictures previewed and sent; the submission page. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewAndSubmitTest {
-    @Before
-    public void setUp() throws Exception {
-        Community.freshProcess();
-    }
-
     @Test
     public void aPostsPictureIsPreviewedAfterTheStoragePermissionAndSent() throws Exception {
         String post = Community.post(Community.user("楼主"), "三张图", 2, "post_cat.png", "post_food.png", "post_work.png");
@@ -56,34 +50,34 @@ public class PreviewAndSubmitTest {
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
 
         PicPreviewActivity preview = Robolectric.buildActivity(PicPreviewActivity.class,
-                Community.started(PicPreviewActivity.class)).setup().get();
-        assertEquals("2/3", Community.text(preview, R.id.tvIndex));
+                AppHost.started(PicPreviewActivity.class)).setup().get();
+        assertEquals("2/3", AppHost.text(preview, R.id.tvIndex));
         ((ViewPager) preview.findViewById(R.id.vpPics)).setCurrentItem(2);
-        assertEquals("3/3", Community.text(preview, R.id.tvIndex));
+        assertEquals("3/3", AppHost.text(preview, R.id.tvIndex));
         preview.findViewById(R.id.tvSend).performClick();
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SendEmojiDialogInPosts);
         Dialog send = ShadowDialog.getLatestDialog();
-        Community.click(send.findViewById(R.id.tvToDiy));
+        AppHost.click(send.findViewById(R.id.tvToDiy));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog); // DIY needs a login
 
-        Community.signIn(Community.user("做表情的人"));
-        Community.click(send.findViewById(R.id.tvToDiy));
-        String path = Community.started(DiyMakingFromPicActivity.class).getStringExtra(DiyMakingFromPicActivity.IMG_URL_OR_PATH);
+        AppHost.signIn(Community.user("做表情的人"), false);
+        AppHost.click(send.findViewById(R.id.tvToDiy));
+        String path = AppHost.started(DiyMakingFromPicActivity.class).getStringExtra(DiyMakingFromPicActivity.IMG_URL_OR_PATH);
         assertTrue(path.endsWith("post_work.png") && new File(path).isFile());
     }
 
     @Test
     public void theSubmissionPageCopiesTheWechatNameAndTriesTheQqGroup() throws Exception {
         TougaoActivity screen = Robolectric.buildActivity(TougaoActivity.class).setup().get();
-        Community.click(screen.findViewById(R.id.tvWechatName));
+        AppHost.click(screen.findViewById(R.id.tvWechatName));
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(screen.getString(R.string.copyright_contact_wechat_name), clipboard.getText().toString());
         assertEquals("复制成功，去微信关注公众号吧", ShadowToast.getTextOfLatestToast());
 
-        Community.click(screen.findViewById(R.id.tvQQGroupAccount));
+        AppHost.click(screen.findViewById(R.id.tvQQGroupAccount));
         assertEquals("mqqopensdkapi", shadowOf(screen).getNextStartedActivity().getData().getScheme());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a device without QQ
-        Community.click(screen.findViewById(R.id.tvQQGroupAccount));
+        AppHost.click(screen.findViewById(R.id.tvQQGroupAccount));
         assertEquals("您未安装QQ或安装的版本不支持跳转申请加群", ShadowToast.getTextOfLatestToast());
     }
 }

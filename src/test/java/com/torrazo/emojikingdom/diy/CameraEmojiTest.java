@@ -110,7 +110,6 @@ public class CameraEmojiTest {
 
     @Before
     public void setUp() throws Exception {
-        Diy.host();
         Diy.grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
@@ -129,10 +128,10 @@ public class CameraEmojiTest {
     private static CameraEmojiActivity camera() {
         CameraEmojiActivity camera = Robolectric.buildActivity(CameraEmojiActivity.class).setup().get();
         AppHost.pass(java.time.Duration.ofMillis(300));
-        Diy.row(camera.findViewById(R.id.rvType), 1).performClick();
+        AppHost.row(camera.findViewById(R.id.rvType), 1).performClick();
         RecyclerView templates = camera.findViewById(R.id.rvTemplate);
-        Diy.await(() -> templates.getAdapter().getItemCount() == 1);
-        Diy.row(templates, 0).performClick();
+        AppHost.waitFor(() -> templates.getAdapter().getItemCount() == 1);
+        AppHost.row(templates, 0).performClick();
         ((SeekBar) camera.findViewById(R.id.sb)).setProgress(30);
         return camera;
     }
@@ -140,13 +139,12 @@ public class CameraEmojiTest {
     @Test
     public void selfieGoesToTheEditorSquareAndTurnedAsTheFrontCameraSeesIt() throws Exception {
         CameraEmojiActivity camera = camera();
-        Diy.startsNext(() -> Diy.click(camera.findViewById(R.id.camera_shutter)));
+        Diy.startsNext(() -> AppHost.click(camera.findViewById(R.id.camera_shutter)));
         // The front camera took it, previewing at the size nearest 600x600.
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(640, PhotoCamera.previewWidth);
 
-        Intent edit = Diy.started();
-        assertEquals(DiyMakingFromPicActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = AppHost.started(DiyMakingFromPicActivity.class);
         assertEquals(DiyMakingFromPicActivity.IMG_FROM_BIAOQINGDI, edit.getIntExtra(DiyMakingFromPicActivity.IMG_FROM, 0));
         Bitmap selfie = Diy.decode(edit.getStringExtra(DiyMakingFromPicActivity.IMG_URL_OR_PATH));
         // Cropped to the middle square, mirrored and turned a quarter: the halves now lie top and bottom.
@@ -159,7 +157,7 @@ public class CameraEmojiTest {
     @Test
     public void galleryPhotoIsCroppedPlacedUnderTheTemplateAndEdited() throws Exception {
         CameraEmojiActivity camera = camera();
-        Diy.click(camera.findViewById(R.id.iv_choose_pic));
+        AppHost.click(camera.findViewById(R.id.iv_choose_pic));
         ShadowActivity.IntentForResult pick = Diy.forResult(camera);
         File photo = Diy.photo(new File(Diy.app().getCacheDir(), "face.jpg"), 300, 200, Color.GREEN);
         shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -168,12 +166,12 @@ public class CameraEmojiTest {
 
         FaceEmojiActivity face = AppHost.next(FaceEmojiActivity.class);
         GPUImageView show = face.findViewById(R.id.ivShow);
-        Diy.await(() -> UnfilteredSave.image(show) != null && ((RecyclerView) face.findViewById(R.id.rvTemplate)).getAdapter().getItemCount() == 1);
+        AppHost.waitFor(() -> UnfilteredSave.image(show) != null && ((RecyclerView) face.findViewById(R.id.rvTemplate)).getAdapter().getItemCount() == 1);
         // The user drags the photo and sets the strength (the GPU would draw both).
         Diy.drag(show, 100, 100, 140, 120);
         ((SeekBar) face.findViewById(R.id.sb)).setProgress(60);
 
-        Diy.startsNext(() -> Diy.click(face.findViewById(R.id.ivComplete)));
+        Diy.startsNext(() -> AppHost.click(face.findViewById(R.id.ivComplete)));
         Intent edit = Diy.started();
         assertEquals(DiyMakingFromPicActivity.IMG_FROM_BIAOQINGDI, edit.getIntExtra(DiyMakingFromPicActivity.IMG_FROM, 0));
         // The cropped photo (as GPUImage holds it; the GPU would draw it under the template, filtered).

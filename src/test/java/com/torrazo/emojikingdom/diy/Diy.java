@@ -7,16 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.torrazo.emojikingdom.AppHost;
@@ -29,7 +24,6 @@ import com.yalantis.ucrop.UCrop;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,25 +31,13 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/** What the DIY tests share: the host as a device, the DIY tab, list rows, answers to started screens. */
+/** What the DIY tests share: a phone's screen, the DIY tab, answers to started screens, the images made. */
 final class Diy {
     /** A phone's screen: the editors fit their canvas to its width, as on a device. */
     static final String PHONE = "w360dp-h720dp-xhdpi";
 
     private Diy() {
-    }
-
-    /**
-     * The host as a device is before each test: external storage mounted, and taps accepted (ButterKnife
-     * ignores taps until the main looper runs its re-enabling post, which a test that ended first never ran).
-     */
-    static void host() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     static Application app() {
@@ -80,34 +62,6 @@ final class Diy {
         return home;
     }
 
-    /** Waits like AppHost.waitFor, letting frames pass so new views get laid out. */
-    static void await(BooleanSupplier condition) {
-        AppHost.waitFor(() -> {
-            AppHost.pass(Duration.ofMillis(20));
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** The row view at adapter position, once the list shows it (scrolled to, as a user does). */
-    static View row(RecyclerView list, int position) {
-        await(() -> {
-            if (list.getAdapter().getItemCount() > position) {
-                list.scrollToPosition(position);
-            }
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** A tap on a view that ButterKnife wired: its handler runs, and taps are accepted again. */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A finger put down at x0,y0, moved to x1,y1 and lifted (a tap when both points are the same). */
     static void drag(View view, float x0, float y0, float x1, float y1) {
         long now = android.os.SystemClock.uptimeMillis();
@@ -126,7 +80,7 @@ final class Diy {
             // starts seen before this action
         }
         action.run();
-        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        AppHost.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
     }
 
     /** The next screen activity started for a result (plain starts, code -1, passed over). */
@@ -179,15 +133,6 @@ final class Diy {
         photo(new File(out.getPath()), 100, Math.round(100 * ratio), color);
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
         return crop.intent;
-    }
-
-    /** A QQ client on the device that takes shared images. */
-    static void installQq() throws Exception {
-        ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.JumpActivity");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("image/*");
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(qq);
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(qq, filter);
     }
 
     static Bitmap decode(String path) throws Exception {

@@ -48,18 +48,17 @@ import java.time.Duration;
 public class DiyFromPicTest {
     @Before
     public void setUp() throws Exception {
-        Diy.host();
         Diy.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Picks the sticker at index of the sticker type at typeIndex from the editor's sticker dialog. */
     private static StickerDialog pickSticker(DiyMakingFromPicActivity editor, int typeIndex, int index) {
-        Diy.click(editor.findViewById(R.id.tab4));
+        AppHost.click(editor.findViewById(R.id.tab4));
         StickerDialog stickers = (StickerDialog) ShadowDialog.getLatestDialog();
-        Diy.row(stickers.findViewById(R.id.rvStickerType), typeIndex).performClick();
+        AppHost.row(stickers.findViewById(R.id.rvStickerType), typeIndex).performClick();
         RecyclerView grid = stickers.findViewById(R.id.rvSticker);
-        Diy.await(() -> grid.getAdapter().getItemCount() == (typeIndex == 0 ? 2 : 1));
-        Diy.row(grid, index).performClick();
+        AppHost.waitFor(() -> grid.getAdapter().getItemCount() == (typeIndex == 0 ? 2 : 1));
+        AppHost.row(grid, index).performClick();
         return stickers;
     }
 
@@ -70,41 +69,41 @@ public class DiyFromPicTest {
                 .putExtra(DiyMakingFromPicActivity.IMG_FROM, DiyMakingFromPicActivity.IMG_FROM_EMOJI);
         DiyMakingFromPicActivity editor = Robolectric.buildActivity(DiyMakingFromPicActivity.class, intent).setup().get();
         RelativeLayout canvas = editor.findViewById(R.id.rlDiy);
-        Diy.await(() -> canvas.getChildCount() == 1 && canvas.getChildAt(0).getWidth() > 0);
+        AppHost.waitFor(() -> canvas.getChildCount() == 1 && canvas.getChildAt(0).getWidth() > 0);
         View operate = canvas.getChildAt(0);
 
         // Colours need a selected text box first.
-        Diy.click(editor.findViewById(R.id.tab2));
+        AppHost.click(editor.findViewById(R.id.tab2));
         assertEquals("请先选择要编辑的文本框", ShadowToast.getTextOfLatestToast());
         // A new text box, tapped again to type its words.
-        Diy.click(editor.findViewById(R.id.tab3));
+        AppHost.click(editor.findViewById(R.id.tab3));
         Diy.drag(operate, operate.getWidth() / 2f, operate.getHeight() / 2f, operate.getWidth() / 2f, operate.getHeight() / 2f);
         AlertDialog words = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) words.findViewById(android.R.id.custom)).getChildAt(0)).setText("好耶");
         words.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Diy.click(editor.findViewById(R.id.tab2));
+        AppHost.click(editor.findViewById(R.id.tab2));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.rvTextColor).getVisibility());
         // The later colours need an account: the editor offers the login instead.
-        Diy.row(editor.findViewById(R.id.rvTextColor), 6).performClick();
+        AppHost.row(editor.findViewById(R.id.rvTextColor), 6).performClick();
         assertEquals("您需要登录才能使用该功能", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
-        Diy.row(editor.findViewById(R.id.rvTextColor), 3).performClick();
-        Diy.click(editor.findViewById(R.id.ivBold));
+        AppHost.row(editor.findViewById(R.id.rvTextColor), 3).performClick();
+        AppHost.click(editor.findViewById(R.id.ivBold));
 
         // The first type's stickers are free; another type's are locked until the rating is done.
         StickerDialog stickers = pickSticker(editor, 0, 0);
-        Diy.await(() -> !stickers.isShowing());
+        AppHost.waitFor(() -> !stickers.isShowing());
         pickSticker(editor, 1, 0);
-        Diy.await(() -> ShadowDialog.getLatestDialog() != stickers);
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != stickers);
         Dialog rating = ShadowDialog.getLatestDialog();
         assertEquals("去应用市场五星好评就能解锁全部贴纸，还不赶快行动！", ((TextView) rating.findViewById(R.id.tv_content)).getText().toString());
         rating.findViewById(R.id.tv_ok).performClick();
         assertEquals("market://details?id=com.torrazo.emojikingdom", Diy.started().getDataString());
         AppHost.pass(Duration.ofSeconds(10));
-        Diy.row(stickers.<RecyclerView>findViewById(R.id.rvSticker), 0).performClick();
-        Diy.await(() -> !stickers.isShowing());
+        AppHost.row(stickers.<RecyclerView>findViewById(R.id.rvSticker), 0).performClick();
+        AppHost.waitFor(() -> !stickers.isShowing());
 
-        Diy.startsNext(() -> Diy.click(editor.findViewById(R.id.tv_head_right)));
+        Diy.startsNext(() -> AppHost.click(editor.findViewById(R.id.tv_head_right)));
         ShadowActivity.IntentForResult preview = Diy.forResult(editor);
         assertEquals(DiyMakingFromPicActivity.IMG_FROM_EMOJI, preview.requestCode);
         assertEquals(DiySendAndSaveActivity.TYPE_DIY_MODIFY, preview.intent.getIntExtra(DiySendAndSaveActivity.TYPE, 0));
@@ -119,7 +118,7 @@ public class DiyFromPicTest {
 
         // Saved from the preview: into the DIY folder, and the editor closes.
         DiySendAndSaveActivity send = Robolectric.buildActivity(DiySendAndSaveActivity.class, preview.intent).setup().get();
-        Diy.click(send.findViewById(R.id.tvSave));
+        AppHost.click(send.findViewById(R.id.tvSave));
         assertEquals("已保存到" + StoragePaths.DIY_DIR, ShadowToast.getTextOfLatestToast());
         String name = new File(preview.intent.getStringExtra(DiySendAndSaveActivity.IMG_PATH)).getName();
         assertTrue(new File(StoragePaths.DIY_DIR, name).isFile());
@@ -129,8 +128,8 @@ public class DiyFromPicTest {
 
         // My DIY (the collect tab's DIY page) lists every picture of the folder, this one with them.
         HomeActivity home = Diy.diyTab();
-        Diy.click(home.findViewById(R.id.tab3));
+        AppHost.click(home.findViewById(R.id.tab3));
         RecyclerView mine = home.findViewById(R.id.collectDiy_recyclerView);
-        Diy.await(() -> mine.getAdapter().getItemCount() == Diy.files(StoragePaths.DIY_DIR).length);
+        AppHost.waitFor(() -> mine.getAdapter().getItemCount() == Diy.files(StoragePaths.DIY_DIR).length);
     }
 }

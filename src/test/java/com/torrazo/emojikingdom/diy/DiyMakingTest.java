@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrazo.emojikingdom.AppHost;
 import com.torrazo.emojikingdom.R;
@@ -23,7 +22,6 @@ import com.torrazo.emojikingdom.entity.ImageEntity;
 import com.torrazo.emojikingdom.gif.GifData;
 import com.torrazo.emojikingdom.util.AppPrefs;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +36,6 @@ import java.util.ArrayList;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Diy.PHONE)
 public class DiyMakingTest {
-    @Before
-    public void setUp() throws Exception {
-        Diy.host();
-    }
-
     private static DiyMakingActivity editor(String emojiId, String groupId, String groupName, String file) throws Exception {
         Intent intent = new Intent(Diy.app(), DiyMakingActivity.class)
                 .putExtra("emoji_id", emojiId).putExtra("group_id", groupId).putExtra("group_name", groupName)
@@ -53,11 +46,10 @@ public class DiyMakingTest {
 
     /** Saves (storage already granted), waits for the share panel, and gives the saved file's path. */
     private static String saveAndRelease(DiyMakingActivity editor) {
-        Diy.click(editor.findViewById(R.id.tv_head_right));
+        AppHost.click(editor.findViewById(R.id.tv_head_right));
         AppHost.waitFor(() -> editor.findViewById(R.id.svShare).getVisibility() == View.VISIBLE);
-        Diy.click(editor.findViewById(R.id.tvRelease));
-        Intent post = Diy.started();
-        assertEquals(PostsActivity.class.getName(), post.getComponent().getClassName());
+        AppHost.click(editor.findViewById(R.id.tvRelease));
+        Intent post = AppHost.started(PostsActivity.class);
         ArrayList<String> pics = post.getStringArrayListExtra("default_pics");
         assertEquals(1, pics.size());
         assertTrue(pics.get(0), pics.get(0).startsWith(StoragePaths.DIY_DIR));
@@ -84,25 +76,25 @@ public class DiyMakingTest {
         EditText text = editor.findViewById(R.id.etDiy);
         // The template's word suggestions come from the server; the first fills the caption.
         AppHost.waitFor(() -> words.getAdapter().getItemCount() == 3 && "我太难了".equals(text.getText().toString()));
-        assertEquals("熊猫头", ((TextView) editor.findViewById(R.id.tvTypeName)).getText().toString());
-        Diy.row(words, 1).performClick();
+        assertEquals("熊猫头", AppHost.text(editor, R.id.tvTypeName));
+        AppHost.row(words, 1).performClick();
         assertEquals("你说啥", text.getText().toString());
         ListView colours = editor.findViewById(R.id.lvColor);
         colours.performItemClick(colours.getAdapter().getView(3, null, colours), 3, 3);
-        Diy.click(editor.findViewById(R.id.ivBold));
+        AppHost.click(editor.findViewById(R.id.ivBold));
         assertTrue(editor.findViewById(R.id.ivBold).isSelected());
 
         // Saving needs storage: the editor asks, and saves once the user grants it.
         org.json.JSONObject model = AppHost.server().find("diyModels", "id", "901");
         int made = model.getInt("down_num");
-        Diy.click(editor.findViewById(R.id.tv_head_right));
+        AppHost.click(editor.findViewById(R.id.tv_head_right));
         assertEquals("[android.permission.WRITE_EXTERNAL_STORAGE]", Diy.askedFor().toString());
         Diy.answerPermission(editor, 9, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppHost.waitFor(() -> editor.findViewById(R.id.svShare).getVisibility() == View.VISIBLE);
         assertTrue(AppPrefs.isRefreshCollectDiy());
         // The template's group counts one more made.
         AppHost.waitFor(() -> model.optInt("down_num") == made + 1);
-        Diy.click(editor.findViewById(R.id.tvRelease));
+        AppHost.click(editor.findViewById(R.id.tvRelease));
         String saved = Diy.started().getStringArrayListExtra("default_pics").get(0);
         assertTrue(saved, saved.startsWith(StoragePaths.DIY_DIR) && saved.endsWith(".png"));
 
@@ -113,9 +105,8 @@ public class DiyMakingTest {
         assertTrue(count(image, 90, 120, DiyMakingTest::red) > 20);
         assertEquals(0, count(image, 0, 85, DiyMakingTest::red));
 
-        Diy.click(editor.findViewById(R.id.tvBackToDiy));
-        Intent home = Diy.started();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        AppHost.click(editor.findViewById(R.id.tvBackToDiy));
+        Intent home = AppHost.started(HomeActivity.class);
         assertEquals(1, home.getIntExtra(HomeActivity.DEFAULT_PAGE, 0));
     }
 
@@ -154,7 +145,7 @@ public class DiyMakingTest {
         // The suggestions are the app's own; the first fills the caption.
         assertEquals("我太难了", ((EditText) editor.findViewById(R.id.etDiy)).getText().toString());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ivChangeRatio).getVisibility());
-        Diy.click(editor.findViewById(R.id.ivChangeRatio));
+        AppHost.click(editor.findViewById(R.id.ivChangeRatio));
         Bitmap wide = Diy.decode(saveAndRelease(editor));
         assertEquals(300, wide.getWidth());
         assertEquals(150, wide.getHeight());

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.torrazo.emojikingdom.AppHost;
 import com.torrazo.emojikingdom.R;
@@ -23,7 +22,6 @@ import com.torrazo.emojikingdom.gif.GifData;
 import com.torrazo.emojikingdom.gif_maker.DiySendAndSaveActivity;
 import com.torrazo.emojikingdom.util.FileUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,54 +37,48 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Diy.PHONE)
 public class DiySendAndSaveTest {
-    @Before
-    public void setUp() throws Exception {
-        Diy.host();
-    }
-
     @Test
     public void resultIsSentThroughTheShareClients() throws Exception {
-        Diy.installQq();
+        AppHost.installQq();
         File gif = new File(StoragePaths.TEMP_DIR, "made.gif");
         FileUtils.copyFile(new File("stubs/apiserver/files/diy_dance.gif"), gif, true);
         Intent intent = new Intent(Diy.app(), DiySendAndSaveActivity.class)
                 .putExtra(DiySendAndSaveActivity.IMG_PATH, gif.getPath())
                 .putExtra(DiySendAndSaveActivity.TYPE, DiySendAndSaveActivity.TYPE_GIF_MAKER);
         DiySendAndSaveActivity send = Robolectric.buildActivity(DiySendAndSaveActivity.class, intent).setup().get();
-        assertEquals("GIF制作", ((TextView) send.findViewById(R.id.tv_headTitle)).getText().toString());
+        assertEquals("GIF制作", AppHost.text(send, R.id.tv_headTitle));
         ImageView preview = send.findViewById(R.id.ivImage);
-        Diy.await(() -> preview.getDrawable() != null);
+        AppHost.waitFor(() -> preview.getDrawable() != null);
 
         // To QQ: the client installed here gets the file itself; the screen counts as used.
-        Diy.click(send.findViewById(R.id.tvQQ));
+        AppHost.click(send.findViewById(R.id.tvQQ));
         Intent toQq = Diy.started();
         assertEquals("com.tencent.mobileqq", toQq.getComponent().getPackageName());
         assertEquals(Uri.fromFile(gif), toQq.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
         // WeChat is not on this device: the ShareSDK stand-in says so.
-        Diy.click(send.findViewById(R.id.tvWechat));
-        Diy.await(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.click(send.findViewById(R.id.tvWechat));
+        AppHost.waitFor(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
 
-        Diy.click(send.findViewById(R.id.tvBackToDiy));
-        Intent home = Diy.started();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        AppHost.click(send.findViewById(R.id.tvBackToDiy));
+        Intent home = AppHost.started(HomeActivity.class);
         assertEquals(1, home.getIntExtra(HomeActivity.DEFAULT_PAGE, 0));
     }
 
     @Test
     public void scrollingTextBecomesAGifShownAndShared() throws Exception {
-        Diy.installQq();
+        AppHost.installQq();
         DiyMakingDongxiaowenziActivity maker = Robolectric.buildActivity(DiyMakingDongxiaowenziActivity.class).setup().get();
         ImageView shown = maker.findViewById(R.id.ivDiy);
-        Diy.await(() -> shown.getDrawable() != null);
+        AppHost.waitFor(() -> shown.getDrawable() != null);
         ((EditText) maker.findViewById(R.id.etDiy)).setText("你好");
-        Diy.click(maker.findViewById(R.id.tv_head_right));
+        AppHost.click(maker.findViewById(R.id.tv_head_right));
         // Saving needs storage: made once the user grants it, then offered for sharing.
         assertEquals("[android.permission.WRITE_EXTERNAL_STORAGE]", Diy.askedFor().toString());
         Diy.answerPermission(maker, 9, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Diy.await(() -> maker.findViewById(R.id.svShare).getVisibility() == View.VISIBLE);
+        AppHost.waitFor(() -> maker.findViewById(R.id.svShare).getVisibility() == View.VISIBLE);
 
-        Diy.click(maker.findViewById(R.id.tvQQ));
+        AppHost.click(maker.findViewById(R.id.tvQQ));
         Uri shared = Diy.started().getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(shared);
         GifData.GifFrame[] frames = Diy.frames(shared.getPath());

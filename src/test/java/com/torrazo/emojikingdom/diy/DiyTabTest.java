@@ -23,7 +23,6 @@ import com.torrazo.emojikingdom.fragment.DiyGroupFragment;
 import com.torrazo.emojikingdom.fragment.DiyHomeFragment;
 import com.torrazo.emojikingdom.gif_maker.image_selector.MultiImageSelectorActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,24 +32,18 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiyTabTest {
-    @Before
-    public void setUp() throws Exception {
-        Diy.host();
-    }
-
     @Test
     public void templateGridOpensTheCaptionEditorForATemplate() throws Exception {
         HomeActivity home = Diy.diyTab();
         RecyclerView grid = home.findViewById(R.id.rvDiy);
-        Diy.row(grid, 3);
+        AppHost.row(grid, 3);
         // The entry row, then the three templates of the server, nothing more to load.
         assertEquals(4, grid.getAdapter().getItemCount());
-        ImageView template = Diy.row(grid, 1).findViewById(R.id.ivEmoji);
+        ImageView template = AppHost.row(grid, 1).findViewById(R.id.ivEmoji);
         AppHost.waitFor(() -> template.getDrawable() != null);
 
-        Diy.row(grid, 1).performClick();
-        Intent caption = Diy.started();
-        assertEquals(DiyMakingActivity.class.getName(), caption.getComponent().getClassName());
+        AppHost.row(grid, 1).performClick();
+        Intent caption = AppHost.started(DiyMakingActivity.class);
         assertEquals("101", caption.getStringExtra("emoji_id"));
         assertEquals("901", caption.getStringExtra("group_id"));
         assertEquals("熊猫头", caption.getStringExtra("group_name"));
@@ -63,27 +56,25 @@ public class DiyTabTest {
         HomeActivity home = Diy.diyTab();
         RecyclerView entries = home.findViewById(R.id.rvTop);
 
-        Diy.row(entries, 0).performClick();
-        assertEquals(FunnyClassifyActivity.class.getName(), Diy.started().getComponent().getClassName());
-        Diy.row(entries, 2).performClick();
-        Intent text = Diy.started();
-        assertEquals(DiyMakingActivity.class.getName(), text.getComponent().getClassName());
+        AppHost.row(entries, 0).performClick();
+        AppHost.started(FunnyClassifyActivity.class);
+        AppHost.row(entries, 2).performClick();
+        Intent text = AppHost.started(DiyMakingActivity.class);
         assertEquals(ImageEntity.TYPE_DIY_TEXT_WHITE, text.getIntExtra("diy_type", 0));
-        Diy.row(entries, 3).performClick();
-        assertEquals(QRCodeEmojiActivity.class.getName(), Diy.started().getComponent().getClassName());
-        Diy.row(entries, 4).performClick();
-        Intent gif = Diy.started();
-        assertEquals(MultiImageSelectorActivity.class.getName(), gif.getComponent().getClassName());
+        AppHost.row(entries, 3).performClick();
+        AppHost.started(QRCodeEmojiActivity.class);
+        AppHost.row(entries, 4).performClick();
+        Intent gif = AppHost.started(MultiImageSelectorActivity.class);
         assertEquals(9, gif.getIntExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 0));
         assertEquals(MultiImageSelectorActivity.MODE_MULTI, gif.getIntExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, -1));
         assertEquals(false, gif.getBooleanExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true));
 
         // The selfie entry first asks for the camera; the screen opens once the user grants it.
-        Diy.row(entries, 1).performClick();
+        AppHost.row(entries, 1).performClick();
         assertEquals("[android.permission.CAMERA, android.permission.WRITE_EXTERNAL_STORAGE]", Diy.askedFor().toString());
         assertNull(Diy.started());
         Diy.answerPermission(home, 88, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertEquals(CameraEmojiActivity.class.getName(), Diy.started().getComponent().getClassName());
+        AppHost.started(CameraEmojiActivity.class);
     }
 
     @Test
@@ -103,18 +94,17 @@ public class DiyTabTest {
             }
         }
         RecyclerView categories = groups.getView().findViewById(R.id.rvContent);
-        Diy.row(categories, 1);
-        assertEquals(AppHost.texts(Diy.row(categories, 0)).toString(), "[热门模板, 熊猫头, 喵星人]");
-        assertEquals(AppHost.texts(Diy.row(categories, 1)).toString(), "[动图模板, 动起来]");
+        AppHost.row(categories, 1);
+        assertEquals(AppHost.texts(AppHost.row(categories, 0)).toString(), "[热门模板, 熊猫头, 喵星人]");
+        assertEquals(AppHost.texts(AppHost.row(categories, 1)).toString(), "[动图模板, 动起来]");
 
-        RecyclerView models = Diy.row(categories, 0).findViewById(R.id.rvEmoji);
-        Diy.row(models, 1).performClick();
+        RecyclerView models = AppHost.row(categories, 0).findViewById(R.id.rvEmoji);
+        AppHost.row(models, 1).performClick();
         DiyEmojiActivity group = AppHost.next(DiyEmojiActivity.class);
-        assertEquals("喵星人", ((android.widget.TextView) group.findViewById(R.id.tv_headTitle)).getText().toString());
+        assertEquals("喵星人", AppHost.text(group, R.id.tv_headTitle));
         RecyclerView templates = group.findViewById(R.id.rvContent);
-        Diy.row(templates, 0).performClick();
-        Intent caption = Diy.started();
-        assertEquals(DiyMakingActivity.class.getName(), caption.getComponent().getClassName());
+        AppHost.row(templates, 0).performClick();
+        Intent caption = AppHost.started(DiyMakingActivity.class);
         assertEquals("102", caption.getStringExtra("emoji_id"));
         assertEquals("902", caption.getStringExtra("group_id"));
         assertEquals("喵星人", caption.getStringExtra("group_name"));

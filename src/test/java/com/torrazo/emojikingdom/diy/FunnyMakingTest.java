@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.torrazo.emojikingdom.AppHost;
 import com.torrazo.emojikingdom.R;
@@ -45,7 +44,6 @@ import java.io.File;
 public class FunnyMakingTest {
     @Before
     public void setUp() throws Exception {
-        Diy.host();
         Diy.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
@@ -53,10 +51,10 @@ public class FunnyMakingTest {
     private static FunnyMakingActivity template(int index) {
         FunnyClassifyActivity classes = Robolectric.buildActivity(FunnyClassifyActivity.class).setup().get();
         RecyclerView list = classes.findViewById(R.id.rvContent);
-        assertEquals("[恶搞, 大头贴, 动态头像]", AppHost.texts(Diy.row(list, 0)).toString());
-        Diy.row(Diy.row(list, 0).findViewById(R.id.rvEmoji), index).performClick();
+        assertEquals("[恶搞, 大头贴, 动态头像]", AppHost.texts(AppHost.row(list, 0)).toString());
+        AppHost.row(AppHost.row(list, 0).findViewById(R.id.rvEmoji), index).performClick();
         FunnyMakingActivity making = AppHost.next(FunnyMakingActivity.class);
-        Diy.await(() -> ((GridView) making.findViewById(R.id.gvPic)).getChildCount() == 1);
+        AppHost.waitFor(() -> ((GridView) making.findViewById(R.id.gvPic)).getChildCount() == 1);
         return making;
     }
 
@@ -87,7 +85,7 @@ public class FunnyMakingTest {
 
     /** Completes the template and gives the preview screen's request. */
     private static ShadowActivity.IntentForResult complete(FunnyMakingActivity making) {
-        Diy.startsNext(() -> Diy.click(making.findViewById(R.id.tvComplete)));
+        Diy.startsNext(() -> AppHost.click(making.findViewById(R.id.tvComplete)));
         ShadowActivity.IntentForResult preview = Diy.forResult(making);
         assertEquals(8, preview.requestCode);
         assertEquals(DiySendAndSaveActivity.class.getName(), preview.intent.getComponent().getClassName());
@@ -102,7 +100,7 @@ public class FunnyMakingTest {
     @Test
     public void stillTemplateGetsThePhotoInItsSlotAndTheWords() throws Exception {
         FunnyMakingActivity making = template(0);
-        assertEquals("大头贴", ((TextView) making.findViewById(R.id.tv_headTitle)).getText().toString());
+        assertEquals("大头贴", AppHost.text(making, R.id.tv_headTitle));
         EditText word = making.findViewById(R.id.etWord);
         assertEquals("说点什么", word.getHint().toString());
         Intent crop = fill(making, false, Color.GREEN);
@@ -148,10 +146,10 @@ public class FunnyMakingTest {
     @Test
     public void missingWordsOrPictureAreRefused() throws Exception {
         FunnyMakingActivity making = template(0);
-        Diy.click(making.findViewById(R.id.tvComplete));
+        AppHost.click(making.findViewById(R.id.tvComplete));
         assertEquals("文本内容不能为空哦", ShadowToast.getTextOfLatestToast());
         ((EditText) making.findViewById(R.id.etWord)).setText("哈哈");
-        Diy.click(making.findViewById(R.id.tvComplete));
+        AppHost.click(making.findViewById(R.id.tvComplete));
         assertEquals("还没有上传图片哦", ShadowToast.getTextOfLatestToast());
         AppHost.pass(java.time.Duration.ofMillis(500));
         assertNull(Diy.started());

@@ -90,7 +90,6 @@ public class GifFromPhotosTest {
 
     @Before
     public void setUp() throws Exception {
-        Diy.host();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         Media.rows.clear();
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -113,14 +112,14 @@ public class GifFromPhotosTest {
 
     private static GridView photos(MultiImageSelectorActivity picker) {
         GridView grid = picker.findViewById(R.id.gvImages);
-        Diy.await(() -> grid.getChildCount() > 0);
+        AppHost.waitFor(() -> grid.getChildCount() > 0);
         return grid;
     }
 
     @Test
     public void upToNinePhotosBecomeAGifInTheOrderPicked() throws Exception {
         HomeActivity home = Diy.diyTab();
-        Diy.row(home.findViewById(R.id.rvTop), 4).performClick();
+        AppHost.row(home.findViewById(R.id.rvTop), 4).performClick();
         MultiImageSelectorActivity picker = AppHost.next(MultiImageSelectorActivity.class);
         GridView grid = photos(picker);
         // The photos on the device, the missing file left out.
@@ -152,16 +151,16 @@ public class GifFromPhotosTest {
     @Test
     public void singlePhotoFromTheDiyTabGoesToTheEditor() throws Exception {
         HomeActivity home = Diy.diyTab();
-        Diy.click(home.findViewById(R.id.iv_headRight));
+        AppHost.click(home.findViewById(R.id.iv_headRight));
         MultiImageSelectorActivity picker = AppHost.next(MultiImageSelectorActivity.class);
         GridView grid = photos(picker);
         grid.performItemClick(null, 0, 0);
         DiyMakingFromPicActivity editor = AppHost.next(DiyMakingFromPicActivity.class);
         assertEquals(DiyMakingFromPicActivity.IMG_FROM_ALBUM, editor.getIntent().getIntExtra(DiyMakingFromPicActivity.IMG_FROM, 0));
         RelativeLayout canvas = editor.findViewById(R.id.rlDiy);
-        Diy.await(() -> canvas.getChildCount() == 1 && canvas.getChildAt(0).getWidth() > 0);
+        AppHost.waitFor(() -> canvas.getChildCount() == 1 && canvas.getChildAt(0).getWidth() > 0);
 
-        Diy.startsNext(() -> Diy.click(editor.findViewById(R.id.tv_head_right)));
+        Diy.startsNext(() -> AppHost.click(editor.findViewById(R.id.tv_head_right)));
         ShadowActivity.IntentForResult preview = Diy.forResult(editor);
         assertEquals(DiyMakingFromPicActivity.IMG_FROM_ALBUM, preview.requestCode);
         Bitmap image = Diy.decode(preview.intent.getStringExtra(DiySendAndSaveActivity.IMG_PATH));

@@ -35,26 +35,24 @@ import org.robolectric.shadows.ShadowToast;
 public class QrCodeEmojiTest {
     @Before
     public void setUp() throws Exception {
-        Diy.host();
         Diy.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static QRCodeEmojiActivity screen() {
         QRCodeEmojiActivity screen = Robolectric.buildActivity(QRCodeEmojiActivity.class).setup().get();
-        Diy.row(screen.findViewById(R.id.rvTemplate), 1);
+        AppHost.row(screen.findViewById(R.id.rvTemplate), 1);
         return screen;
     }
 
     @Test
     public void typedTextBecomesAQrCodeOnTheChosenTemplate() throws Exception {
         QRCodeEmojiActivity screen = screen();
-        Diy.row(screen.findViewById(R.id.rvTemplate), 1).performClick();
+        AppHost.row(screen.findViewById(R.id.rvTemplate), 1).performClick();
         String text = "扫到我了吧 " + System.nanoTime();
         ((EditText) screen.findViewById(R.id.etText)).setText(text);
-        Diy.startsNext(() -> Diy.click(screen.findViewById(R.id.tvComplete)));
+        Diy.startsNext(() -> AppHost.click(screen.findViewById(R.id.tvComplete)));
 
-        Intent result = Diy.started();
-        assertEquals(DiySendAndSaveActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = AppHost.started(DiySendAndSaveActivity.class);
         assertEquals(DiySendAndSaveActivity.TYPE_DIY_QR_CODE, result.getIntExtra(DiySendAndSaveActivity.TYPE, 0));
         JSONArray made = AppHost.server().list("qrcodes");
         assertEquals(text, made.getJSONObject(made.length() - 1).getString("content"));
@@ -74,7 +72,7 @@ public class QrCodeEmojiTest {
     public void emptyTextIsRefused() throws Exception {
         QRCodeEmojiActivity screen = screen();
         int made = AppHost.server().list("qrcodes").length();
-        Diy.click(screen.findViewById(R.id.tvComplete));
+        AppHost.click(screen.findViewById(R.id.tvComplete));
         AppHost.pass(java.time.Duration.ofMillis(500));
         assertEquals("请先输入要生成二维码的话", ShadowToast.getTextOfLatestToast());
         assertNull(Diy.started());

@@ -80,7 +80,7 @@ public class FloatTest {
             assertNull(shadowOf(app).peekNextStartedActivity());
             touch(shortcut, MotionEvent.ACTION_DOWN, 20, 30);
             touch(shortcut, MotionEvent.ACTION_UP, 22, 31);
-            Intent screen = Shell.started(FloatingActivity.class);
+            Intent screen = AppHost.started(FloatingActivity.class);
             assertTrue((screen.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
             Robolectric.buildActivity(FloatingActivity.class, screen).setup();
 

@@ -33,7 +33,6 @@ import com.torrazo.emojikingdom.dialog.SupportDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,11 +48,6 @@ import java.time.Duration;
 public class HelpTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        Shell.freshProcess();
-    }
-
     @Test
     public void aboutShowsVersionCopiesPushTokenAndOpensPages() {
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the push registration answers
@@ -63,18 +57,18 @@ public class HelpTest {
         version.performLongClick();
         assertNotNull(MyApplication.deviceToken);
         assertEquals(MyApplication.deviceToken, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-        Shell.click(about.findViewById(R.id.tvBanquan));
-        Intent page = Shell.started(WebActivity.class);
+        AppHost.click(about.findViewById(R.id.tvBanquan));
+        Intent page = AppHost.started(WebActivity.class);
         assertTrue(page.getStringExtra(WebActivity.URL).endsWith("/copyright.html"));
         assertFalse(page.getBooleanExtra(WebActivity.IS_SHOW_SHARE, true));
-        Shell.click(about.findViewById(R.id.tvXieyi));
-        assertTrue(Shell.started(WebActivity.class).getStringExtra(WebActivity.URL).endsWith("/agreement.html"));
+        AppHost.click(about.findViewById(R.id.tvXieyi));
+        assertTrue(AppHost.started(WebActivity.class).getStringExtra(WebActivity.URL).endsWith("/agreement.html"));
     }
 
     @Test
     public void helpPagesAndFeedback() throws Exception {
         HelpAndFeedbackActivity help = Robolectric.buildActivity(HelpAndFeedbackActivity.class).setup().get();
-        Shell.click(help.findViewById(R.id.q1));
+        AppHost.click(help.findViewById(R.id.q1));
         HowToUseActivity howTo = AppHost.next(HowToUseActivity.class);
         ViewPager pages = howTo.findViewById(R.id.vp_intro);
         assertEquals(2, pages.getAdapter().getCount());
@@ -85,24 +79,24 @@ public class HelpTest {
         int[] titles = {R.string.q_2, R.string.q_3, R.string.q_4, R.string.q_5, R.string.q_6};
         int[] answers = {R.drawable.pic_a_2, R.drawable.pic_a_3, R.drawable.pic_a_4, R.drawable.pic_a_5, R.drawable.pic_a_6};
         for (int i = 0; i < questions.length; i++) {
-            Shell.click(help.findViewById(questions[i]));
+            AppHost.click(help.findViewById(questions[i]));
             QuestionActivity answer = AppHost.next(QuestionActivity.class);
-            assertEquals(app.getString(titles[i]), ((TextView) answer.findViewById(R.id.tv_headTitle)).getText().toString());
+            assertEquals(app.getString(titles[i]), AppHost.text(answer, R.id.tv_headTitle));
             assertEquals(answers[i], shadowOf(((ImageView) answer.findViewById(R.id.ivAnswer)).getDrawable()).getCreatedFromResId());
         }
 
         shadowOf(app).checkActivities(true); // no QQ on this device
-        Shell.click(help.findViewById(R.id.tvQQGroup));
+        AppHost.click(help.findViewById(R.id.tvQQGroup));
         assertEquals("您未安装QQ或安装的版本不支持跳转申请加群", ShadowToast.getTextOfLatestToast());
 
         // Feedback: content is required; contact and the user go with it.
-        JSONObject user = Shell.login(false);
-        Shell.click(help.findViewById(R.id.tv_feedback));
+        JSONObject user = AppHost.login(false);
+        AppHost.click(help.findViewById(R.id.tv_feedback));
         FeedBackActivity feedback = AppHost.next(FeedBackActivity.class);
         JSONArray suggests = AppHost.server().list("suggests");
         int before = suggests.length();
         ((EditText) feedback.findViewById(R.id.edt_content)).setText("   ");
-        Shell.click(feedback.findViewById(R.id.btn_submit));
+        AppHost.click(feedback.findViewById(R.id.btn_submit));
         assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
         ((EditText) feedback.findViewById(R.id.edt_content)).setText("希望多些猫的表情");
         ((EditText) feedback.findViewById(R.id.edt_contact)).setText("QQ 10001");
@@ -138,9 +132,9 @@ public class HelpTest {
         AppPrefs.setSupportDialogStartTime(firstStart - 3 * 24 * 3600 * 1000L - 1000); // three days on
         Dialog prompt = openDetail();
         assertTrue(prompt instanceof SupportDialog);
-        Shell.click(prompt.findViewById(R.id.ivTucao));
+        AppHost.click(prompt.findViewById(R.id.ivTucao));
         assertFalse(prompt.isShowing());
-        Shell.started(FeedBackActivity.class);
+        AppHost.started(FeedBackActivity.class);
         assertNull("asked once only", openDetail());
     }
 }

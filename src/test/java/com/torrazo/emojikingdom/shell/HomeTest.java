@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.torrazo.emojikingdom.AppHost;
 import com.torrazo.emojikingdom.R;
@@ -52,7 +51,6 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        Shell.freshProcess();
         AppHost.install(true);
         AppPrefs.setChoiceMyInterests(true);
     }
@@ -70,10 +68,6 @@ public class HomeTest {
         return null;
     }
 
-    private static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void tabsAndLoggedOutDrawer() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -81,18 +75,18 @@ public class HomeTest {
         assertEquals(FloatWindowService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(shown(home) instanceof EmojiFragment);
         assertTrue(home.findViewById(R.id.tab1).isSelected());
-        Shell.click(home.findViewById(R.id.tab2));
+        AppHost.click(home.findViewById(R.id.tab2));
         assertTrue(shown(home) instanceof DiyHomeFragment);
         assertTrue(home.findViewById(R.id.tabDiy).isSelected());
         assertEquals(View.VISIBLE, home.findViewById(R.id.rgDiy).getVisibility());
-        Shell.click(home.findViewById(R.id.tab3));
+        AppHost.click(home.findViewById(R.id.tab3));
         assertTrue(shown(home) instanceof CollectFragment);
-        assertEquals("收藏", text(home, R.id.tvTitle));
-        Shell.click(home.findViewById(R.id.tab1));
+        assertEquals("收藏", AppHost.text(home, R.id.tvTitle));
+        AppHost.click(home.findViewById(R.id.tab1));
         assertTrue(shown(home) instanceof EmojiFragment);
 
         // The drawer, logged out: login instead of the profile.
-        Shell.click(home.findViewById(R.id.ivIcon));
+        AppHost.click(home.findViewById(R.id.ivIcon));
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         for (int frame = 0; frame < 30; frame++) { // the frames that draw the drawer sliding in
             AppHost.pass(java.time.Duration.ofMillis(16));
@@ -101,28 +95,28 @@ public class HomeTest {
         assertTrue(drawer.isDrawerOpen(Gravity.START));
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_unlogin).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.llUserData).getVisibility());
-        Shell.click(home.findViewById(R.id.tvLogin));
-        Shell.started(LoginActivity.class);
-        Shell.click(home.findViewById(R.id.ivUserIcon));
-        Shell.started(LoginActivity.class);
+        AppHost.click(home.findViewById(R.id.tvLogin));
+        AppHost.started(LoginActivity.class);
+        AppHost.click(home.findViewById(R.id.ivUserIcon));
+        AppHost.started(LoginActivity.class);
 
         int[] rows = {R.id.ll_download, R.id.ll_recently_use, R.id.llHelpAndFeedback, R.id.ll_tougao, R.id.ll_setting, R.id.ivMsg};
         Class<?>[] screens = {DownloadHistoryActivity.class, LatelyBrowseActivity.class, HelpAndFeedbackActivity.class,
                 TougaoActivity.class, SettingActivity.class, MessageActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            Shell.click(home.findViewById(rows[i]));
-            Shell.started(screens[i]);
+            AppHost.click(home.findViewById(rows[i]));
+            AppHost.started(screens[i]);
         }
-        Shell.click(home.findViewById(R.id.ll_support));
+        AppHost.click(home.findViewById(R.id.ll_support));
         Intent market = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=" + app.getPackageName(), market.getDataString());
-        Shell.click(home.findViewById(R.id.ll_share));
+        AppHost.click(home.findViewById(R.id.ll_share));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
     }
 
     @Test
     public void loggedInDrawerShowsProfileAndCounts() throws Exception {
-        JSONObject me = Shell.login(false);
+        JSONObject me = AppHost.login(false);
         String name = me.getString("userName");
         JSONObject other = new JSONObject().put("userName", name + "x");
         AppHost.server().list("users").put(other);
@@ -131,28 +125,28 @@ public class HomeTest {
         HomeActivity home = controller.get();
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_login).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.rl_unlogin).getVisibility());
-        assertEquals(me.getString("nickName"), text(home, R.id.tvUserName));
-        assertEquals(me.getString("mark"), text(home, R.id.tvUserSign));
-        AppHost.waitFor(() -> text(home, R.id.tvFollowNum).equals("1"));
-        assertEquals("0", text(home, R.id.tvFansNum));
-        assertEquals("0", text(home, R.id.tvPostsNum));
+        assertEquals(me.getString("nickName"), AppHost.text(home, R.id.tvUserName));
+        assertEquals(me.getString("mark"), AppHost.text(home, R.id.tvUserSign));
+        AppHost.waitFor(() -> AppHost.text(home, R.id.tvFollowNum).equals("1"));
+        assertEquals("0", AppHost.text(home, R.id.tvFansNum));
+        assertEquals("0", AppHost.text(home, R.id.tvPostsNum));
 
-        Shell.click(home.findViewById(R.id.ll_login));
-        Shell.started(PersonalDataActivity.class);
-        Shell.click(home.findViewById(R.id.llPosts));
-        Shell.started(MyPostsActivity.class);
-        Shell.click(home.findViewById(R.id.llFollow));
-        assertEquals(name, Shell.started(MyFollowActivity.class).getStringExtra("user_name"));
-        Shell.click(home.findViewById(R.id.llFans));
-        assertEquals(name, Shell.started(MyFansActivity.class).getStringExtra("user_name"));
+        AppHost.click(home.findViewById(R.id.ll_login));
+        AppHost.started(PersonalDataActivity.class);
+        AppHost.click(home.findViewById(R.id.llPosts));
+        AppHost.started(MyPostsActivity.class);
+        AppHost.click(home.findViewById(R.id.llFollow));
+        assertEquals(name, AppHost.started(MyFollowActivity.class).getStringExtra("user_name"));
+        AppHost.click(home.findViewById(R.id.llFans));
+        assertEquals(name, AppHost.started(MyFansActivity.class).getStringExtra("user_name"));
 
         // I post and someone follows me: back on Home (the counts marked stale) the drawer shows it.
         AppHost.server().list("articles").put(new JSONObject().put("id", name).put("userName", name).put("content", "新帖").put("approve", 1));
         AppHost.server().list("follows").put(new JSONObject().put("user", other.getString("userName")).put("target", name));
         AppPrefs.setUpdatePostsAndFollowNum(true);
         controller.pause().resume();
-        AppHost.waitFor(() -> text(home, R.id.tvFansNum).equals("1"));
-        assertEquals("1", text(home, R.id.tvPostsNum));
+        AppHost.waitFor(() -> AppHost.text(home, R.id.tvFansNum).equals("1"));
+        assertEquals("1", AppHost.text(home, R.id.tvPostsNum));
         assertFalse(AppPrefs.isUpdatePostsAndFollowNum());
 
         // Logged out elsewhere (Settings): the next resume shows login again.

@@ -54,7 +54,7 @@ public class InterestsTest {
     }
 
     private static void tap(Activity screen, int position) {
-        Shell.click(grid(screen).findViewHolderForAdapterPosition(position).itemView);
+        AppHost.click(grid(screen).findViewHolderForAdapterPosition(position).itemView);
     }
 
     private static List<String> stored() {
@@ -67,7 +67,6 @@ public class InterestsTest {
 
     @Test
     public void firstRunPickerThenMyInterests() throws Exception {
-        Shell.freshProcess();
         AppHost.install(true);
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
@@ -80,7 +79,7 @@ public class InterestsTest {
         tap(picker, 3);
         assertEquals(List.of("萌宠", "搞笑*", "可爱*", "爱情*", "上班族", "吃货"), rows(picker));
         assertEquals(List.of(), stored());
-        Shell.click(picker.findViewById(R.id.tv_finish));
+        AppHost.click(picker.findViewById(R.id.tv_finish));
         AppHost.waitFor(picker::isFinishing);
         assertEquals(List.of("2", "3", "4"), stored());
 
@@ -91,7 +90,7 @@ public class InterestsTest {
 
         // My interests (Settings): the stored choice marked; each tap is stored at once.
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        Shell.click(settings.findViewById(R.id.ll_wodexingqu));
+        AppHost.click(settings.findViewById(R.id.ll_wodexingqu));
         MyInterestsActivity mine = AppHost.next(MyInterestsActivity.class);
         AppHost.waitFor(() -> rows(mine).contains("爱情*"));
         assertEquals(List.of("萌宠", "搞笑*", "可爱*", "爱情*", "上班族", "吃货"), rows(mine));

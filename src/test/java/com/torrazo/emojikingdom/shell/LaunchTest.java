@@ -23,7 +23,6 @@ import com.torrazo.emojikingdom.util.AppPrefs;
 import com.torrazo.emojikingdom.util.ScreenUtils;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +38,6 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        Shell.freshProcess();
-    }
 
     private IntroActivity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, IntroActivity.class);
@@ -74,7 +68,7 @@ public class LaunchTest {
             }
         }
         lastPage.performClick();
-        Shell.started(HomeActivity.class);
+        AppHost.started(HomeActivity.class);
         assertTrue(intro.isFinishing());
         // Meanwhile the ad for the next launch was fetched from the server.
         String adImage = AppHost.server().list("splash").getJSONObject(0).getString("img_url");
@@ -92,7 +86,7 @@ public class LaunchTest {
             AppHost.pass(Duration.ofMillis(2900));
             assertTrue(nothingStarted());
             AppHost.pass(Duration.ofMillis(200));
-            Shell.started(HomeActivity.class);
+            AppHost.started(HomeActivity.class);
             // The server has no ad now: the cache is cleared.
             AppHost.waitFor(() -> AppPrefs.getSplash().getImgUrl().isEmpty());
         } finally {
@@ -106,7 +100,7 @@ public class LaunchTest {
         AppHost.pass(Duration.ofMillis(1900));
         assertTrue(nothingStarted());
         AppHost.pass(Duration.ofMillis(200));
-        Shell.started(HomeActivity.class);
+        AppHost.started(HomeActivity.class);
     }
 
     private static String at(long millis) {
@@ -135,23 +129,23 @@ public class LaunchTest {
         long hour = 3600 * 1000;
 
         launchWithAd("face_detail", "7", -hour, hour).findViewById(R.id.iv_splash).performClick();
-        assertEquals("7", Shell.started(EmojiDetailActivity.class).getStringExtra("emoji_id"));
-        Shell.started(HomeActivity.class);
+        assertEquals("7", AppHost.started(EmojiDetailActivity.class).getStringExtra("emoji_id"));
+        AppHost.started(HomeActivity.class);
 
         launchWithAd("face_zt", "8", -hour, hour).findViewById(R.id.iv_splash).performClick();
-        assertEquals("8", Shell.started(SubjectDetailActivity.class).getStringExtra("subject_id"));
-        Shell.started(HomeActivity.class);
+        assertEquals("8", AppHost.started(SubjectDetailActivity.class).getStringExtra("subject_id"));
+        AppHost.started(HomeActivity.class);
 
         launchWithAd("html", "http://127.0.0.1:9/page.html", -hour, hour).findViewById(R.id.iv_splash).performClick();
-        Intent web = Shell.started(WebActivity.class);
+        Intent web = AppHost.started(WebActivity.class);
         assertEquals("http://127.0.0.1:9/page.html", web.getStringExtra(WebActivity.URL));
         assertEquals(1, web.getIntExtra(WebActivity.IS_SHOW_SHARE, 0));
-        Shell.started(HomeActivity.class);
+        AppHost.started(HomeActivity.class);
 
         launchWithAd("face_change", "", -hour, hour).findViewById(R.id.iv_splash).performClick();
-        assertTrue(Shell.started(HomeActivity.class).getBooleanExtra(HomeActivity.OPEN_FACE_CAMERA, false));
+        assertTrue(AppHost.started(HomeActivity.class).getBooleanExtra(HomeActivity.OPEN_FACE_CAMERA, false));
         launchWithAd("face_funny", "", -hour, hour).findViewById(R.id.iv_splash).performClick();
-        assertTrue(Shell.started(HomeActivity.class).getBooleanExtra(HomeActivity.OPEN_FACE_FUNNY, false));
+        assertTrue(AppHost.started(HomeActivity.class).getBooleanExtra(HomeActivity.OPEN_FACE_FUNNY, false));
         AppHost.pass(Duration.ofSeconds(4));
         assertTrue("a face_* tap leaves no timer to go home again", nothingStarted());
 
@@ -160,7 +154,7 @@ public class LaunchTest {
         intro.findViewById(R.id.iv_splash).performClick();
         assertTrue(nothingStarted());
         intro.findViewById(R.id.tvTiaoguo).performClick();
-        Shell.started(HomeActivity.class);
+        AppHost.started(HomeActivity.class);
         AppHost.pass(Duration.ofSeconds(4));
         assertTrue("skip leaves no timer to go home again", nothingStarted());
 
@@ -168,8 +162,8 @@ public class LaunchTest {
         assertFalse(launchWithAd("face_detail", "7", -2 * hour, -hour).findViewById(R.id.iv_splash).hasOnClickListeners());
         assertFalse(launchWithAd("face_detail", "7", hour, 2 * hour).findViewById(R.id.iv_splash).hasOnClickListeners());
         AppHost.pass(Duration.ofSeconds(3));
-        Shell.started(HomeActivity.class);
-        Shell.started(HomeActivity.class);
+        AppHost.started(HomeActivity.class);
+        AppHost.started(HomeActivity.class);
         assertNull(shadowOf(app).peekNextStartedActivity());
     }
 }

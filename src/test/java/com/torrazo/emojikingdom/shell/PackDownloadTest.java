@@ -40,7 +40,6 @@ public class PackDownloadTest {
 
     @Test
     public void packIsUnzippedIntoItsFolderAndTheZipDeleted() throws Exception {
-        Shell.freshProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         JSONObject group = AppHost.server().list("groups").getJSONObject(1);
         String name = group.getString("name");

@@ -43,7 +43,6 @@ public class PermissionTest {
 
     @Before
     public void setUp() throws Exception {
-        Shell.freshProcess();
         AppHost.install(true);
         AppPrefs.setChoiceMyInterests(true);
     }
@@ -71,19 +70,19 @@ public class PermissionTest {
         assertTrue(prompt instanceof ConfirmDialog);
         assertEquals("要使用该功能需要打开“相机”、“存储”权限，请到设置里打开！", text(prompt, R.id.tv_content));
         assertEquals("去打开", text(prompt, R.id.tv_ok));
-        Shell.click(prompt.findViewById(R.id.tv_ok));
+        AppHost.click(prompt.findViewById(R.id.tv_ok));
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
 
         answer(home, GRANTED, GRANTED);
-        Shell.started(CameraEmojiActivity.class);
+        AppHost.started(CameraEmojiActivity.class);
     }
 
     @Test
     public void aTabGetsItsGrantAndAFragmentsOwnRequestReachesIt() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Shell.click(home.findViewById(R.id.tab3));
+        AppHost.click(home.findViewById(R.id.tab3));
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertEquals(16, asked.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
@@ -96,7 +95,7 @@ public class PermissionTest {
         emoji.setId("perm" + System.nanoTime());
         emoji.setImgUrl(AppHost.server().baseUrl() + "files/interest_cute.png");
         new CollectClipDao(app).addClip(emoji, null);
-        Shell.click(home.findViewById(R.id.tab3));
+        AppHost.click(home.findViewById(R.id.tab3));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         answer(home, GRANTED);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -106,7 +105,7 @@ public class PermissionTest {
 
         // The grid asks for storage itself (revoked meanwhile); Home hands the result on to it.
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Shell.click(grid.getChildAt(0));
+        AppHost.click(grid.getChildAt(0));
         asked = shadowOf(home).getLastRequestedPermission();
         assertEquals(35, asked.requestCode & 0xffff);
         ShadowDialog.reset();

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.torrazo.emojikingdom.AppHost;
 import com.torrazo.emojikingdom.MyApplication;
@@ -30,7 +29,6 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,14 +47,9 @@ public class PushWebTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final PushAgent push = PushAgent.getInstance(app);
 
-    @Before
-    public void setUp() throws Exception {
-        Shell.freshProcess();
-    }
-
     @Test
     public void registrationStoresTheTokenAndSendsItForALoggedInUser() throws Exception {
-        JSONObject user = Shell.login(false);
+        JSONObject user = AppHost.login(false);
         shadowOf(Looper.getMainLooper()).idle(); // the push service answers the app's registration
         assertEquals(push.getRegistrationId(), MyApplication.deviceToken);
         AppHost.waitFor(() -> push.getRegistrationId().equals(user.optString("token")));
@@ -74,7 +67,7 @@ public class PushWebTest {
         UMessage message = new UMessage();
         message.url = AppHost.server().baseUrl() + "files/event.html";
         push.getNotificationClickHandler().openUrl(app, message);
-        Intent intent = Shell.started(WebActivity.class);
+        Intent intent = AppHost.started(WebActivity.class);
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         WebView webView = web.findViewById(R.id.webView);
@@ -85,24 +78,24 @@ public class PushWebTest {
         }
         assertTrue(page.contains("android_js_user.toEmojiGroupPage('1')"));
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "表情王国活动");
-        assertEquals("表情王国活动", ((TextView) web.findViewById(R.id.tv_headTitle)).getText().toString());
+        assertEquals("表情王国活动", AppHost.text(web, R.id.tv_headTitle));
         View share = web.findViewById(R.id.iv_headRight);
         assertEquals(View.VISIBLE, share.getVisibility());
-        Shell.click(share);
+        AppHost.click(share);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 
         // What the page's links call.
         JsUserBridge bridge = (JsUserBridge) shadowOf(webView).getJavascriptInterface(JsUserBridge.JS_INTERFACE_NAME);
         bridge.toEmojiGroupPage("1");
-        assertEquals("1", Shell.started(EmojiDetailActivity.class).getStringExtra("emoji_id"));
+        assertEquals("1", AppHost.started(EmojiDetailActivity.class).getStringExtra("emoji_id"));
         bridge.toEmojiSubjectPage("1");
-        assertEquals("1", Shell.started(SubjectDetailActivity.class).getStringExtra("subject_id"));
+        assertEquals("1", AppHost.started(SubjectDetailActivity.class).getStringExtra("subject_id"));
         bridge.toDiyGroupPage("1", "熊猫头");
-        Intent diy = Shell.started(DiyEmojiActivity.class);
+        Intent diy = AppHost.started(DiyEmojiActivity.class);
         assertEquals("1", diy.getStringExtra("emoji_group_id"));
         assertEquals("熊猫头", diy.getStringExtra("emoji_group_name"));
         bridge.toRegisterPage();
-        Shell.started(RegisterActivity.class);
+        AppHost.started(RegisterActivity.class);
         bridge.toLoginPage();
         org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
@@ -124,7 +117,7 @@ public class PushWebTest {
         message.activity = EmojiDetailActivity.class.getName();
         message.extra = Map.of("emoji_id", "5");
         push.getNotificationClickHandler().openActivity(app, message);
-        Intent intent = Shell.started(EmojiDetailActivity.class);
+        Intent intent = AppHost.started(EmojiDetailActivity.class);
         assertEquals("5", intent.getStringExtra("emoji_id"));
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         message.activity = "com.torrazo.emojikingdom.activity.NoSuchActivity";

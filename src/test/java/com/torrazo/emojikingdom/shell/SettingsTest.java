@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.torrazo.emojikingdom.AppHost;
 import com.torrazo.emojikingdom.R;
@@ -21,7 +20,6 @@ import com.torrazo.emojikingdom.config.StoragePaths;
 import com.torrazo.emojikingdom.floating.FloatWindowService;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        Shell.freshProcess();
-    }
-
     private static SettingActivity settings() {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
@@ -46,7 +39,7 @@ public class SettingsTest {
     @Test
     public void togglesAreStoredAndFloatToggleRunsTheService() {
         SettingActivity settings = settings();
-        assertEquals(StoragePaths.ROOT_DIR, ((TextView) settings.findViewById(R.id.tvPath)).getText().toString());
+        assertEquals(StoragePaths.ROOT_DIR, AppHost.text(settings, R.id.tvPath));
         assertEquals(View.GONE, settings.findViewById(R.id.btn_logout).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.llModifyPsd).getVisibility());
         View listAnim = settings.findViewById(R.id.ivListAnim);
@@ -56,9 +49,9 @@ public class SettingsTest {
         assertTrue(gifAnim.isSelected());
         assertTrue(showFloat.isSelected());
 
-        Shell.click(listAnim);
-        Shell.click(gifAnim);
-        Shell.click(showFloat);
+        AppHost.click(listAnim);
+        AppHost.click(gifAnim);
+        AppHost.click(showFloat);
         assertTrue(AppPrefs.isLoadAnimation());
         assertFalse(AppPrefs.isLoadGif());
         assertFalse(AppPrefs.isShowFloat());
@@ -70,34 +63,34 @@ public class SettingsTest {
         assertTrue(settings.findViewById(R.id.ivListAnim).isSelected());
         assertFalse(settings.findViewById(R.id.ivGifAnim).isSelected());
         assertFalse(settings.findViewById(R.id.ivShowFloat).isSelected());
-        Shell.click(settings.findViewById(R.id.ivShowFloat));
+        AppHost.click(settings.findViewById(R.id.ivShowFloat));
         assertTrue(AppPrefs.isShowFloat());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(FloatWindowService.class.getName(), started.getComponent().getClassName());
 
-        Shell.click(settings.findViewById(R.id.ll_clear_cache));
+        AppHost.click(settings.findViewById(R.id.ll_clear_cache));
         assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
-        Shell.click(settings.findViewById(R.id.ll_about_us));
-        Shell.started(AboutUsActivity.class);
+        AppHost.click(settings.findViewById(R.id.ll_about_us));
+        AppHost.started(AboutUsActivity.class);
     }
 
     @Test
     public void logoutSendsTheEmptyTokenAndOnlyAPhoneLoginChangesPassword() throws Exception {
-        JSONObject user = Shell.login(false);
+        JSONObject user = AppHost.login(false);
         user.put("token", "device-token");
         SettingActivity settings = settings();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.llModifyPsd).getVisibility());
-        Shell.click(settings.findViewById(R.id.llModifyPsd));
-        assertEquals(user.getString("userName"), Shell.started(ModifyPasswordActivity.class).getStringExtra("phone_number"));
+        AppHost.click(settings.findViewById(R.id.llModifyPsd));
+        assertEquals(user.getString("userName"), AppHost.started(ModifyPasswordActivity.class).getStringExtra("phone_number"));
 
-        Shell.click(settings.findViewById(R.id.btn_logout));
+        AppHost.click(settings.findViewById(R.id.btn_logout));
         assertTrue(settings.isFinishing());
         assertFalse(com.torrazo.emojikingdom.util.AppPrefs.isLogin());
         assertTrue(com.torrazo.emojikingdom.util.AppPrefs.isUserDataChange());
         AppHost.waitFor(() -> user.optString("token").isEmpty());
 
         // A QQ login has no password here.
-        Shell.login(true);
+        AppHost.login(true);
         settings = settings();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.btn_logout).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.llModifyPsd).getVisibility());

@@ -50,7 +50,6 @@ public class StatisticsTest {
 
     @Test
     public void typesSwitchedOnAreRecordedAndSentEveryHalfHour() throws Exception {
-        Shell.freshProcess();
         AppHost.install(true);
         com.torrazo.emojikingdom.util.AppPrefs.setChoiceMyInterests(true);
         StatisticsUtil.fetchCountTypes(); // as at the process start
