@@ -128,6 +128,15 @@ public class ApiServer {
         return out;
     }
 
+    /** The id after the largest numeric id of items, for a new item. */
+    public static String nextId(JSONArray items) throws JSONException {
+        int max = 0;
+        for (int i = 0; i < items.length(); i++) {
+            max = Math.max(max, parse(items.getJSONObject(i).optString("id"), 0));
+        }
+        return String.valueOf(max + 1);
+    }
+
     public static int parse(String value, int fallback) {
         try {
             return Integer.parseInt(value);

@@ -33,7 +33,7 @@ class CollectApi {
             JSONArray favorites = server.list("favorites");
             for (String id : ids) {
                 if (index(favorites, user, type, id) < 0) {
-                    favorites.put(new JSONObject().put("id", String.valueOf(nextId(favorites)))
+                    favorites.put(new JSONObject().put("id", ApiServer.nextId(favorites))
                             .put("userName", user).put("type", type).put("faceId", id).put("create_time", time));
                     countFavorite(item(server, type, id), type, 1);
                 }
@@ -136,14 +136,6 @@ class CollectApi {
             }
         }
         return -1;
-    }
-
-    private static int nextId(JSONArray favorites) throws Exception {
-        int max = 0;
-        for (int i = 0; i < favorites.length(); i++) {
-            max = Math.max(max, ApiServer.parse(favorites.getJSONObject(i).getString("id"), 0));
-        }
-        return max + 1;
     }
 
     /** A post's fav_num counts its favourites. */

@@ -101,7 +101,7 @@ class CommunityApi {
             if (server.find("users", "userName", form.get("userName")) == null) {
                 return ApiServer.reply(404, "用户不存在", null);
             }
-            String id = nextId(server.list("articles"));
+            String id = ApiServer.nextId(server.list("articles"));
             JSONArray imgs = new JSONArray();
             for (int i = 0; form.containsKey("img" + i); i++) {
                 String file = form.get("img" + i);
@@ -164,7 +164,7 @@ class CommunityApi {
             if (ShellApi.isEmpty(form.get("content"))) {
                 return ApiServer.reply(400, "评论内容不能为空", null);
             }
-            server.list("replies").put(new JSONObject().put("id", nextId(server.list("replies")))
+            server.list("replies").put(new JSONObject().put("id", ApiServer.nextId(server.list("replies")))
                     .put("articles_id", article.get("id")).put("from_user_id", from).put("to_user_id", to)
                     .put("content", form.get("content")).put("create_time", now()));
             article.put("reply_num", article.optInt("reply_num") + 1);
@@ -268,7 +268,7 @@ class CommunityApi {
         return out;
     }
 
-    private static boolean follows(ApiServer server, String user, String target) {
+    static boolean follows(ApiServer server, String user, String target) {
         JSONArray follows = server.data.optJSONArray("follows");
         for (int i = 0; i < follows.length(); i++) {
             if (follows.optJSONObject(i).optString("user").equals(user) && follows.optJSONObject(i).optString("target").equals(target)) {
@@ -280,13 +280,13 @@ class CommunityApi {
 
     private static void message(ApiServer server, String target, String from, int type, String content, String openId) throws JSONException {
         if (!target.equals(from)) {
-            server.list("messages").put(new JSONObject().put("id", nextId(server.list("messages"))).put("target", target)
+            server.list("messages").put(new JSONObject().put("id", ApiServer.nextId(server.list("messages"))).put("target", target)
                     .put("user_name", from).put("msg_type", type).put("content", content).put("open_id", openId).put("create_time", now()));
         }
     }
 
     private static JSONObject newUser(ApiServer server, String name, String password) throws JSONException {
-        JSONObject user = new JSONObject().put("id", nextId(server.list("users"))).put("userName", name).put("password", password)
+        JSONObject user = new JSONObject().put("id", ApiServer.nextId(server.list("users"))).put("userName", name).put("password", password)
                 .put("nickName", "").put("icon", "").put("mark", "").put("sex", 1).put("mobile", "").put("create_time", now());
         server.list("users").put(user);
         return user;
@@ -307,14 +307,6 @@ class CommunityApi {
     private static String icon(ApiServer server, String name) throws JSONException {
         JSONObject user = server.find("users", "userName", name);
         return user == null ? "" : user.optString("icon");
-    }
-
-    private static String nextId(JSONArray items) throws JSONException {
-        int max = 0;
-        for (int i = 0; i < items.length(); i++) {
-            max = Math.max(max, ApiServer.parse(items.getJSONObject(i).optString("id"), 0));
-        }
-        return String.valueOf(max + 1);
     }
 
     private static String now() {

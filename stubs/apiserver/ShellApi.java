@@ -49,10 +49,10 @@ class ShellApi {
             for (String key : new String[]{"userName", "nickName", "icon", "mark", "sex"}) {
                 info.put(key, user.opt(key));
             }
-            info.put("articles_num", count(server.list("articles"), "userName", name, null, null));
-            info.put("follow_num", count(server.list("follows"), "user", name, null, null));
-            info.put("be_follow_num", count(server.list("follows"), "target", name, null, null));
-            info.put("is_follow", count(server.list("follows"), "user", form.get("user"), "target", name) > 0);
+            info.put("articles_num", count(server.list("articles"), "userName", name));
+            info.put("follow_num", count(server.list("follows"), "user", name));
+            info.put("be_follow_num", count(server.list("follows"), "target", name));
+            info.put("is_follow", CommunityApi.follows(server, form.get("user"), name));
             return ApiServer.ok(new JSONArray().put(info));
         });
     }
@@ -61,12 +61,12 @@ class ShellApi {
         return value == null || value.trim().isEmpty();
     }
 
-    /** Items whose field equals value (and field2 equals value2 when field2 is given). */
-    static int count(JSONArray items, String field, String value, String field2, String value2) throws Exception {
+    /** Items whose field equals value. */
+    static int count(JSONArray items, String field, String value) throws Exception {
         int n = 0;
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
-            if (item.optString(field).equals(value) && (field2 == null || item.optString(field2).equals(value2))) {
+            if (item.optString(field).equals(value)) {
                 n++;
             }
         }
