@@ -67,17 +67,16 @@ public class AsyncEmojiCollectService extends IntentService {
 
             CollectArticleDao articleDao = new CollectArticleDao(getApplicationContext());
             List<CollectArticleEntity> articles = articleDao.queryByCreateTime("3000-01-01 00:00:00");
+            // Local articles are cleared only after the server confirms the upload, so rows that
+            // were not accepted stay for the next run.
             if (articles != null && articles.size() > 0) {
                 uploadArticleFavorites(articles);
+            } else {
+                articleDao.deleteAll();
+
+                //同步服务端业界资讯到本地
+                fetchArticleFavorites();
             }
-
-            // Local articles are cleared right after the upload request is issued, not after it
-            // succeeds, so if the request is asynchronous the cleared rows may be gone before the
-            // server confirms them.
-            articleDao.deleteAll();
-
-            //同步服务端业界资讯到本地
-            fetchArticleFavorites();
 
 
         }
@@ -211,6 +210,8 @@ public class AsyncEmojiCollectService extends IntentService {
                         String create_time = data.getString("create_time");
                         CollectArticleDao dao = new CollectArticleDao(getApplicationContext());
                         dao.updateCreateTimeAll(articles, create_time);
+                        dao.deleteAll();
+                        fetchArticleFavorites();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

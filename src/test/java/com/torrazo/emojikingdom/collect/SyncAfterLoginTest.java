@@ -23,6 +23,8 @@ import com.torrazo.emojikingdom.entity.EmojiGroupEntity;
 import com.torrazo.emojikingdom.entity.ImageEntity;
 import com.torrazo.emojikingdom.util.PasswordEncoder;
 
+import apiserver.ApiServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** After a login the guest's collections go up to the server and the collected posts come down. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +103,30 @@ public class SyncAfterLoginTest {
         assertEquals(serverTime(phone, group.getString("id")), groups.queryPage(0, 12).get(0).getCreate_time());
         assertTrue(articles.exists(onServer.getString("id")));
         assertFalse(articles.exists(stale.getArticleId()));
+    }
+
+    @Test
+    public void aFailedUploadKeepsTheCollectedPosts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.login(false);
+        CollectArticleDao articles = new CollectArticleDao(app);
+        CollectArticleEntity kept = new CollectArticleEntity();
+        kept.setArticleId(unique("p"));
+        articles.addAll(new ArrayList<>(Collections.singletonList(kept)));
+        AtomicInteger uploads = new AtomicInteger();
+        ApiServer.Endpoint serves = AppHost.server().on("addFavorites", form -> {
+            uploads.incrementAndGet();
+            throw new IllegalStateException("server down");
+        });
+        try {
+            Robolectric.buildService(AsyncEmojiCollectService.class,
+                    new Intent("com.torrazo.emojikingdom.asyncEmojiCollect")).create().startCommand(0, 1);
+            AppHost.waitFor(() -> uploads.get() == 1);
+            AppHost.pass(java.time.Duration.ofMillis(200));
+            assertTrue(articles.exists(kept.getArticleId()));
+        } finally {
+            AppHost.server().on("addFavorites", serves);
+        }
     }
 
     static String serverTime(String user, String id) throws Exception {
