@@ -101,6 +101,7 @@ public class CameraEmojiActivity extends BaseActivity {
     private GPUImage gpuImage;
     private CameraHelper cameraManager;
     private CameraController cameraController;
+    private boolean cameraReleasedOnPause;
 
 
     /**
@@ -417,6 +418,7 @@ public class CameraEmojiActivity extends BaseActivity {
                     File pictureFile = createOutputFile(MEDIA_TYPE_IMAGE);
                     if (pictureFile == null) {
                         LogUtil.debug("ASDF", "Error creating media file, check storage permissions");
+                        camera.startPreview();
                         ivCamera.setEnabled(true);
                         LoadingDialogManager.getInstance().dismiss();
                     } else {
@@ -459,7 +461,9 @@ public class CameraEmojiActivity extends BaseActivity {
                                     startActivity(intent);
 
                                     pictureFile.delete();
-                                    camera.startPreview();
+                                    if (camera == cameraController.camera) {
+                                        camera.startPreview();
+                                    }
                                     mSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 
                                     StatisticsUtil.recordStatistic(AnalyticsEvents.FACE_CHANGE_SAVE, selectedTemplateId);
@@ -471,12 +475,14 @@ public class CameraEmojiActivity extends BaseActivity {
                         } catch (FileNotFoundException e) {
                             LogUtil.debug("ASDF", "File not found: " + e.getMessage());
                             ToastUtil.show(CameraEmojiActivity.this, "创建文件失败");
+                            camera.startPreview();
                             ivCamera.setEnabled(true);
                             LoadingDialogManager.getInstance().dismiss();
 
                         } catch (IOException e) {
                             LogUtil.debug("ASDF", "Error accessing file: " + e.getMessage());
                             ToastUtil.show(CameraEmojiActivity.this, "生成图片失败");
+                            camera.startPreview();
                             ivCamera.setEnabled(true);
                             LoadingDialogManager.getInstance().dismiss();
                         }
@@ -728,6 +734,15 @@ public class CameraEmojiActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (cameraController != null && cameraController.camera != null) {
+            cameraController.releaseCamera();
+            cameraReleasedOnPause = true;
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (cameraController != null) {
@@ -834,6 +849,7 @@ public class CameraEmojiActivity extends BaseActivity {
                 if (typePage > 0) {
                     typePage--;
                 }
+                diyTypeAdapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }
@@ -894,6 +910,10 @@ public class CameraEmojiActivity extends BaseActivity {
             }
 
             @Override public void onError(Throwable t) {
+                if (templatePage > 0) {
+                    templatePage--;
+                }
+                templateAdapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }
@@ -901,5 +921,9 @@ public class CameraEmojiActivity extends BaseActivity {
     @Override protected void onResume() {
         super.onResume();
         MobclickAgent.onEvent(this, "emoji2_biaoqingdi_page");
+        if (cameraReleasedOnPause) {
+            cameraReleasedOnPause = false;
+            cameraController.configureCamera(cameraController.cameraId);
+        }
     }
 }
