@@ -86,8 +86,9 @@ public class ApiServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    public void on(String path, Endpoint endpoint) {
-        endpoints.put(API + path, endpoint);
+    /** Serves path with endpoint from now on; returns the endpoint that served it before. */
+    public Endpoint on(String path, Endpoint endpoint) {
+        return endpoints.put(API + path, endpoint);
     }
 
     public JSONArray list(String name) throws JSONException {

@@ -204,10 +204,12 @@ public class ClassifyDetailActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 srlOuter.setRefreshing(false);
-                // A network error only steps the page back. The adapter is not notified here.
+                // A network error steps the page back, and the adapter is told more data may
+                // still exist.
                 if (page > 0){
                     page--;
                 }
+                adapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }

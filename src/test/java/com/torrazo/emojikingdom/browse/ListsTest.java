@@ -19,6 +19,8 @@ import com.torrazo.emojikingdom.activity.NewMoreActivity;
 import com.torrazo.emojikingdom.activity.OriginalEmojiListActivity;
 import com.torrazo.emojikingdom.activity.SubjectDetailActivity;
 
+import apiserver.ApiServer;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** J2-J7: the paged group lists (categories, one category, ranking, more new, original, subject). */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +94,27 @@ public class ListsTest {
         AppHost.pull(screen.findViewById(R.id.srlOuter));
         Browse.rows(list, 20);
         assertTrue(Browse.loadsMore(list));
+    }
+
+    @Test
+    public void aNextPageThatFailsIsAskedForAgain() throws Exception {
+        ClassifyDetailActivity screen = open(ClassifyDetailActivity.class, "classify_id", "1", "classify_name", "搞笑");
+        RecyclerView list = list(screen);
+        Browse.rows(list, 20);
+        AtomicInteger failed = new AtomicInteger();
+        ApiServer.Endpoint serves = AppHost.server().on("getFaceByCate/1", form -> {
+            failed.incrementAndGet();
+            throw new IllegalStateException("server down");
+        });
+        try {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            AppHost.waitFor(() -> failed.get() > 0);
+            AppHost.pass(Duration.ofMillis(100));
+        } finally {
+            AppHost.server().on("getFaceByCate/1", serves);
+        }
+        Browse.scrollToEnd(list, 21);
+        assertFalse(Browse.loadsMore(list));
     }
 
     @Test
