@@ -238,6 +238,7 @@ public class CollectClipEditActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LoadingDialogManager.getInstance().dismiss();
                 }
             }
 
