@@ -263,6 +263,9 @@ public class DiyMakingActivity extends BaseActivity {
      * 保存编辑的图片
      */
     private void saveImage(){
+        if (operateView == null) {
+            return;
+        }
         // A GIF is downloaded first so that its frames can be decoded from a local file. A still
         // image goes straight to SaveImageTask.
         if(isGif){
@@ -987,17 +990,18 @@ public class DiyMakingActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (canvasBitmap != null) {
+        boolean saving = saveTask != null && saveTask.getStatus() != AsyncTask.Status.FINISHED;
+        if (!saving && canvasBitmap != null) {
             canvasBitmap.recycle();
         }
 
-        if (combinedBitmap != null) {
+        if (!saving && combinedBitmap != null) {
             combinedBitmap.recycle();
         }
 
         // Only the decoded frames are recycled here. Their combined copies were already recycled
         // in composeGif.
-        if (gifFrames != null) {
+        if (!saving && gifFrames != null) {
             for (GifData.GifFrame frame: gifFrames) {
                 if (frame.image != null) {
                     frame.image.recycle();
@@ -1073,8 +1077,8 @@ public class DiyMakingActivity extends BaseActivity {
         protected void onDownloaded(File file) {
             LoadingDialogManager.getInstance().dismiss();
             if (file != null) {
-                SaveImageTask saveImageTask = new SaveImageTask();
-                saveImageTask.execute(file.getAbsolutePath());
+                saveTask = new SaveImageTask();
+                saveTask.execute(file.getAbsolutePath());
             } else {
                 ToastUtil.show(DiyMakingActivity.this, "生成图片失败");
             }

@@ -111,6 +111,15 @@ public class DiyMakingTest {
     }
 
     @Test
+    public void saveDoesNothingWhileTheTemplateHasNotLoaded() throws Exception {
+        Diy.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DiyMakingActivity editor = editor("101", "901", "熊猫头", "not_there.png");
+        AppHost.click(editor.findViewById(R.id.tv_head_right));
+        AppHost.pass(java.time.Duration.ofSeconds(1));
+        assertEquals(View.GONE, editor.findViewById(R.id.svShare).getVisibility());
+    }
+
+    @Test
     public void gifTemplateGetsTheCaptionOnEveryFrame() throws Exception {
         Diy.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DiyMakingActivity editor = editor("201", "903", "动起来", "diy_dance.gif");
