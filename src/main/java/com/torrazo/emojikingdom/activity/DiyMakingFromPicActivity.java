@@ -347,7 +347,7 @@ public class DiyMakingFromPicActivity extends BaseActivity {
 
                 // Colours apply only to a selected text box; stickers and an empty selection are
                 // ignored.
-                EditableObject editableObject = operateView.getSelected();
+                EditableObject editableObject = operateView == null ? null : operateView.getSelected();
                 if (editableObject != null) {
                     if (editableObject instanceof TextObject) {
                         textColorAdapter.setSelectedIndex(position);
@@ -371,7 +371,7 @@ public class DiyMakingFromPicActivity extends BaseActivity {
         textBgColorAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                EditableObject editableObject = operateView.getSelected();
+                EditableObject editableObject = operateView == null ? null : operateView.getSelected();
                 if (editableObject != null) {
                     if (editableObject instanceof TextObject) {
                         textBgColorAdapter.setSelectedIndex(position);
@@ -565,7 +565,7 @@ public class DiyMakingFromPicActivity extends BaseActivity {
     void setTextBg() {
 
         TextObject textObject = null;
-        EditableObject editableObject = operateView.getSelected();
+        EditableObject editableObject = operateView == null ? null : operateView.getSelected();
         if (editableObject != null && editableObject instanceof TextObject) {
             textObject = (TextObject) editableObject;
         } else {
@@ -606,7 +606,7 @@ public class DiyMakingFromPicActivity extends BaseActivity {
     void setTextColor() {
 
         TextObject textObject = null;
-        EditableObject editableObject = operateView.getSelected();
+        EditableObject editableObject = operateView == null ? null : operateView.getSelected();
         if (editableObject != null && editableObject instanceof TextObject) {
             textObject = (TextObject) editableObject;
         } else {
@@ -689,6 +689,9 @@ public class DiyMakingFromPicActivity extends BaseActivity {
     }
 
     private void startSave() {
+        if (operateView == null) {
+            return;
+        }
         tab2.setSelected(false);
         tab1.setSelected(false);
         llColor.setVisibility(View.INVISIBLE);
@@ -1036,7 +1039,8 @@ public class DiyMakingFromPicActivity extends BaseActivity {
             LoadingDialogManager.getInstance().dismiss();
             if (file != null) {
                 // Runs the still/GIF save on the downloaded local path instead of the URL.
-                new SaveTask().execute(file.getAbsolutePath());
+                saveTask = new SaveTask();
+                saveTask.execute(file.getAbsolutePath());
             } else {
                 ToastUtil.show(DiyMakingFromPicActivity.this, "生成图片失败");
             }
@@ -1061,10 +1065,11 @@ public class DiyMakingFromPicActivity extends BaseActivity {
         if (displayBitmap != null) {
             displayBitmap.recycle();
         }
-        if (exportBitmap != null) {
+        boolean saving = saveTask != null && saveTask.getStatus() != AsyncTask.Status.FINISHED;
+        if (!saving && exportBitmap != null) {
             exportBitmap.recycle();
         }
-        if (gifFrames != null) {
+        if (!saving && gifFrames != null) {
             for (GifData.GifFrame gifFrame : gifFrames) {
                 if (gifFrame.image != null) {
                     gifFrame.image.recycle();
