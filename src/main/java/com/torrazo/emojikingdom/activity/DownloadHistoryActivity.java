@@ -108,10 +108,11 @@ public class DownloadHistoryActivity extends BaseActivity {
         // Only indexes 0 and 1 add a fragment, so the list always holds two fragments whatever the
         // loop bound is.
         for (int x = 0; x < 3; x++) {
+            Fragment restored = restoredPage(x);
             if (x == 0) {
-                fragments.add(new DownloadHisClipFragment());
+                fragments.add(restored != null ? restored : new DownloadHisClipFragment());
             } else if (x == 1) {
-                fragments.add(new DownloadHisGroupFragment());
+                fragments.add(restored != null ? restored : new DownloadHisGroupFragment());
             }
         }
 
@@ -153,6 +154,13 @@ public class DownloadHistoryActivity extends BaseActivity {
 
             }
         });
+    }
+
+    /**
+     * Returns the page fragment the fragment manager kept across recreation, or null if none.
+     */
+    private Fragment restoredPage(int position) {
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + vpDown.getId() + ":" + position);
     }
 
     class HistoryPagerAdapter extends FragmentPagerAdapter {
