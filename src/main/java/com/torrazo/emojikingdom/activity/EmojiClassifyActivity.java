@@ -187,11 +187,12 @@ public class EmojiClassifyActivity extends BaseActivity {
             @Override
             public void onError(Throwable t) {
                 srlOuter.setRefreshing(false);
-                // A failed request rolls back the page counter only; the adapter's load more state
-                // is not reset here.
+                // A failed request rolls back the page counter and leaves load more on so it can
+                // be retried.
                 if (page > 0) {
                     page--;
                 }
+                adapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }
