@@ -222,7 +222,8 @@ public class EmojiDetailActivity extends BaseActivity {
 
             ShareDialog dialog = new ShareDialog(EmojiDetailActivity.this, emojiGroup.getName(),
                     "共" + imageList.size() + "个表情", shareUrl,
-                    imageList.get(0).getImgUrl(), ShareDialog.TYPE_EMOJI_GROUP, emojiId);
+                    imageList.isEmpty() ? emojiGroup.getIcon() : imageList.get(0).getImgUrl(),
+                    ShareDialog.TYPE_EMOJI_GROUP, emojiId);
 
             dialog.show();
         }
@@ -306,7 +307,7 @@ public class EmojiDetailActivity extends BaseActivity {
         ImageHelper.downloadImage(EmojiDetailActivity.this, rlOutter, tvDownloadOnePic,
                 imageList.get(currentPosition).getImgUrl());
 
-        addDownloadNum(emojiId);
+        addDownloadNum(emojiGroup.getEmojiId());
 
         MobclickAgent.onEvent(this, "emoji2_click_download_pic");
         StatisticsUtil.recordStatistic(AnalyticsEvents.FACE_IMG_DOWN, imageList.get(currentPosition).getId());
@@ -696,7 +697,7 @@ public class EmojiDetailActivity extends BaseActivity {
 
             // The downloaded mark comes from the local table, not from the server. It styles
             // whichever button set is shown for this group kind.
-            if (new DownloadGroupDao(EmojiDetailActivity.this).exists(emojiId)) {
+            if (new DownloadGroupDao(EmojiDetailActivity.this).exists(emojiGroup.getEmojiId())) {
                 if (isAuthorGroup) {
                     tvDownloadGroupOri.setBackgroundResource(R.drawable.btn_emoji_detail_press);
                     tvDownloadGroupOri.setText(R.string.downloaded);
@@ -873,7 +874,7 @@ public class EmojiDetailActivity extends BaseActivity {
         params.put("userName", AppPrefs.getUserInfo().getUserName());
         if (isGroup) {
             params.put("type", "1");
-            params.put("faceId", emojiId);
+            params.put("faceId", emojiGroup != null ? emojiGroup.getEmojiId() : emojiId);
         } else {
             params.put("type", "2");
             params.put("faceId", imageList.get(currentPosition).getId());
@@ -929,7 +930,7 @@ public class EmojiDetailActivity extends BaseActivity {
         params.put("userName", AppPrefs.getUserInfo().getUserName());
         if (isGroup) {
             params.put("type", "1");
-            params.put("faceId", emojiId);
+            params.put("faceId", emojiGroup != null ? emojiGroup.getEmojiId() : emojiId);
         } else {
             params.put("type", "2");
             params.put("faceId", imageList.get(currentPosition).getId());
@@ -1079,7 +1080,7 @@ public class EmojiDetailActivity extends BaseActivity {
             for (int i = 0; i < imageList.size(); i++) {
                 imageList.get(i).setFav(clipDao.exists(imageList.get(i).getId()));
             }
-            groupFav = new CollectGroupDao(EmojiDetailActivity.this).exists(emojiId);
+            groupFav = new CollectGroupDao(EmojiDetailActivity.this).exists(emojiGroup.getEmojiId());
             return 0;
         }
 

@@ -259,6 +259,21 @@ public class EmojiDetailTest {
     }
 
     @Test
+    public void aGroupWithoutImagesStillShares() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JSONArray images = group("12").getJSONArray("images");
+        group("12").put("images", new JSONArray());
+        try {
+            EmojiDetailActivity detail = open("12", true);
+            assertEquals("共0个表情", AppHost.text(detail, R.id.tvNum));
+            AppHost.click(detail.findViewById(R.id.iv_headRight));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        } finally {
+            group("12").put("images", images);
+        }
+    }
+
+    @Test
     public void savingADiyTemplateCountsADownloadOfItsGroup() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         JSONObject model = AppHost.server().list("diyModels").getJSONObject(1);
