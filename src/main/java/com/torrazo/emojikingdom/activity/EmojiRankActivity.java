@@ -249,10 +249,11 @@ public class EmojiRankActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 srlOuter.setRefreshing(false);
-                // A network error also rolls back the page. rankAdapter is not notified here, so
-                // its load-more state is left unchanged.
+                // A network error also rolls back the page and, as with a parse failure, leaves
+                // load-more enabled so the same page can be requested again.
                 if (page > 0)
                     page--;
+                rankAdapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }
