@@ -546,10 +546,11 @@ public class FaceEmojiActivity extends AppCompatActivity {
             @Override
             public void onError(Throwable ex) {
                 // On a network error the page is rolled back, but never below zero. The adapter is
-                // not notified on this path.
+                // told the load has ended so load-more can run again.
                 if (typePage > 0) {
                     typePage--;
                 }
+                typeAdapter.notifyDataChangedAfterLoadMore(true);
             }
 
         });
@@ -614,6 +615,10 @@ public class FaceEmojiActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex) {
+                if (templatePage > 0) {
+                    templatePage--;
+                }
+                templateAdapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }
