@@ -65,6 +65,7 @@ public class IntroActivity extends BaseActivity {
      * is not followed by a second HomeActivity launch.
      */
     private boolean autoTurnHome = true;
+    private final Handler homeHandler = new Handler();
     private final int[] guideImages = new int[]{
             R.drawable.guide_1,
             R.drawable.guide_2,
@@ -284,7 +285,7 @@ public class IntroActivity extends BaseActivity {
      * Goes home after delay milliseconds unless something has already cleared autoTurnHome.
      */
     public void turnHomeView(int delay) {
-        new Handler().postDelayed(new Runnable() {
+        homeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (autoTurnHome) {
@@ -304,6 +305,7 @@ public class IntroActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        homeHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
