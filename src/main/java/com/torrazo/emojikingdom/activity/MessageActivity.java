@@ -220,10 +220,12 @@ public class MessageActivity extends AppCompatActivity {
             @Override
             public void onError(Throwable throwable) {
                 srlOuter.setRefreshing(false);
-                // No adapter notify happens here, so the load-more state is left as it was.
+                // The page is stepped back and load-more is left on, so the next scroll retries
+                // the same page.
                 if (page > 0) {
                     page--;
                 }
+                adapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }
