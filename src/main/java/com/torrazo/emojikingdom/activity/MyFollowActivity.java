@@ -254,11 +254,12 @@ public class MyFollowActivity extends AppCompatActivity {
             @Override
             public void onError(Throwable e) {
                 srlOuter.setRefreshing(false);
-                // A network error only rolls the page back; the adapter's load-more state is left
-                // unchanged.
+                // A network error rolls the page back and keeps load-more enabled so the same page
+                // can be retried.
                 if (page > 0) {
                     page--;
                 }
+                adapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }
