@@ -51,8 +51,8 @@ public class MyInterestsActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         initViews();
-        // The loading dialog is shown before the request and is dismissed only on success, both in
-        // onSuccess and again after the choice task; onError leaves it showing.
+        // The loading dialog is shown before the request and is dismissed in onSuccess, again after
+        // the choice task, and in onError.
         LoadingDialogManager.getInstance().show(this);
         loadInterests();
     }
@@ -119,7 +119,10 @@ public class MyInterestsActivity extends BaseActivity {
                 }
             }
 
-            @Override public void onError(Throwable throwable) {}
+            @Override public void onError(Throwable throwable) {
+                LoadingDialogManager.getInstance().dismiss();
+                ToastUtil.showToast(MyInterestsActivity.this, "加载失败");
+            }
         });
     }
 
