@@ -262,6 +262,7 @@ public class MyPostsActivity extends BaseActivity {
                 if (page > 0) {
                     page--;
                 }
+                articleAdapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }
