@@ -178,11 +178,11 @@ public class NewMoreActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 srlOuter.setRefreshing(false);
-                // Errors rewind the page but do not notify the adapter, so its load-more state is
-                // left as it was.
+                // Errors rewind the page and leave load-more enabled so the user can try again.
                 if (page > 1) {
                     page--;
                 }
+                adapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }
