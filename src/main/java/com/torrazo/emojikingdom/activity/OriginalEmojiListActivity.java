@@ -123,9 +123,13 @@ public class OriginalEmojiListActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
+        final int requestPage = page;
         EmojiApiClient.requestApi("bqms/api/v2/face/original", params, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 LogUtil.log("NewList_____", response);
                 // Only the first page replaces the list; later pages append.
@@ -182,11 +186,11 @@ public class OriginalEmojiListActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 srlOuter.setRefreshing(false);
-                // Network errors rewind the page without notifying the adapter, so its load-more
-                // state stays as it was.
+                // Network errors rewind the page and keep load-more enabled so it can be retried.
                 if (page > 0) {
                     page--;
                 }
+                adapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }
