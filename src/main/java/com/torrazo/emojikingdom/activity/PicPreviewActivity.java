@@ -33,6 +33,10 @@ public class PicPreviewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (imgs == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_pic_preview);
         vpPics = (ViewPager) findViewById(R.id.vpPics);
         tvIndex = (TextView) findViewById(R.id.tvIndex);
