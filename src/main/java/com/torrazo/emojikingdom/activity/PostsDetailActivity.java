@@ -815,10 +815,12 @@ public class PostsDetailActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex) {
                 srlOuter.setRefreshing(false);
-                // A network error rolls back the page but does not notify the adapter.
+                // A network error rolls back the page and leaves load-more enabled, so the page
+                // can be retried.
                 if (page > 0) {
                     page--;
                 }
+                adapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }
