@@ -133,8 +133,7 @@ public class QRCodeEmojiActivity extends BaseActivity {
         templateAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Page is advanced before the request, and is not rolled back if the request
-                // fails.
+                // Page is advanced before the request, and is rolled back if the request fails.
                 page = page + 1;
                 loadTemplates();
             }
@@ -248,9 +247,14 @@ public class QRCodeEmojiActivity extends BaseActivity {
                 }
             }
 
-            // Errors are ignored, so the load-more footer stays as it was.
+            // On error the page is rolled back and load-more stays enabled, so the page is
+            // requested again.
             @Override
             public void onError(Throwable e) {
+                if (page > 0) {
+                    page = page - 1;
+                }
+                templateAdapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }
