@@ -271,16 +271,18 @@ public class SearchActivity extends BaseActivity {
                     int status = object.getInt("status");
                     if (status == 200) {
                         //成功
-                        keywords.clear();
+                        List<String> words = new ArrayList<>();
                         JSONArray array = object.getJSONArray("data");
                         int len = array.length();
                         for (int i = 0; i < len; i++) {
-                            keywords.add(array.getJSONObject(i).getString("word"));
+                            words.add(array.getJSONObject(i).getString("word"));
                         }
 
                         // An empty result keeps the previously shown rows instead of clearing
                         // them.
-                        if (keywords.size() > 0) {
+                        if (words.size() > 0) {
+                            keywords.clear();
+                            keywords.addAll(words);
                             layoutKeywords();
                         }
 
