@@ -213,10 +213,11 @@ public class SubjectDetailActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable) {
                 srlOuter.setRefreshing(false);
-                // Undoes the page advance on network failure. The adapter is not notified here, so
-                // load-more may stay in its loading state.
+                // Undoes the page advance on network failure and reopens load-more so the same
+                // page can be asked for again.
                 if (page > 0)
                     page--;
+                adapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }
