@@ -540,11 +540,13 @@ public class UserPostsActivity extends BaseActivity {
             public void onError(Throwable throwable) {
                 srlOuter.setRefreshing(false);
 
-                // A network error also stops the spinner and steps the page back, but the adapter
-                // is not notified.
+                // A network error also stops the spinner and steps the page back, and load-more is
+                // left on so the user can retry.
                 if (page > 0) {
                     page--;
                 }
+
+                adapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }
