@@ -407,6 +407,7 @@ public class ArticleAdapter extends BaseQuickAdapter {
                             AppPrefs.setRefreshCollectWeiguan(true);
 
                             new CollectArticleDao(activity).addArticle(articles.get(position), create_time);
+                            notifyDataSetChanged();
 
                             articles.get(position).setFavoriteNum(articles.get(position).getFavoriteNum() + 1);
 
@@ -455,6 +456,7 @@ public class ArticleAdapter extends BaseQuickAdapter {
                         if (status == 200) {
                             AppPrefs.setRefreshCollectWeiguan(true);
                             new CollectArticleDao(activity).deleteByArticleId(articles.get(position).getArticleId());
+                            notifyDataSetChanged();
 
                             articles.get(position).setFavoriteNum(articles.get(position).getFavoriteNum() - 1);
 
