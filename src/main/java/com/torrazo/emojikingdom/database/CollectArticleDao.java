@@ -153,7 +153,7 @@ public class CollectArticleDao {
 	 */
 	public void deleteAll(){
 		try {
-			dao.queryRaw("delete from tb_collect_article");
+			dao.executeRaw("delete from tb_collect_article");
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
