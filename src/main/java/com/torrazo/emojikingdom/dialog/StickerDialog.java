@@ -233,11 +233,12 @@ public class StickerDialog extends Dialog {
 
             @Override
             public void onError(Throwable e) {
-                // The error path only rolls back the counter. It does not notify the adapter, so
-                // the loading footer stays visible.
+                // The error path rolls back the counter and notifies the adapter, so load more can
+                // ask for the same page again.
                 if (typePage > 0) {
                     typePage--;
                 }
+                typeAdapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }
@@ -283,14 +284,19 @@ public class StickerDialog extends Dialog {
                             }
 
                             // New items are appended to the cache for the typeId captured at
-                            // request time. The visible list is then rebuilt from that cache, even
-                            // if the user has switched type in the meantime.
+                            // request time. The visible list is then rebuilt from that cache, only
+                            // if that type is still the selected one.
                             if (stickersByType.containsKey(typeId) && stickersByType.get(typeId) != null) {
                                 stickersByType.get(typeId).addAll(tempList);
                             } else {
                                 List<StickerEntity> stickers = new ArrayList<>();
                                 stickers.addAll(tempList);
                                 stickersByType.put(typeId, stickers);
+                            }
+
+                            String currentTypeId = typeList.get(selectedTypeIndex).getTypeId();
+                            if (typeId == null ? currentTypeId != null : !typeId.equals(currentTypeId)) {
+                                return;
                             }
 
                             stickerList.clear();
@@ -315,7 +321,10 @@ public class StickerDialog extends Dialog {
 
             @Override
             public void onError(Throwable e) {
-
+                if (stickerPage > 0) {
+                    stickerPage--;
+                }
+                stickerAdapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }
