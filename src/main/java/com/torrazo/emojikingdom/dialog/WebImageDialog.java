@@ -155,12 +155,21 @@ public class WebImageDialog extends Dialog {
 
     /**
      * Builds dir + timestamp + "." + the MIME subtype taken from the data URI. For example,
-     * "data:image/png;base64,..." gives ".../1700000000000.png". This assumes imageUrl contains
-     * "/" before ";".
+     * "data:image/png;base64,..." gives ".../1700000000000.png". The subtype ends at the first
+     * ";" or ","; if neither follows the "/", null is returned.
      */
     private String imagePath(String dir) {
         String prefix = dir + System.currentTimeMillis();
-        String strPath = prefix + "." + imageUrl.substring(imageUrl.indexOf("/") + 1, imageUrl.indexOf(";"));
+        int slash = imageUrl.indexOf("/");
+        int end = imageUrl.indexOf(";");
+        int comma = imageUrl.indexOf(",");
+        if (end < 0 || (comma >= 0 && comma < end)) {
+            end = comma;
+        }
+        if (end <= slash) {
+            return null;
+        }
+        String strPath = prefix + "." + imageUrl.substring(slash + 1, end);
         try {
             // The extension comes from the URL, so the path is accepted only if it canonicalises
             // into the same directory as the prefix; an extension that climbs out returns null.

@@ -91,6 +91,9 @@ public class WebImageTest {
         // A type that names a path outside the folder is not written.
         AppHost.click(longPress(page, dataUri("../../x")).findViewById(R.id.tvSave));
         assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        // One without a parameter section takes its type from before the comma.
+        AppHost.click(longPress(page, dataUri("png").replace(";base64", "")).findViewById(R.id.tvSave));
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
 
         // Edit: the image goes to DIY as a file.
         AppHost.click(longPress(page, dataUri("png")).findViewById(R.id.tvToGaitu));
