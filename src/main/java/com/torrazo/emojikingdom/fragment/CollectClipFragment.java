@@ -226,6 +226,8 @@ public class CollectClipFragment extends BaseFragment implements SwipeRefreshLay
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadedClips.clear();
+                        new LoadClipTask().execute(pageIndex);
                     }
                 }
             });
@@ -271,6 +273,8 @@ public class CollectClipFragment extends BaseFragment implements SwipeRefreshLay
     //加载收藏表情列表的任务类
     class LoadClipTask extends AsyncTask<Integer, Integer, Integer> {
 
+        private ArrayList<CollectClipEntity> pageClips = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -279,7 +283,8 @@ public class CollectClipFragment extends BaseFragment implements SwipeRefreshLay
         /**
          * Runs off the main thread. Any pending server results are saved first, then the page is
          * read. With pageIndex 3 the query skips (3 - 1) * 24 = 48 rows and reads 24. The passed
-         * parameter is ignored; the field pageIndex is read directly.
+         * parameter is ignored; the field pageIndex is read directly. A full page of 24 advances
+         * pageIndex.
          */
         protected Integer loadPage(Integer... params) {
 
@@ -288,7 +293,10 @@ public class CollectClipFragment extends BaseFragment implements SwipeRefreshLay
             }
             //加载本地数据库中第pageIndex页的数据
             loadedClips.clear();
-            loadedClips.addAll(dao.queryPage((pageIndex - 1) * 24, 24));//pageIndex从1开始
+            pageClips.addAll(dao.queryPage((pageIndex - 1) * 24, 24));//pageIndex从1开始
+            if (pageClips.size() >= 24) {
+                pageIndex++;
+            }
 
             return 0;
         }
@@ -304,7 +312,7 @@ public class CollectClipFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         /**
-         * Runs on the main thread. A full page of 24 advances pageIndex and leaves load-more open.
+         * Runs on the main thread. A full page of 24 leaves load-more open.
          * A shorter page, including an empty one, ends paging.
          */
         protected void updateUi(Integer result) {
@@ -312,14 +320,12 @@ public class CollectClipFragment extends BaseFragment implements SwipeRefreshLay
 
             collectClip_swipeLayout.setRefreshing(false);
 
-            if (loadedClips.size() > 0) {//如果返回有数据
-                clips.addAll(loadedClips);
+            if (pageClips.size() > 0) {//如果返回有数据
+                clips.addAll(pageClips);
                 adapter.notifyDataChangedAfterLoadMore(true);
             }
 
-            if (loadedClips.size() >= 24) {//返回满一页时页码加一，否则没有更多的分页数据了
-                pageIndex++;
-            } else {
+            if (pageClips.size() < 24) {//返回满一页时页码加一，否则没有更多的分页数据了
                 adapter.notifyDataChangedAfterLoadMore(false);
             }
 
