@@ -255,20 +255,28 @@ public class CollectGroupFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     class LoadFavoritesTask extends AsyncTask {
+        private ArrayList<CollectGroupEntity> pendingGroups;
+        private ArrayList<CollectGroupEntity> pageGroups;
+        private int taskPage;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            pendingGroups = new ArrayList<>(loadedGroups);
+            loadedGroups.clear();
+            taskPage = page;
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
-            // Runs off the main thread, so it must not touch views; it only fills loadedGroups for
-            // updateViews.
+            // Runs off the main thread, so it must not touch views; it only fills the task's page list
+            // for updateViews.
             return loadPageInBackground((Integer[]) params);
         }
 
         @Override
         protected void onPostExecute(Object result) {
+            loadedGroups.addAll(pageGroups);
             updateViews((Integer) result);
         }
 
@@ -280,14 +288,13 @@ public class CollectGroupFragment extends BaseFragment implements SwipeRefreshLa
         protected Integer loadPageInBackground(Integer... params) {
             // Groups fetched from the server are written to the database first, so the page query
             // below also sees them.
-            if (loadedGroups != null && loadedGroups.size() > 0) {
-                dao.addAll(loadedGroups);//保存
+            if (pendingGroups != null && pendingGroups.size() > 0) {
+                dao.addAll(pendingGroups);//保存
             }
-            // Clearing before the query keeps the server batch from being shown a second time next
+            // The page is read into its own list, so the server batch is not shown a second time next
             // to the database page.
-            loadedGroups.clear();
             //每页12条
-            loadedGroups.addAll(dao.queryPage((page - 1) * 12, 12));
+            pageGroups = new ArrayList<>(dao.queryPage((taskPage - 1) * 12, 12));
 
             return 0;
         }
