@@ -266,6 +266,7 @@ public class CollectWeiguanFragment extends BaseFragment implements SwipeRefresh
                     if (page > 0) {
                         page--;
                     }
+                    adapter.notifyDataChangedAfterLoadMore(true);
                 }
             });
         } else {
