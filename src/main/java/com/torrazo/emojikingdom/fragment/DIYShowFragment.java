@@ -40,6 +40,7 @@ import java.util.List;
  */
 public class DIYShowFragment extends BaseFragment {
     private ArrayList<String> pathList;
+    private ArrayList<String> scannedPaths;
     private CollectDiyAdapter adapter;
     private SendEmojiDialogInCollectDiy sendDialog;
     private int clickedPosition;
@@ -136,22 +137,22 @@ public class DIYShowFragment extends BaseFragment {
     }
 
     /**
-     * Clears the list on the UI thread, fills it in the background, then updates visibility and
-     * the adapter on the UI thread.
+     * Fills a separate list in the background, then replaces the shown list, updates visibility
+     * and the adapter on the UI thread.
      */
     class LoadPathsTask extends AsyncTask<Integer, Integer, Integer> {
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pathList.clear();
+            scannedPaths = new ArrayList<>();
         }
 
 
         @Override
         protected Integer doInBackground(Integer... params) {
-            // Appends straight into pathList from the background thread; the adapter is notified
-            // only in onPostExecute.
+            // Appends into scannedPaths from the background thread; pathList and the adapter are
+            // updated only in onPostExecute.
             scanDirectory(StoragePaths.DIY_DIR);
             return null;
         }
@@ -159,6 +160,8 @@ public class DIYShowFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
+            pathList.clear();
+            pathList.addAll(scannedPaths);
             // Shows the not-found tip when the scan found nothing, for example a missing folder.
             if (pathList.size() > 0) {
                 ll_notFound.setVisibility(View.GONE);
@@ -193,7 +196,7 @@ public class DIYShowFragment extends BaseFragment {
                 if (f == null || !f.isFile()) {
                     continue;
                 }
-                pathList.add(f.getAbsolutePath());
+                scannedPaths.add(f.getAbsolutePath());
             }
         }
     }
