@@ -306,6 +306,7 @@ public class DiyNewFragment extends BaseFragment {
         if (page > 0) {
           page--;
         }
+        imageAdapter.notifyDataChangedAfterLoadMore(true);
       }
     });
   }
