@@ -59,6 +59,7 @@ public class DownloadHisClipFragment extends BaseFragment implements SwipeRefres
     private ArrayList<DownloadClipEntity> clipList;
     private List<DownloadClipEntity> newClips;
     private DownloadClipDao clipRepository;
+    private ClipLoadTask loadTask;
 
     private int refreshDelayMs = 1000;//刷新延时，毫秒
     private SendEmojiDialogInDownloadHistoryClip sendDialog; // 发送对话框
@@ -78,7 +79,7 @@ public class DownloadHisClipFragment extends BaseFragment implements SwipeRefres
             rootView = inflater.inflate(R.layout.fragment_download_his_clip, container, false);
             ButterKnife.bind(this, rootView);
             initViews();
-            new ClipLoadTask().execute(0);
+            startLoadTask();
         } else {
             // 复用已有视图，先从原父布局中移除
             ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -107,7 +108,7 @@ public class DownloadHisClipFragment extends BaseFragment implements SwipeRefres
             page = 1;
             clipAdapter.setNewData(clipList);
             clipAdapter.openLoadMore(24, true);// 每次清空recycle以后，需要重新设置是否允许加载更多。
-            new ClipLoadTask().execute(0);
+            startLoadTask();
         }
     }
 
@@ -178,7 +179,7 @@ public class DownloadHisClipFragment extends BaseFragment implements SwipeRefres
                 page = 1;
                 clipAdapter.setNewData(clipList);
                 clipAdapter.openLoadMore(24, true);// 每次清空recycle以后，需要重新设置是否允许加载更多。
-                new ClipLoadTask().execute(0);
+                startLoadTask();
             }
         }, refreshDelayMs);
     }
@@ -194,7 +195,9 @@ public class DownloadHisClipFragment extends BaseFragment implements SwipeRefres
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        new ClipLoadTask().execute(0);
+                        if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+                            startLoadTask();
+                        }
                     }
                 }, refreshDelayMs);
             }
@@ -208,6 +211,14 @@ public class DownloadHisClipFragment extends BaseFragment implements SwipeRefres
      */
     private void showSendDialog(int position) {
         sendDialog.showEmojiAt(position);
+    }
+
+    private void startLoadTask() {
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
+        loadTask = new ClipLoadTask();
+        loadTask.execute(0);
     }
 
     @Override
