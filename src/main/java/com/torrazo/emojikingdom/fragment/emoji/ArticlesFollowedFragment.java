@@ -245,7 +245,7 @@ public class ArticlesFollowedFragment extends BaseFragment {
                                     article.setFavoriteNum(JsonUtil.optInt(mArticle, "fav_num"));
                                     article.setReplyNum(JsonUtil.optInt(mArticle, "reply_num"));
                                     article.setImgNum(JsonUtil.optInt(mArticle, "img_num"));
-                                    JSONArray mImgs = mArticle.getJSONArray("imgs");
+                                    JSONArray mImgs = mArticle.optJSONArray("imgs");
                                     List<ImageEntity> imgs = new ArrayList<>();
                                     if (mImgs != null && mImgs.length() > 0) {
                                         int mImgLenght = mImgs.length();
@@ -311,6 +311,7 @@ public class ArticlesFollowedFragment extends BaseFragment {
                     if (page > 0) {
                         page--;
                     }
+                    adapter.notifyDataChangedAfterLoadMore(true);
                 }
             });
 
