@@ -278,6 +278,7 @@ public class ArticlesFragment extends BaseFragment {
                 srlOuter.setRefreshing(false);
                 if (page > 0)
                     page--;
+                adapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }
