@@ -296,10 +296,12 @@ public class ArticlesNewFragment extends BaseFragment {
             @Override
             public void onError(Throwable throwable) {
                 srlOuter.setRefreshing(false);
-                // The load-more state is left as it is here; only the page counter is rolled back.
+                // The page counter is rolled back and load-more stays enabled so the user can
+                // retry.
                 if (page > 0) {
                     page--;
                 }
+                adapter.notifyDataChangedAfterLoadMore(true);
             }
         });
     }
