@@ -358,9 +358,15 @@ public class GifData {
         byte[] c = new byte[nbytes];
         int n = 0;
         try {
-            // A single read must return the whole table; any shorter result sets status 1 and the
-            // table stays null.
-            n = input.read(c);
+            // read() may return fewer bytes than asked, so keep reading until the table is full or
+            // the stream ends; a short table sets status 1 and the table stays null.
+            while (n < nbytes) {
+                int count = input.read(c, n, nbytes - n);
+                if (count == -1) {
+                    break;
+                }
+                n += count;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
