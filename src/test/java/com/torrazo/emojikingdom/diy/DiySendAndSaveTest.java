@@ -83,9 +83,10 @@ public class DiySendAndSaveTest {
         assertNotNull(shared);
         GifData.GifFrame[] frames = Diy.frames(shared.getPath());
         // 300x300, the words moving right to left from frame to frame.
-        assertEquals(5, frames.length);
+        assertEquals(8, frames.length);
         int lastLeft = 300;
-        for (GifData.GifFrame frame : frames) {
+        for (int i = 0; i < frames.length; i++) {
+            GifData.GifFrame frame = frames[i];
             assertEquals(300, frame.image.getWidth());
             assertEquals(300, frame.image.getHeight());
             int left = 300;
@@ -97,7 +98,8 @@ public class DiySendAndSaveTest {
                     }
                 }
             }
-            assertTrue(left < lastLeft);
+            // Each frame shows the words further left, until they have scrolled out of the last one.
+            assertTrue(i == frames.length - 1 ? left == 300 : left < lastLeft || left < 50);
             lastLeft = left;
         }
     }

@@ -149,8 +149,8 @@ public class GifMaker {
         textPaint.setColor(textColor);  //设置文字颜色
         float textWidth = textPaint.measureText(text);
         // Frame count grows with the distance the text must travel. For example, width 300,
-        // textWidth 200 and textSize 40 give (300 + 200) / 60 = 8 frames.
-        int count = (int) ((width + textWidth) / (textSize * 3 / 2));   //图片张数  ---> 动图时间
+        // textWidth 200 and textSize 40 give (300 + 200) / 40 = 12 frames.
+        int count = (int) ((width + textWidth) / textSize);   //图片张数  ---> 动图时间
 
         for (int i = 1; i <= count; i++) {
             // RGB_565 has no alpha channel, so each frame is filled with white before the text is
