@@ -45,6 +45,8 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements Mul
      */
     private ArrayList<String> selectedPaths = new ArrayList<>();
 
+    private static final String STATE_SELECTED_PATHS = "state_selected_paths";
+
     private int maxSelectCount = 9;
 
     TextView commitButton;
@@ -70,6 +72,9 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements Mul
             // This replaces the list with the caller's list. The same instance is later passed to
             // the fragment as "default_result".
             selectedPaths = intent.getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST);
+        }
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_SELECTED_PATHS)) {
+            selectedPaths = savedInstanceState.getStringArrayList(STATE_SELECTED_PATHS);
         }
         if (mode == MODE_MULTI) {
             updateCommitButton(selectedPaths);
@@ -104,6 +109,12 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements Mul
         }
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(STATE_SELECTED_PATHS, selectedPaths);
+    }
 
     private void startGifCreation() {
         // The file name comes from the current time in milliseconds. It is prefixed with
