@@ -38,6 +38,8 @@ public class FileUtils {
 			}
 			if (des.exists() && replace) {
 				des.delete();
+			} else if (des.exists()) {
+				return false;
 			}
 			boolean isSucess = false;
 			FileInputStream istream = null;
