@@ -30,8 +30,8 @@ public class ImageUploader {
     /**
      * Decodes at most about 800px per side, re-encodes as JPEG at the given quality (0-100) and
      * returns the new file path. The name is the current millisecond plus the source's extension,
-     * so a PNG source still gets a ".png" name holding JPEG data. A failed write is swallowed and
-     * the path is still returned.
+     * so a PNG source still gets a ".png" name holding JPEG data. If decoding or the write fails,
+     * the original file path is returned instead.
      */
     public static String saveCompressedImage(String filePath, int quality) {
         Bitmap bitmap = loadSampledBitmap(filePath);
@@ -45,8 +45,14 @@ public class ImageUploader {
                 saveFile.delete();
             }
             FileOutputStream fos = new FileOutputStream(saveFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            fos.close();
+            if (!written) {
+                return filePath;
+            }
         } catch (Exception e) {
+            e.printStackTrace();
+            return filePath;
         }
         return saveFile.getPath();
     }
