@@ -26,7 +26,7 @@ public class JsonUtil {
 			}
 			Object result = json.isNull(key) ? null : json.get(key);
 			if (result != null) {
-				if (result instanceof String || result instanceof Integer) {
+				if (result instanceof String || result instanceof Number) {
 					ret = String.valueOf(result);
 				}
 			}

@@ -16,10 +16,12 @@ public class JsonUtilTest {
     @Test
     public void readersFallBackOnMissingNullAndWrongTypes() throws Exception {
         JSONObject json = new JSONObject(
-                "{\"id\":7,\"name\":\"cat\",\"gone\":null,\"num\":\"12\",\"bad\":\"x\",\"list\":{},\"fav\":true}");
+                "{\"id\":7,\"time\":1700000000000,\"price\":1.5,\"name\":\"cat\",\"gone\":null,\"num\":\"12\",\"bad\":\"x\",\"list\":{},\"fav\":true}");
 
         assertEquals("7", JsonUtil.optString(json, "id"));
         assertEquals("cat", JsonUtil.optString(json, "name"));
+        assertEquals("1700000000000", JsonUtil.optString(json, "time"));
+        assertEquals("1.5", JsonUtil.optString(json, "price"));
         assertEquals("", JsonUtil.optString(json, "gone"));
         assertEquals("", JsonUtil.optString(json, "missing"));
         assertEquals("", JsonUtil.optString(json, "fav"));
