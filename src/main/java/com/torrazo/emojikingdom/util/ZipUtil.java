@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -20,9 +21,13 @@ public class ZipUtil {
 	public static boolean unzip(Context context, String srcDir, String destDir, String zipName) {
 		try (ZipInputStream zis = new ZipInputStream(new FileInputStream(srcDir + zipName))) {
 			byte[] buffer = new byte[8192];
+			String destPath = new File(destDir).getCanonicalPath() + File.separator;
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File file = new File(destDir, entry.getName());
+				if (!file.getCanonicalPath().startsWith(destPath)) {
+					throw new IOException("Entry outside destination: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
