@@ -205,9 +205,7 @@ public class MyPostsActivity extends BaseActivity {
                             item.setImgNum(JsonUtil.optInt(dec, "img_num"));
                             item.setApprove(JsonUtil.optInt(dec,"approve")); // 审核状态
 
-                            // getJSONArray throws if "imgs" is missing, which aborts the whole
-                            // page through the catch below.
-                            JSONArray imgs = dec.getJSONArray("imgs");
+                            JSONArray imgs = dec.optJSONArray("imgs");
 
                             List<ImageEntity> imgArray = new ArrayList<ImageEntity>();
                             if (imgs != null && imgs.length() > 0) {

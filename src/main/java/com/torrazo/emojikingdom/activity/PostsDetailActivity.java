@@ -708,9 +708,7 @@ public class PostsDetailActivity extends BaseActivity {
                         article.setImgNum(JsonUtil.optLong(data,"img_num"));
                         article.setFollow(JsonUtil.optBoolean(data, "is_follow"));
 
-                        // getJSONArray throws if "imgs" is missing. The catch block then swallows
-                        // that, so the header is left unchanged.
-                        JSONArray imgs = data.getJSONArray("imgs");
+                        JSONArray imgs = data.optJSONArray("imgs");
                         List<ImageEntity> imageList = new ArrayList<>();
                         if (imgs != null && imgs.length() > 0) {
                             int length = imgs.length();

@@ -483,9 +483,7 @@ public class UserPostsActivity extends BaseActivity {
                                 entity.setReplyNum(JsonUtil.optInt(jsonArticle, "reply_num"));
                                 entity.setImgNum(JsonUtil.optInt(jsonArticle, "img_num"));
 
-                                // getJSONArray throws when "imgs" is missing, so one malformed
-                                // article throws away the whole page through the catch below.
-                                JSONArray jsonImgs = jsonArticle.getJSONArray("imgs");
+                                JSONArray jsonImgs = jsonArticle.optJSONArray("imgs");
                                 List<ImageEntity> addImgs = new ArrayList<>();
                                 if (null != jsonImgs && jsonImgs.length() > 0) {
                                     int imgLen = jsonImgs.length();

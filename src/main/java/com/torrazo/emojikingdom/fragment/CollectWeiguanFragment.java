@@ -196,7 +196,7 @@ public class CollectWeiguanFragment extends BaseFragment implements SwipeRefresh
                                         article.setReplyNum(JsonUtil.optInt(jObj, "reply_num"));
                                         article.setImgNum(JsonUtil.optInt(jObj, "img_num"));
 
-                                        JSONArray jImgs = jObj.getJSONArray("imgs");//图片集合
+                                        JSONArray jImgs = jObj.optJSONArray("imgs");//图片集合
                                         List<ImageEntity> emojis = new ArrayList<>();
                                         if (jImgs != null && jImgs.length() > 0) {
                                             int sizeImgs = jImgs.length();

@@ -226,9 +226,7 @@ public class ArticlesFragment extends BaseFragment {
                                 article.setFavoriteNum(JsonUtil.optInt(o, "fav_num"));
                                 article.setReplyNum(JsonUtil.optInt(o, "reply_num"));
                                 article.setImgNum(JsonUtil.optInt(o, "img_num"));
-                                // getJSONArray throws if "imgs" is missing, which sends the whole
-                                // page to the catch block below.
-                                JSONArray imgs = o.getJSONArray("imgs");
+                                JSONArray imgs = o.optJSONArray("imgs");
                                 List<ImageEntity> listImgs = new ArrayList<>();
                                 if (imgs != null && imgs.length() > 0) {
                                     int imgSize = imgs.length();

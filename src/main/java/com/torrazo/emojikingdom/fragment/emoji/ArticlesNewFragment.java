@@ -247,10 +247,7 @@ public class ArticlesNewFragment extends BaseFragment {
                                 article.setFavoriteNum(JsonUtil.optInt(obj, "fav_num"));
                                 article.setReplyNum(JsonUtil.optInt(obj, "reply_num"));
                                 article.setImgNum(JsonUtil.optInt(obj, "img_num"));
-                                // Unlike the optional scalar fields, "imgs" is read with
-                                // getJSONArray, so an article without it throws and fails the
-                                // whole page.
-                                JSONArray emojiArray = obj.getJSONArray("imgs");
+                                JSONArray emojiArray = obj.optJSONArray("imgs");
                                 List<ImageEntity> emojis = new ArrayList<>();
                                 if (emojiArray != null && emojiArray.length() > 0) {
                                     for (int j = 0, length = emojiArray.length(); j < length; j++) {
