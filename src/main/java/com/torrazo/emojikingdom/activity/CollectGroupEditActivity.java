@@ -265,6 +265,7 @@ public class CollectGroupEditActivity extends BaseActivity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        LoadingDialogManager.getInstance().dismiss();
                     }
                 }
 
