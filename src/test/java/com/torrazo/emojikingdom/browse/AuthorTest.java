@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J9: an original author's page. */
+/** An original author's page. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J8: a group's detail screen, its image panel and its group actions, as a guest and logged in; download counts. */
+/** A group's detail screen, its image panel and its group actions, as a guest and logged in; download counts. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiDetailTest {
     private final Application app = RuntimeEnvironment.getApplication();

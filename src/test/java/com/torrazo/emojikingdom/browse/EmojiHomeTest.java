@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** J1: the emoji home tab (NewEmojiFragment in Home's first tab). */
+/** The emoji home tab (NewEmojiFragment in Home's first tab). */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiHomeTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10: recently browsed groups, newest first, with an edit mode that deletes them. */
+/** Recently browsed groups, newest first, with an edit mode that deletes them. */
 @RunWith(RobolectricTestRunner.class)
 public class LatelyBrowseTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J2-J7: the paged group lists (categories, one category, ranking, more new, original, subject). */
+/** The paged group lists (categories, one category, ranking, more new, original, subject). */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 

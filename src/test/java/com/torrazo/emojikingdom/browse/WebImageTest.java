@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J13: the sheet a long press on a web page's image opens (WebActivity's WebImageDialog). */
+/** The sheet a long press on a web page's image opens (WebActivity's WebImageDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class WebImageTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** J12-J16, J18: phone and QQ login, registering, a forgotten or changed password, the profile. */
+/** Phone and QQ login, registering, a forgotten or changed password, the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static void type(Activity screen, int id, String text) {

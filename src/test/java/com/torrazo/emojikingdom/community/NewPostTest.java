@@ -36,7 +36,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
 
-/** J11: a new post, text and a picture, uploaded from the posts page's "+" and shown in my posts. */
+/** A new post, text and a picture, uploaded from the posts page's "+" and shown in my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPostTest {
     @Test

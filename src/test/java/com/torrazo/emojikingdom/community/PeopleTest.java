@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J7, J9, J10: a user's profile, the following and fans lists, the messages. */
+/** A user's profile, the following and fans lists, the messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
     private static <T extends Activity> T open(Class<T> cls, String userName) {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4, J8: a post card's praise, collect, share, reply and image; my posts' review badges and delete. */
+/** A post card's praise, collect, share, reply and image; my posts' review badges and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PostCardTest {
     /** The author's profile, loaded: its list, whose row 1 is the first post (row 0 is the header). */

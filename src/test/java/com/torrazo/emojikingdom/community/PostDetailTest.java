@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J5, J6: a post's detail with its comments, commenting and replying, praise, collect, following its author, reporting it. */
+/** A post's detail with its comments, commenting and replying, praise, collect, following its author, reporting it. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest {
     private static PostsDetailActivity detail(String post) {

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1-J3, J19, the new-message header: the posts page's hot, newest and followed lists. */
+/** The posts page's hot, newest and followed lists, and the new-message header. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsListTest {
     /** The list of the posts page's tab (0 hot, 1 newest, 2 followed), opened by its tab and loaded. */

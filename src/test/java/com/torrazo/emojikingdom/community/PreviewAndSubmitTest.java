@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J20, J17: a post's pictures previewed and sent; the submission page. */
+/** A post's pictures previewed and sent; the submission page. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewAndSubmitTest {
     @Test

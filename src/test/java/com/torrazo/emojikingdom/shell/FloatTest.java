@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J13: the floating shortcut over QQ and WeChat. */
+/** The floating shortcut over QQ and WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatTest {
     private final Application app = RuntimeEnvironment.getApplication();

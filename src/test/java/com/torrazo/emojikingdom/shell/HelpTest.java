@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J7, J8, J9: About, Help & feedback, the rating prompt. */
+/** About, Help & feedback, the rating prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J4, J6: the first-run interest picker over Home, and My interests from Settings. */
+/** The first-run interest picker over Home, and My interests from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class InterestsTest {
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** J1: the launcher screen, its guide pages, the cached splash ad and the ad cache's refresh. */
+/** The launcher screen, its guide pages, the cached splash ad and the ad cache's refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private final Application app = RuntimeEnvironment.getApplication();

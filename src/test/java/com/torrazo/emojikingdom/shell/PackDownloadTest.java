@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** J14: an emoji pack downloaded from its detail page: unzipped into the app's folder, the zip deleted. */
+/** An emoji pack downloaded from its detail page: unzipped into the app's folder, the zip deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PackDownloadTest {
 

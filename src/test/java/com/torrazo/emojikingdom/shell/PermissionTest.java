@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: permission results on Home: the prompt for a denied one, the action for a granted one, a fragment's own request. */
+/** Permission results on Home: the prompt for a denied one, the action for a granted one, a fragment's own request. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
     private static final int DENIED = PackageManager.PERMISSION_DENIED;

@@ -41,7 +41,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/** J10, J11: push registration, notifications and custom messages; the in-app web page and its bridge. */
+/** Push registration, notifications and custom messages; the in-app web page and its bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class PushWebTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12: usage statistics: recorded for the types the server switches on, sent every 30 minutes, then deleted. */
+/** Usage statistics: recorded for the types the server switches on, sent every 30 minutes, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 
