@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.torrazo.emojikingdom.R;
-import com.torrazo.emojikingdom.adapter.CollectGroupAdapter2;
+import com.torrazo.emojikingdom.adapter.CollectGroupEditAdapter;
 import com.torrazo.emojikingdom.base.BaseActivity;
 import com.torrazo.emojikingdom.config.AppPrefs;
 import com.torrazo.emojikingdom.database.CollectGroupDao;
@@ -54,7 +54,7 @@ public class CollectGroupEditActivity extends BaseActivity{
 
     private ArrayList<CollectGroupEntity> collectGroupEntities;
     private CollectGroupDao favoriteDao;
-    private CollectGroupAdapter2 adapter;
+    private CollectGroupEditAdapter adapter;
     /**
      * Must equal the number of entities with the delete flag set. deleteClick relies on it being
      * above zero.
@@ -85,7 +85,7 @@ public class CollectGroupEditActivity extends BaseActivity{
         // The adapter gets this same list instance, so the later clear and addAll are seen by the
         // adapter.
         collectGroupEntities = (ArrayList<CollectGroupEntity>) getIntent().getExtras().getSerializable("collect_group_edit_list");
-        adapter = new CollectGroupAdapter2(collectGroupEntities);
+        adapter = new CollectGroupEditAdapter(collectGroupEntities);
         if (AppPrefs.isLoadAnimation()) {
             adapter.openLoadAnimation(2);
         }

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.analytics.MobclickAgent;
 import com.torrazo.emojikingdom.R;
-import com.torrazo.emojikingdom.adapter.EmojiGroupAdapter2;
+import com.torrazo.emojikingdom.adapter.EmojiGroupGridAdapter;
 import com.torrazo.emojikingdom.adapter.EmojiGroupListAdapter;
 import com.torrazo.emojikingdom.base.BaseActivity;
 import com.torrazo.emojikingdom.config.AppPrefs;
@@ -55,7 +55,7 @@ public class EmojiRankActivity extends BaseActivity {
 
     private LayoutInflater inflater;
     private View headView;
-    private EmojiGroupAdapter2 recommendAdapter;
+    private EmojiGroupGridAdapter recommendAdapter;
     private List<EmojiGroupEntity> recommendList = new ArrayList<>();
 
     /**
@@ -159,7 +159,7 @@ public class EmojiRankActivity extends BaseActivity {
 
         RecyclerView rvRecom = (RecyclerView) headView.findViewById(R.id.rvRecom);
         rvRecom.setLayoutManager(new GridLayoutManager(this, 3));
-        recommendAdapter = new EmojiGroupAdapter2(recommendList, 1);
+        recommendAdapter = new EmojiGroupGridAdapter(recommendList, 1);
         rvRecom.setAdapter(recommendAdapter);
         recommendAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override

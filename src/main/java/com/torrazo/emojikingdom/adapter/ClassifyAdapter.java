@@ -46,13 +46,13 @@ public class ClassifyAdapter extends BaseQuickAdapter {
         rvEmoji.setLayoutManager(new GridLayoutManager(mContext, 3));
 
 
-        EmojiGroupAdapter2 adapter;
+        EmojiGroupGridAdapter adapter;
         // Recycled rows refill the existing inner adapter rather than creating a new one.
         if (rvEmoji.getAdapter() == null) {
-            adapter = new EmojiGroupAdapter2(classify.getEmojis(), 1);
+            adapter = new EmojiGroupGridAdapter(classify.getEmojis(), 1);
             rvEmoji.setAdapter(adapter);
         } else {
-            adapter = (EmojiGroupAdapter2) rvEmoji.getAdapter();
+            adapter = (EmojiGroupGridAdapter) rvEmoji.getAdapter();
             adapter.setNewData(classify.getEmojis());
             adapter.notifyDataSetChanged();
         }

@@ -39,8 +39,8 @@ public class DiyTypeAdapter extends BaseQuickAdapter {
         // A new layout manager and adapter are created on every bind, so scrolling rebuilds the
         // inner grid each time the row is reused.
         rvEmoji.setLayoutManager(new GridLayoutManager(mContext, 3));
-        // The second argument is stored by EmojiGroupAdapter2 but not used in its binding.
-        EmojiGroupAdapter2 adapter = new EmojiGroupAdapter2(item.getEmojis(), 1);
+        // The second argument is stored by EmojiGroupGridAdapter but not used in its binding.
+        EmojiGroupGridAdapter adapter = new EmojiGroupGridAdapter(item.getEmojis(), 1);
         rvEmoji.setAdapter(adapter);
         adapter.setOnRecyclerViewItemClickListener(new OnRecyclerViewItemClickListener() {
             @Override

@@ -16,13 +16,13 @@ import java.util.List;
 /**
  * Grid of emoji group icons used as the nested grid in DiyTypeAdapter.
  */
-public class EmojiGroupAdapter2 extends BaseQuickAdapter {
+public class EmojiGroupGridAdapter extends BaseQuickAdapter {
 
     private int itemSize;
 
     private int type;
 
-    public EmojiGroupAdapter2(List<EmojiGroupEntity> data, int type) {
+    public EmojiGroupGridAdapter(List<EmojiGroupEntity> data, int type) {
         super(R.layout.grid_item_emoji_group, data);
         itemSize = GridSizes.getGroupItemSize(MyApplication.getInstance());
         // Stored but not read anywhere in this class.

@@ -14,8 +14,8 @@ import java.util.List;
  * Binds one collect group row in edit mode. The raw List accepts anything, but every item must be
  * a CollectGroupEntity or convert throws ClassCastException.
  */
-public class CollectGroupAdapter2 extends BaseQuickAdapter {
-    public CollectGroupAdapter2(List data) {
+public class CollectGroupEditAdapter extends BaseQuickAdapter {
+    public CollectGroupEditAdapter(List data) {
         super(R.layout.list_item_collect_group_edit, data);
     }
 
