@@ -16,6 +16,7 @@ import com.torrazo.emojikingdom.activity.CollectDIYEditActivity;
 import com.torrazo.emojikingdom.activity.HomeActivity;
 import com.torrazo.emojikingdom.config.StoragePaths;
 import com.torrazo.emojikingdom.fragment.DIYShowFragment;
+import com.torrazo.emojikingdom.util.AppPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +66,8 @@ public class DiyShowTest {
         CollectDIYEditActivity edit = AppHost.next(CollectDIYEditActivity.class);
         AppHost.click(AppHost.row(edit.findViewById(R.id.recyclerView), 0));
         AppHost.click(edit.findViewById(R.id.tvDelete));
-        AppHost.waitFor(() -> !newer.exists());
+        // Deleted, and the page told to look again once the editor is done.
+        AppHost.waitFor(() -> !newer.exists() && AppPrefs.isRefreshCollectDiy());
         assertTrue(older.exists());
 
         home.pause().resume();
