@@ -56,6 +56,7 @@ public class DownloadHisGroupFragment extends BaseFragment implements SwipeRefre
     private ArrayList<DownloadGroupEntity> groupList;
     private List<DownloadGroupEntity> newGroups;
     private DownloadGroupDao groupRepository;
+    private GroupLoadTask loadTask;
 
     private int refreshDelayMs = 1000;//刷新延时，毫秒
 
@@ -68,7 +69,7 @@ public class DownloadHisGroupFragment extends BaseFragment implements SwipeRefre
             rootView = inflater.inflate(R.layout.fragment_download_his_group, container, false);
             ButterKnife.bind(this, rootView);
             initViews();
-            new GroupLoadTask().execute(0);
+            startLoadTask();
         } else {
             // 复用已有视图，先从原父布局中移除
             ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -94,7 +95,7 @@ public class DownloadHisGroupFragment extends BaseFragment implements SwipeRefre
             page = 1;
             groupAdapter.setNewData(groupList);
             groupAdapter.openLoadMore(12, true);// 每次清空recycle以后，需要重新设置是否允许加载更多。
-            new GroupLoadTask().execute(0);
+            startLoadTask();
         }
     }
 
@@ -159,7 +160,7 @@ public class DownloadHisGroupFragment extends BaseFragment implements SwipeRefre
                 page = 1;
                 groupAdapter.setNewData(groupList);
                 groupAdapter.openLoadMore(12, true);// 每次清空recycle以后，需要重新设置是否允许加载更多。
-                new GroupLoadTask().execute(0);
+                startLoadTask();
             }
         }, refreshDelayMs);
     }
@@ -173,11 +174,21 @@ public class DownloadHisGroupFragment extends BaseFragment implements SwipeRefre
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        new GroupLoadTask().execute(0);
+                        if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+                            startLoadTask();
+                        }
                     }
                 }, refreshDelayMs);
             }
         });
+    }
+
+    private void startLoadTask() {
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
+        loadTask = new GroupLoadTask();
+        loadTask.execute(0);
     }
 
 
