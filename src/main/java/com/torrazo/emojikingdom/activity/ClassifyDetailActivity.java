@@ -137,9 +137,13 @@ public class ClassifyDetailActivity extends BaseActivity {
         // The category id goes into the URL path. A null id is formatted as the text "null".
         String url = String.format("bqms/api/v2/getFaceByCate/%1$s",classifyId);
 
+        final int requestPage = page;
         EmojiApiClient.requestApi(url, params, new ApiCallback() {
             @Override
             public void onSuccess(String resultStr) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
 
                 LogUtil.log("NewList_____",resultStr);

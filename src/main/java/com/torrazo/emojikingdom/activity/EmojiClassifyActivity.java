@@ -113,9 +113,13 @@ public class EmojiClassifyActivity extends BaseActivity {
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
         params.put("faceSize", String.valueOf(faceSize));
+        final int requestPage = page;
         EmojiApiClient.requestApi("bqms/api/v2/category/list", params, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 LogUtil.log("classifylist_____", response);
                 // A page 1 response replaces the list; any later page is appended.

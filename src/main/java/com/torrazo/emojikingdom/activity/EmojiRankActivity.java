@@ -187,9 +187,13 @@ public class EmojiRankActivity extends BaseActivity {
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
 
+        final int requestPage = page;
         EmojiApiClient.requestApi("bqms/api/v2/face/rank", params, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 LogUtil.print("ranklist_____", response);
                 // Page 1 replaces the list and later pages append. The clear happens before

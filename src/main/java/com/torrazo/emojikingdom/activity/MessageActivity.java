@@ -148,9 +148,13 @@ public class MessageActivity extends AppCompatActivity {
         if (com.torrazo.emojikingdom.util.AppPrefs.isLogin()) {
             params.put("userName", com.torrazo.emojikingdom.util.AppPrefs.getUserInfo().getUserName());
         }
+        final int requestPage = page;
         EmojiApiClient.requestApi("bqms/api/v2/getMsg", params, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 LogUtil.log("msg_____",response);
                 // A first-page response replaces the list instead of appending to it, whether it

@@ -193,9 +193,13 @@ public class MyFansActivity extends AppCompatActivity {
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
         params.put("userName", userName);
+        final int requestPage = page;
         EmojiApiClient.requestApi("bqms/api/v2/findBeFollow", params, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 LogUtil.log("fans_____", response);
 

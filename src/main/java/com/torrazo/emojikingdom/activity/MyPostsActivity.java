@@ -162,10 +162,14 @@ public class MyPostsActivity extends BaseActivity {
         params.put("page",String.valueOf(page));
         params.put("pagesize",String.valueOf(pageSize));
         params.put("userName",userName);
+        final int requestPage = page;
         EmojiApiClient.requestApi("bqms/api/v2/getArticlesByUserName", params, new ApiCallback() {
 
             @Override
             public void onSuccess(String response) {
+                if (requestPage != page) {
+                    return;
+                }
 
                 srlOuter.setRefreshing(false);
 

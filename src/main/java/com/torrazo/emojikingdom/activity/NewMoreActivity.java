@@ -119,9 +119,13 @@ public class NewMoreActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(11));
+        final int requestPage = page;
         EmojiApiClient.requestApi("bqms/api/v2/face/new", params, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 LogUtil.log("NewList_____", response);
                 // Only the first page replaces the list; later pages append to it.

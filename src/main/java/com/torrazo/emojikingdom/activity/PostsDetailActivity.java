@@ -746,9 +746,13 @@ public class PostsDetailActivity extends BaseActivity {
         params.put("articles_id", postsId);
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
+        final int requestPage = page;
         EmojiApiClient.requestApi("bqms/api/v2/getArticlesReply", params, new ApiCallback() {
             @Override
             public void onSuccess(String result) {
+                if (requestPage != page) {
+                    return;
+                }
                 if (PostsDetailActivity.this == null || PostsDetailActivity.this.isFinishing()) {
                     return;
                 }

@@ -139,9 +139,13 @@ public class SubjectDetailActivity extends BaseActivity {
         params.put("id", subjectId);
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
+        final int requestPage = page;
         EmojiApiClient.requestApi("bqms/api/v2/getBannerZt", params, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 LogUtil.log("subject_____", response);
 

@@ -441,9 +441,13 @@ public class UserPostsActivity extends BaseActivity {
         args.put("pagesize", String.valueOf(pageSize));
         args.put("userName", userName);
 
+        final int requestPage = page;
         EmojiApiClient.requestApi("bqms/api/v2/getArticlesByUserName", args, new ApiCallback() {
             @Override
             public void onSuccess(String data) {
+                if (requestPage != page) {
+                    return;
+                }
                 // The spinner stops on every response, including error statuses and unparseable
                 // bodies.
                 srlOuter.setRefreshing(false);

@@ -157,9 +157,13 @@ public class CollectWeiguanFragment extends BaseFragment implements SwipeRefresh
             map.put("page", page + "");
             map.put("pagesize", "10");
 
+            final int requestPage = page;
             EmojiApiClient.requestApi("bqms/api/v2/findFavorites", map, new ApiCallback() {
                 @Override
                 public void onSuccess(String response) {
+                    if (requestPage != page) {
+                        return;
+                    }
                     srlOuter.setRefreshing(false);
                     LogUtil.d("mArticles_____", response);
                     // Page 1 replaces the list and removes the end footer; later pages add to it.

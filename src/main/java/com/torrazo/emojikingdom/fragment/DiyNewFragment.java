@@ -241,10 +241,14 @@ public class DiyNewFragment extends BaseFragment {
     HashMap<String, String> params = new HashMap<>();
     params.put("pagesize", String.valueOf(pageSize));
     params.put("page", String.valueOf(page));
+    final int requestPage = page;
     EmojiApiClient.requestApi("bqms/api/v2/getModelTypeId", params, new ApiCallback() {
 
       @Override
       public void onSuccess(String response) {
+        if (requestPage != page) {
+          return;
+        }
         srlOuter.setRefreshing(false);
         LogUtil.log("-------------diyhome------------", response);
         List<ImageEntity> imageArray = new ArrayList<>();

@@ -211,9 +211,13 @@ public class ArticlesFollowedFragment extends BaseFragment {
             param.put("page", String.valueOf(page));
             param.put("pagesize", String.valueOf(pageSize));
             param.put("userName", AppPrefs.getUserInfo().getUserName());
+            final int requestPage = page;
             EmojiApiClient.requestApi("bqms/api/v2/getArticlesFollow", param, new ApiCallback() {
                 @Override
                 public void onSuccess(String response) {
+                    if (requestPage != page) {
+                        return;
+                    }
                     // Clearing on page 1 happens here, when the response arrives, so the old list
                     // stays visible during a pull-to-refresh.
                     srlOuter.setRefreshing(false);

@@ -193,9 +193,13 @@ public class ArticlesFragment extends BaseFragment {
         if (AppPrefs.isLogin()) {
             params.put("userName", AppPrefs.getUserInfo().getUserName());
         }
+        final int requestPage = page;
         EmojiApiClient.requestApi("bqms/api/v2/getArticles", params, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 LogUtil.log("mArticles_____", response);
                 // A refresh replaces the list and drops the end footer so load-more can run again.

@@ -211,9 +211,13 @@ public class ArticlesNewFragment extends BaseFragment {
         if (AppPrefs.isLogin()) {
             map.put("userName", AppPrefs.getUserInfo().getUserName());
         }
+        final int requestPage = page;
         EmojiApiClient.requestApi("bqms/api/v2/getArticlesNew", map, new ApiCallback() {
             @Override
             public void onSuccess(String data) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 LogUtil.log("mArticles_____", data);
                 // A refresh replaces the list and drops the "no more" footer and new-message
