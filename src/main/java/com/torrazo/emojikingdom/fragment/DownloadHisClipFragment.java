@@ -186,8 +186,8 @@ public class DownloadHisClipFragment extends BaseFragment implements SwipeRefres
 
     @Override
     public void onLoadMoreRequested() {
-        // Posted to the view's queue and then delayed by 1 s, so each load-more request starts one
-        // extra load task.
+        // Posted to the view's queue and then delayed by 1 s; a load task still running answers the
+        // request itself.
         clip_swipeLayout.post(new Runnable() {
             @Override
             public void run() {
