@@ -207,6 +207,9 @@ public class ClassifyDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 // A network error steps the page back, and the adapter is told more data may
                 // still exist.

@@ -190,6 +190,9 @@ public class EmojiClassifyActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable t) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 // A failed request rolls back the page counter and leaves load more on so it can
                 // be retried.

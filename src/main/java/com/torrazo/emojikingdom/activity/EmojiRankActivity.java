@@ -252,6 +252,9 @@ public class EmojiRankActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 // A network error also rolls back the page and, as with a parse failure, leaves
                 // load-more enabled so the same page can be requested again.

@@ -223,6 +223,9 @@ public class MessageActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable throwable) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 // The page is stepped back and load-more is left on, so the next scroll retries
                 // the same page.

@@ -257,6 +257,9 @@ public class MyFollowActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 // A network error rolls the page back and keeps load-more enabled so the same page
                 // can be retried.

@@ -258,6 +258,9 @@ public class MyPostsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 // Stepping back on error can bring page to 0 after a failed first load; a refresh
                 // sets it back to 1.

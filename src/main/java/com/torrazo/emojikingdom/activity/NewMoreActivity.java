@@ -181,6 +181,9 @@ public class NewMoreActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 // Errors rewind the page and leave load-more enabled so the user can try again.
                 if (page > 1) {

@@ -185,6 +185,9 @@ public class OriginalEmojiListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 // Network errors rewind the page and keep load-more enabled so it can be retried.
                 if (page > 0) {

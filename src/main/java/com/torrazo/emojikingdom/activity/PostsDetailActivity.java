@@ -816,6 +816,9 @@ public class PostsDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 // A network error rolls back the page and leaves load-more enabled, so the page
                 // can be retried.

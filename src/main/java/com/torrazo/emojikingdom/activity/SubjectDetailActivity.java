@@ -216,6 +216,9 @@ public class SubjectDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 // Undoes the page advance on network failure and reopens load-more so the same
                 // page can be asked for again.

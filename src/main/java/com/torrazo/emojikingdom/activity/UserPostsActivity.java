@@ -540,6 +540,9 @@ public class UserPostsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
 
                 // A network error also stops the spinner and steps the page back, and load-more is

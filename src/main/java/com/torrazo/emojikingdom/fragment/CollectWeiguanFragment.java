@@ -264,6 +264,9 @@ public class CollectWeiguanFragment extends BaseFragment implements SwipeRefresh
 
                 @Override
                 public void onError(Throwable t) {
+                    if (requestPage != page) {
+                        return;
+                    }
                     srlOuter.setRefreshing(false);
                     // After a network error the page is stepped back, since it was raised before
                     // the request.

@@ -305,6 +305,9 @@ public class DiyNewFragment extends BaseFragment {
 
       @Override
       public void onError(Throwable e) {
+        if (requestPage != page) {
+          return;
+        }
         srlOuter.setRefreshing(false);
         // Lowers the page number so the failed page is requested again next time.
         if (page > 0) {

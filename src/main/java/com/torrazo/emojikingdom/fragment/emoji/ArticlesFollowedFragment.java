@@ -309,6 +309,9 @@ public class ArticlesFollowedFragment extends BaseFragment {
 
                 @Override
                 public void onError(Throwable e) {
+                    if (requestPage != page) {
+                        return;
+                    }
                     srlOuter.setRefreshing(false);
                     // A network error undoes the page step like an empty result; the list and
                     // footer are left unchanged.

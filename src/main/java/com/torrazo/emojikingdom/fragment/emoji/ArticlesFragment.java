@@ -277,6 +277,9 @@ public class ArticlesFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable throwable) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 if (page > 0)
                     page--;

@@ -296,6 +296,9 @@ public class ArticlesNewFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable throwable) {
+                if (requestPage != page) {
+                    return;
+                }
                 srlOuter.setRefreshing(false);
                 // The page counter is rolled back and load-more stays enabled so the user can
                 // retry.
