@@ -273,9 +273,11 @@ public class SearchReasultActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable throwable) {
-				// On failure only the button is re-enabled; the refresh spinner and page number
-				// are left unchanged.
+				// On failure the button is re-enabled, the refresh spinner stops and load-more can
+				// run again; the page number is left unchanged.
 				tv_head_right.setEnabled(true);
+				swipeLayout.setRefreshing(false);
+				resultAdapter.notifyDataChangedAfterLoadMore(true);
 			}
 		});
 	}

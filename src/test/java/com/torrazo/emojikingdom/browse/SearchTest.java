@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +24,8 @@ import com.torrazo.emojikingdom.activity.SearchReasultActivity;
 import com.torrazo.emojikingdom.database.SearchWordDao;
 import com.torrazo.emojikingdom.entity.SearchWord;
 
+import apiserver.ApiServer;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The search screen (hot words, history) and its results. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,5 +166,31 @@ public class SearchTest {
         AppHost.click(results.findViewById(R.id.tv_head_right));
         assertEquals("输入关键字", ShadowToast.getTextOfLatestToast());
         assertEquals(3, history().size());
+    }
+
+    @Test
+    public void aFailedSearchStopsTheSpinnerAndIsAskedForAgain() throws Exception {
+        Intent intent = new Intent(app, SearchReasultActivity.class).putExtra("keyWord", "搞笑");
+        SearchReasultActivity results = Robolectric.buildActivity(SearchReasultActivity.class, intent).setup().get();
+        RecyclerView list = results.findViewById(R.id.recyclerView);
+        SwipeRefreshLayout refresh = results.findViewById(R.id.swipeLayout);
+        Browse.rows(list, 12);
+        AtomicInteger failed = new AtomicInteger();
+        ApiServer.Endpoint serves = AppHost.server().on("getFaceByWord", form -> {
+            failed.incrementAndGet();
+            throw new IllegalStateException("server down");
+        });
+        try {
+            AppHost.pull(refresh);
+            AppHost.waitFor(() -> failed.get() > 0);
+            AppHost.waitFor(() -> !refresh.isRefreshing());
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            AppHost.waitFor(() -> failed.get() > 1);
+            AppHost.pass(Duration.ofMillis(100));
+        } finally {
+            AppHost.server().on("getFaceByWord", serves);
+        }
+        Browse.scrollToEnd(list, 21);
+        assertFalse(Browse.loadsMore(list));
     }
 }
