@@ -1,6 +1,7 @@
 package com.torrazo.emojikingdom.floating;
 
 import android.app.Dialog;
+import android.content.Context;
 
 import butterknife.OnClick;
 
@@ -32,7 +33,7 @@ public class FloatDialog extends Dialog {
 
     }
 
-    protected FloatDialog() {
-        super(null);
+    protected FloatDialog(Context context) {
+        super(context);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -17,10 +18,14 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.torrazo.emojikingdom.AppHost;
+import com.torrazo.emojikingdom.R;
+import com.torrazo.emojikingdom.floating.FloatDialog;
 import com.torrazo.emojikingdom.floating.FloatView;
 import com.torrazo.emojikingdom.floating.FloatWindowManager;
 import com.torrazo.emojikingdom.floating.FloatWindowService;
 import com.torrazo.emojikingdom.floating.FloatingActivity;
+
+import butterknife.ButterKnife;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +99,18 @@ public class FloatTest {
             service.destroy();
             FloatWindowManager.hide();
         }
+    }
+
+    @Test
+    public void aFloatDialogClosesOnATapOutsideItsPanel() {
+        FloatDialog dialog = new FloatDialog(Robolectric.buildActivity(Activity.class).setup().get()) {
+        };
+        dialog.setContentView(R.layout.dialog_share);
+        ButterKnife.bind(dialog);
+        dialog.show();
+        AppHost.click(dialog.findViewById(R.id.llDialog));
+        assertTrue(dialog.isShowing());
+        AppHost.click(dialog.findViewById(R.id.rlOuter));
+        assertFalse(dialog.isShowing());
     }
 }
