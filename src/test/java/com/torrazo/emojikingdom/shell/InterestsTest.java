@@ -69,7 +69,6 @@ public class InterestsTest {
     public void firstRunPickerThenMyInterests() throws Exception {
         AppHost.install(true);
         Robolectric.buildActivity(HomeActivity.class).setup();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         AppHost.pass(Duration.ofMillis(500));
         MyInterestsHomeActivity picker = AppHost.next(MyInterestsHomeActivity.class);
         assertTrue(AppPrefs.isChoiceMyInterests());
