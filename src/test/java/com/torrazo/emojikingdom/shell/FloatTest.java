@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
@@ -36,16 +37,27 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /** The floating shortcut over QQ and WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The host reports pkg as the app used last (at time t). */
+    private final Map<String, UsageStats> usage = new HashMap<>();
+
+    /**
+     * The host reports pkg as the app used last (at time t). Each app's stats are listed once, before the
+     * service's timer reads them (the host's list is not safe to add to while another thread reads it);
+     * later only the time changes.
+     */
     private void inFront(String pkg, long t) {
-        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
-                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg)
-                        .setFirstTimeStamp(0).setLastTimeStamp(t).setLastTimeUsed(t).build());
+        if (!usage.containsKey(pkg)) {
+            usage.put(pkg, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg).build());
+            shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY, usage.get(pkg));
+        }
+        usage.get(pkg).mLastTimeUsed = t;
     }
 
     private FloatView shown() {
@@ -65,9 +77,11 @@ public class FloatTest {
 
     @Test
     public void shortcutFloatsOverQqOrWechatAndOpensItsScreen() throws Exception {
+        inFront("com.tencent.mm", 0);
+        inFront("com.tencent.mobileqq", 0);
+        inFront("com.android.launcher3", 1000);
         ServiceController<FloatWindowService> service = Robolectric.buildService(FloatWindowService.class).create();
         try {
-            inFront("com.android.launcher3", 1000);
             Thread.sleep(1500);
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(FloatWindowManager.isShowing());
