@@ -91,8 +91,8 @@ public class InterestsTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         AppHost.click(settings.findViewById(R.id.ll_wodexingqu));
         MyInterestsActivity mine = AppHost.next(MyInterestsActivity.class);
-        AppHost.waitFor(() -> rows(mine).contains("爱情*"));
-        assertEquals(List.of("萌宠", "搞笑*", "可爱*", "爱情*", "上班族", "吃货"), rows(mine));
+        // Marked on a background thread: wait for all three.
+        AppHost.waitFor(() -> rows(mine).equals(List.of("萌宠", "搞笑*", "可爱*", "爱情*", "上班族", "吃货")));
         tap(mine, 1);
         tap(mine, 5);
         assertEquals(List.of("3", "4", "6"), stored());
